@@ -1,0 +1,5 @@
+package com.a.a.measure.base;
+
+public abstract class MeasureBase
+{
+}

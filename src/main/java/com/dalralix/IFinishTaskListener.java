@@ -1,0 +1,5 @@
+package com.dalralix;
+
+public interface IFinishTaskListener {
+    void onFinishTask();
+}

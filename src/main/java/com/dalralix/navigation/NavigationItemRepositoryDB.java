@@ -1,0 +1,324 @@
+package com.dalralix.navigation;
+
+import android.os.AsyncTask;
+
+import com.dalralix.app.lists.EObjectBasicType;
+import com.dalralix.app.lists.FindAllCatChildsObjectBasicLightDAO;
+import com.dalralix.app.lists.FindAllVideoItemChildsObjectBasicLightDAO;
+import com.dalralix.app.lists.ICategoryChildsRetriever;
+import com.dalralix.app.lists.ObjectBasicLight;
+import com.dalralix.database.DAO.DeletePlayListDAO;
+import com.dalralix.database.DAO.FindAllCategoryOnDemandDAO;
+import com.dalralix.database.DAO.FindAllFavorites;
+import com.dalralix.database.DAO.FindAllItemOnDemandDAO;
+import com.dalralix.database.DAO.FindAllPlayListOnDemandDAO;
+import com.dalralix.database.DAO.UpdateFavouriteFlagVideoItemDAO;
+import com.dalralix.database.DAO.UpdateVideoPlayListDAO;
+import com.dalralix.model.ObjectBasic;
+import com.dalralix.model.VideoCategory;
+import com.dalralix.model.VideoItem;
+import com.dalralix.model.VideoPlayList;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Database-backed repository. Asynchronous methods start a LoadAsyncItemsFromDB tagged with an
+ * operation constant. Synchronous methods run the same DAO queries on the calling thread.
+ */
+public class NavigationItemRepositoryDB implements NavigationItemRepository, ICategoryChildsRetriever {
+
+    /**
+     * Tags are compared ignoring case in doInBackground, so they must stay distinct regardless of
+     * case.
+     */
+    private static final String FIND_ALL_PLAY_LIST_OPERATION = "FIND_ALL_PLAY_LIST_OPERATION";
+    private static final String FIND_ALL_PLAY_LIST_CHILDS_OPERATION = "FIND_ALL_PLAY_LIST_CHILDS_OPERATION";
+    private static final String FIND_ALL_CATEGORY_CHILDS_OPERATION = "FIND_ALL_CATEGORY_CHILDS_OPERATION";
+    private static final String DELETE_ROOT_ELEMENT_OPERATION = "DELETE_ROOT_ELEMENT_OPERATION";
+
+    @Override
+    public void  findAllPlayLists( String searchText, NavigationItemRepositoryFinishListener onFinishListener ) {
+
+        // The -1 paging values are never read by this operation.
+        new LoadAsyncItemsFromDB(FIND_ALL_PLAY_LIST_OPERATION, searchText, null, null,  -1, -1,  onFinishListener).execute();
+    }
+
+    @Override
+    public List<ObjectBasic> findAllPlayLists( String searchText ) {
+
+        List<ObjectBasic>  l1 = new ArrayList<>();
+
+        // Same query as the FIND_ALL_PLAY_LIST_OPERATION branch of the task.
+        l1.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
+
+        return l1;
+    }
+
+    @Override
+    public void  findAllPlayListsChilds( String searchText, ObjectBasic parentPlayList, int cantObjectRequired,
+                                         int currentPage, NavigationItemRepositoryFinishListener onFinishListener ) {
+
+        new LoadAsyncItemsFromDB(FIND_ALL_PLAY_LIST_CHILDS_OPERATION, searchText, parentPlayList, null,
+                cantObjectRequired, currentPage, onFinishListener).execute();
+    }
+
+    @Override
+    public List<ObjectBasic> findAllPlayListsChilds(String searchText, ObjectBasic currentParentItem, int cantObjectRequired, int currentPage) {
+
+        List<ObjectBasic>  l1 = new ArrayList<>();
+
+        // The parent must be a VideoPlayList, or the cast throws ClassCastException. Its url and
+        // name select the child categories.
+        l1.addAll( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)currentParentItem).getUrl(),
+                                                    currentParentItem.getName(),searchText,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+
+        return l1;
+    }
+
+    @Override
+    public void  findAllCategoryChilds(  String searchText, ObjectBasic parentCategory, String rootParentId,
+                                         int cantObjectRequired, int currentPage,
+                                         NavigationItemRepositoryFinishListener onFinishListener) {
+
+        new LoadAsyncItemsFromDB(FIND_ALL_CATEGORY_CHILDS_OPERATION, searchText, parentCategory, rootParentId,
+                                cantObjectRequired, currentPage, onFinishListener).execute();
+    }
+
+    @Override
+    public void                     deleteRootElement( ObjectBasic element, NavigationItemRepositoryFinishListener onFinishListener ) {
+
+        // A delete needs only the element; search and paging arguments are not read.
+        new LoadAsyncItemsFromDB(DELETE_ROOT_ELEMENT_OPERATION, null, element, null,  -1, -1,  onFinishListener ).execute();
+    }
+
+    public ArrayList<Map> findAllFavorities() {
+
+        // The cast requires the DAO to return an ArrayList; any other List type throws
+        // ClassCastException.
+        return (ArrayList<Map>) new FindAllFavorites().getResult();
+    }
+
+    public List<ObjectBasicLight> findAllPlayListChildsLight( String searchText ) {
+
+        return new FindAllCatChildsObjectBasicLightDAO(searchText, EObjectBasicType.LIST).getResult();
+    }
+
+    public VideoCategory          getCategoryById(Integer categId) {
+
+        // Takes the first match; an empty result throws IndexOutOfBoundsException.
+        return new FindAllCategoryOnDemandDAO(categId).getResult().get(0);
+    }
+
+    @Override
+    public List<ObjectBasic>    findAllCategoryChilds( String searchText, ObjectBasic parentCategory, String rootParentId, int cantObjectRequired, int currentPage ) {
+
+        List<ObjectBasic>  l1 = new ArrayList<>();
+
+        // Subcategories come first, then video items. Both queries get the same size and offset,
+        // so page 2 of 10 asks for categories 10-19 and items 10-19. One page may hold up to twice
+        // cantObjectRequired entries.
+        l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+
+        l1.addAll( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+
+        return l1;
+    }
+
+    public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String searchText ) { //LIGHT
+
+        // Categories first, then video items; the list returned by the DAO must accept addAll.
+        List<ObjectBasicLight> resultCats = new FindAllCatChildsObjectBasicLightDAO(parentCategory.calculateParentCatKey(), EObjectBasicType.CATEGORY).getResult();
+        resultCats.addAll(new FindAllVideoItemChildsObjectBasicLightDAO("" + parentCategory.getId(), searchText).getResult());
+        return resultCats;
+    }
+
+
+    /**
+     * Runs one repository operation in the background and delivers its list to the listener on the
+     * main thread.
+     */
+    class LoadAsyncItemsFromDB extends AsyncTask<String, String, List<ObjectBasic> > {
+
+        private String                                                  operation;
+        private String                                                  searchText;
+        private ObjectBasic                                             element;
+        private String                                                  rootParentId;
+        private int                                                     paginationItemSize;
+        private NavigationItemRepositoryFinishListener                  onFinishListener;
+        private int                                                     currentPage;
+
+        LoadAsyncItemsFromDB (String operation, String searchText, ObjectBasic element, String rootParentId, int paginationItemSize, int currentPage,
+                              NavigationItemRepositoryFinishListener onFinishListener ) {
+            super();
+            this.operation = operation;
+            this.searchText = searchText;
+            this.element = element;
+            this.rootParentId = rootParentId;
+            this.paginationItemSize = paginationItemSize;
+            this.currentPage = currentPage;
+            this.onFinishListener = onFinishListener;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected List<ObjectBasic> doInBackground( String... params ) {
+
+            // An operation matching no tag falls through to an empty list.
+            if (operation.equalsIgnoreCase(FIND_ALL_PLAY_LIST_OPERATION) ) {
+
+                List<ObjectBasic>  l1 = new ArrayList<>();
+
+                l1.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
+
+                return l1;
+            }
+            else  if (operation.equalsIgnoreCase(FIND_ALL_PLAY_LIST_CHILDS_OPERATION)) {
+
+                List<ObjectBasic>  l1 = new ArrayList<>();
+
+                // element must be a VideoPlayList here.
+                l1.addAll( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)element).getUrl(),
+                        element.getName(), this.searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
+
+                return l1;
+            }
+            else  if (operation.equalsIgnoreCase(FIND_ALL_CATEGORY_CHILDS_OPERATION)) {
+
+                List<ObjectBasic>  l1 = new ArrayList<>();
+
+                // element must be a VideoCategory; its parent key selects the subcategories.
+                l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) element).calculateParentCatKey(),
+                                                        this.searchText ,  this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
+
+                l1.addAll( new FindAllItemOnDemandDAO( "" + element.getId(), rootParentId, this.searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
+
+                return l1;
+            }
+            else  if (operation.equalsIgnoreCase(DELETE_ROOT_ELEMENT_OPERATION)) {
+
+                // element must be a VideoPlayList. After this branch the task reports an empty
+                // list.
+                DeletePlayListDAO deletePlayList = new DeletePlayListDAO( ( (VideoPlayList)element).getUrl(), true );
+            }
+
+
+            // Reached by the delete branch and by unknown tags. Collections.emptyList is
+            // immutable, so listeners must not add to it.
+            return Collections.emptyList();
+        }
+
+        protected void onPostExecute( List<ObjectBasic> entries_ ) {
+            // Runs on the main thread; a null listener throws here.
+            onFinishListener.onFinish( entries_ );
+        }
+    }
+
+
+
+    public VideoItem getVideoItemById(int videoId ) {
+
+        // First match only; no match throws IndexOutOfBoundsException.
+        return new FindAllItemOnDemandDAO(Integer.valueOf(videoId)).getResult().get(0);
+    }
+
+    public void updateVideoPlayList(int programId, String languageSelected,
+                                    boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener) {
+
+        // languageSelected becomes the task's nombre argument.
+        new NavigationItemRepositoryDB.UpdateAsyncVideoPlayListFromDB(programId, languageSelected, isFavourite,
+                navigationUpdateItemRepositoryFinishListener).execute();
+    }
+
+    public void updateVideoItem(int videoId, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener) {
+
+        new NavigationItemRepositoryDB.UpdateAsyncVideoItemFromDB(videoId, isFavourite,
+                navigationUpdateItemRepositoryFinishListener).execute();
+    }
+
+
+    /**
+     * Updates a playlist's favourite flag in the background, then signals completion without a
+     * result.
+     */
+    class UpdateAsyncVideoPlayListFromDB extends AsyncTask<String, String, String> {
+
+        private int id;
+        private String nombre;
+        private final boolean isFav;
+        private NavigationUpdateItemRepositoryFinishListener             onFinishListener;
+
+        UpdateAsyncVideoPlayListFromDB(int id, String nombre, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener onFinishListener ) {
+            super();
+            this.id = id;
+            this.nombre = nombre;
+            this.isFav = isFavourite;
+            this.onFinishListener = onFinishListener;
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String doInBackground( String... params ) {
+
+            UpdateVideoPlayListDAO updateVideoPlayListDAO = new UpdateVideoPlayListDAO(id, nombre, isFav);
+
+            return null;
+        }
+
+        /**
+         * The String result is always null and is ignored.
+         */
+        protected void onPostExecute( String result_ ) {
+            onFinishListener.onFinish( );
+        }
+    }
+
+    /**
+     * Same pattern for the favourite flag of a single video item.
+     */
+    class UpdateAsyncVideoItemFromDB extends AsyncTask<String, String, String> {
+
+        private int id;
+        private final boolean isFav;
+        private NavigationUpdateItemRepositoryFinishListener             onFinishListener;
+
+        UpdateAsyncVideoItemFromDB(int id, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener onFinishListener ) {
+            super();
+            this.id = id;
+            this.isFav = isFavourite;
+            this.onFinishListener = onFinishListener;
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String doInBackground( String... params ) {
+
+            UpdateFavouriteFlagVideoItemDAO updateFavouriteFlagVideoItemDAO = new UpdateFavouriteFlagVideoItemDAO(id, isFav);
+
+            return null;
+        }
+
+        protected void onPostExecute( String result_ ) {
+            onFinishListener.onFinish( );
+        }
+    }
+
+    public List<VideoItem> findVideoItemWithFavoritoFlag()  {
+
+        return new FindAllItemOnDemandDAO().getResult();
+    }
+
+}

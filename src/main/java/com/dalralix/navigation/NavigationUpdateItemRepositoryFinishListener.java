@@ -1,0 +1,10 @@
+package com.dalralix.navigation;
+
+public interface NavigationUpdateItemRepositoryFinishListener {
+
+    /**
+     * Signals that a favourite update finished; no result is passed.
+     */
+    public void onFinish( );
+
+}

@@ -1,0 +1,110 @@
+package com.dalralix.parser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parses an #EXTM3U playlist into lists of nodes keyed by group, kept in first-seen order by the
+ * LinkedHashMap.
+ */
+public class ExtM3uParser {
+	
+	private final static String TAG_IPTV = "#EXTM3U";
+	private final static String TAG_GROUP_TITLE = "group-title";
+	private final static String TAG_GROUP_URL_IMAGEN = "tvg-logo";
+	private final static String TAG_CATEGORY_URL_IMAGEN = "cat-logo";
+	private final static String TAG_GROUP_URL_TYPE = "urlType";
+	private final static String TAG_GROUP_VACIO = "vacío";
+
+	private InputStream datos;
+
+	public ExtM3uParser(InputStream datos) {
+		this.datos = datos;
+	}
+	
+	public Map<String,List<NodoM3U>> parse() throws IOException {
+		Map<String,List<NodoM3U>> resultado = new LinkedHashMap<String,List<NodoM3U>>();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(datos));
+		
+		//Sólo se verificará que esté en el formato que maneja ésta clase
+		if(reader.ready()){
+			String headerFirstLine = reader.readLine();
+			// Only the first line is checked, and only when the stream has data at the start.
+			if(!headerFirstLine.startsWith(TAG_IPTV))
+				throw new RuntimeException("Los datos no tienen el header "+TAG_IPTV);
+		}
+
+		// Inicio a leer la información del M3u
+		while(reader. ready()){
+			// Entries are read as strict pairs, an info line then its link line. An odd last line
+			// leaves the link null.
+			String categoriaLine = reader.readLine();
+			String link = reader.readLine();
+			NodoM3U nuevoElemento = constructNodo(link, categoriaLine);
+			List<NodoM3U> listado = resultado.get(nuevoElemento.getGroup());
+			
+			// The first node of a group creates its list, so map order follows each group's first
+			// appearance.
+			if(listado == null){
+				listado = new ArrayList<NodoM3U>();
+				resultado.put((nuevoElemento.getGroup() == null ? TAG_GROUP_VACIO : nuevoElemento.getGroup()), listado);
+			}
+			
+			listado.add(nuevoElemento);
+		}
+
+		return resultado;
+	}
+
+	/**
+	 * A line with fewer than two comma-separated parts gives a node with only its URL set.
+	 */
+	private NodoM3U constructNodo(String link, String categoriaLine){
+		NodoM3U nuevoElemento = new NodoM3U();
+		nuevoElemento.setUrl(link);
+		String[] partes = categoriaLine.split(",");
+		
+		if(partes.length < 2)
+			partes = categoriaLine.split(",");
+
+		if(partes.length >= 2){
+			nuevoElemento.setName(partes[1].trim());
+			// Attributes are split at a quote followed by a space. For each piece, the value is
+			// everything after the first '=' with quotes removed.
+			String[] partes2 = partes[0].split("\" ");
+			for (String string : partes2) {
+        if (string.contains(TAG_GROUP_TITLE)) {
+          nuevoElemento.setGroup(string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", ""));
+        }
+        if (string.contains(TAG_GROUP_URL_IMAGEN)) {
+          String logo = string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", "");
+          // A logo is kept only when it starts with "http", which also covers https. Other values
+          // are ignored.
+          if (logo.startsWith("http") || logo.startsWith("https"))
+            nuevoElemento.setUrlImagen(logo);
+        }
+        if (string.contains(TAG_GROUP_URL_TYPE)) {
+          nuevoElemento.setUrlType(string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", ""));
+        }
+        if (string.contains(TAG_CATEGORY_URL_IMAGEN)) {
+          String logo = string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", "");
+          if (logo.startsWith("http") || logo.startsWith("https"))
+            nuevoElemento.setUrlImageCat(logo);
+        }
+      }
+
+			// A missing or blank group-title falls back to TAG_GROUP_VACIO.
+			if(nuevoElemento.getGroup() == null || nuevoElemento.getGroup().trim().isEmpty()) {
+				nuevoElemento.setGroup(TAG_GROUP_VACIO);
+      }
+		}
+
+		return nuevoElemento;
+	}
+}

@@ -1,0 +1,8 @@
+package com.dalralix.widget;
+
+/**
+ * Callback for a dialog click, with no arguments.
+ */
+public interface DialogClickListener {
+    public void onClick();
+}
