@@ -44,7 +44,7 @@ public abstract class SQLFacade<TypeIn, TypeOut> implements SQLFacadeRemote<Type
     }
 
     @Override
-    public SQLiteStatement prepareStatement(Object[] params) {
+    public SQLiteStatement prepareStatement(Object... params) {
 
         SQLiteStatement statement = getDb().compileStatement(getSQLSentence());
 

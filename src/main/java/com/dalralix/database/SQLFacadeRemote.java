@@ -18,7 +18,7 @@ public interface SQLFacadeRemote<TypeIn, TypeOut, Statement extends SQLiteStatem
     void openDBReadable() throws SQLiteCantOpenDatabaseException;
 
     // prepareStatement to bind Varaibles
-    SQLiteStatement prepareStatement(Object[] params);
+    SQLiteStatement prepareStatement(Object... params);
 
     // Run query and store the result
     void runSentence() throws SQLiteException;

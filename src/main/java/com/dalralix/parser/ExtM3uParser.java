@@ -42,12 +42,16 @@ public class ExtM3uParser {
 
 		// Inicio a leer la información del M3u
 		while(reader. ready()){
-			// Entries are read as strict pairs, an info line then its link line. An odd last line
-			// leaves the link null.
+			// Each entry is an #EXTINF line and the next line that is neither blank nor a tag. Other
+			// lines are skipped; a last entry without link keeps it null.
 			String categoriaLine = reader.readLine();
+			if(!categoriaLine.startsWith("#EXTINF"))
+				continue;
 			String link = reader.readLine();
+			while(link != null && (link.trim().isEmpty() || link.startsWith("#")))
+				link = reader.readLine();
 			NodoM3U nuevoElemento = constructNodo(link, categoriaLine);
-			List<NodoM3U> listado = resultado.get(nuevoElemento.getGroup());
+			List<NodoM3U> listado = resultado.get(nuevoElemento.getGroup() == null ? TAG_GROUP_VACIO : nuevoElemento.getGroup());
 			
 			// The first node of a group creates its list, so map order follows each group's first
 			// appearance.
@@ -68,7 +72,8 @@ public class ExtM3uParser {
 	private NodoM3U constructNodo(String link, String categoriaLine){
 		NodoM3U nuevoElemento = new NodoM3U();
 		nuevoElemento.setUrl(link);
-		String[] partes = categoriaLine.split(",");
+		// Only the first comma ends the attributes, so a name may hold commas.
+		String[] partes = categoriaLine.split(",", 2);
 		
 		if(partes.length < 2)
 			partes = categoriaLine.split(",");

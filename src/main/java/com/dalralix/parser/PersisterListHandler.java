@@ -86,6 +86,8 @@ public class PersisterListHandler {
             if (listDownloadStatus != null) listDownloadStatus.onDownloadListOk();
 
             NodoLista nodeList = handleDownloadM3U(url, fileListName);
+            // The list, its categories and its items are all keyed by the same plain URL.
+            nodeList.url = this.application.decryptIFNeccesary(nodeList.url == null ? url : nodeList.url);
             // A given listName replaces the name stored in the JSON.
             if (listName != null) nodeList.name = listName;
             persistPlayList(nodeList, progressReceiver);
@@ -152,9 +154,9 @@ public class PersisterListHandler {
 
         if (node.groups != null) {
             for (NodoLista.NodoCategoria nodeNested : node.groups) {
-                // Children receive this category's key from calculateParentCatKey and node.name as
-                // their list name.
-                recursivePersistCategory(application, nodeList, node.name, item.calculateParentCatKey(), nodeNested);
+                // Children receive this category's key as parent and as list name, so every key
+                // below a list starts with the list URL.
+                recursivePersistCategory(application, nodeList, item.calculateParentCatKey(), item.calculateParentCatKey(), nodeNested);
             }
         }
 
@@ -199,7 +201,8 @@ public class PersisterListHandler {
     private void handleDownloadExtM3u(String url, String fileListName, String listName, PlayListHandler.ProgressReceiver progressReceiver)
             throws IOException {
 
-        String provName = url.substring(url.indexOf("//") + 2, url.lastIndexOf("/"));
+        int hostStart = url.indexOf("//") + 2;
+        String provName = url.substring(hostStart, url.lastIndexOf("/") >= hostStart ? url.lastIndexOf("/") : url.length());
         provName = provName.replace(":", "_");
         Map<String, String> params = new HashMap<String, String>();
         String[] pms = url.split("&");

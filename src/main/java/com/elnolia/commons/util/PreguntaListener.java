@@ -1,0 +1,5 @@
+package com.elnolia.commons.util;
+
+public interface PreguntaListener {
+    void onRespuesta(boolean respuesta);
+}

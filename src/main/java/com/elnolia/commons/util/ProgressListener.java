@@ -1,0 +1,7 @@
+package com.elnolia.commons.util;
+
+public interface ProgressListener {
+    void onUpdate(String status);
+
+    void onFinish();
+}
