@@ -24,7 +24,7 @@ import com.elnolia.commons.cast.Casty;
 import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.user.ElegirPublicidadHandler;
 import com.elnolia.commons.user.api.model.LoginResponseInfo;
-import com.elnolia.commons.user.perfil.PerfilActivity;
+import com.elnolia.commons.user.perfil.EditarPerfilActivity;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -99,7 +99,7 @@ public class MenuController {
         navigationView.findViewById(R.id.opt_menu_reproducir).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                closeDrawer();
+                MenuController.this.updateLayer(R.id.opt_menu_reproducir);
                 ((ListActivity)ctx).selectTabReproducir();
             }
         });
@@ -180,7 +180,7 @@ public class MenuController {
                 @Override
                 public void onClick(View v) {
                     closeDrawer();
-                    Intent settingsIntent = new Intent(ctx, PerfilActivity.class).putExtra("loginResponse", loginResponseInfo);
+                    Intent settingsIntent = new Intent(ctx, EditarPerfilActivity.class).putExtra("loginResponse", loginResponseInfo);
                     ctx.startActivity(settingsIntent);
                 }
             });
@@ -287,7 +287,7 @@ public class MenuController {
         return v;
     }
     /**
-     * Returns true only when WRITE_EXTERNAL_STORAGE is granted at the moment of the call. The
+     * Returns true only when read and write external storage are granted at the moment of the call. The
      * permission request is asynchronous, so a call that triggers it still returns false. Request
      * code 1 is used for the request.
      */
@@ -308,7 +308,7 @@ public class MenuController {
         }
         // Before M there is no runtime request, and this check alone decides the result.
         int access1= ctx.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int access2= ctx.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int access2= ctx.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (access1 == PackageManager.PERMISSION_GRANTED && access2 == PackageManager.PERMISSION_GRANTED) {
             return true;

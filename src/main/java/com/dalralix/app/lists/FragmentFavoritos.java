@@ -89,13 +89,13 @@ public class FragmentFavoritos extends Fragment implements IItemsHandler, IOpera
             public void onFinish() {
                 String txt_favorito;
                 if(isFavorito) {
-                    txt_favorito = FragmentFavoritos.this.getLifecycleActivity().getResources().
+                    txt_favorito = FragmentFavoritos.this.getActivity().getResources().
                             getString(R.string.add_favorito_title);
                 } else {
-                    txt_favorito = FragmentFavoritos.this.getLifecycleActivity().getResources().
+                    txt_favorito = FragmentFavoritos.this.getActivity().getResources().
                             getString(R.string.remove_favorito_title);
                 }
-                Toast.makeText(FragmentFavoritos.this.getLifecycleActivity(),txt_favorito,Toast.LENGTH_SHORT).show();
+                Toast.makeText(FragmentFavoritos.this.getActivity(),txt_favorito,Toast.LENGTH_SHORT).show();
                 FragmentFavoritos.this.refreshItems();
             }
         });
@@ -109,7 +109,7 @@ public class FragmentFavoritos extends Fragment implements IItemsHandler, IOpera
                 OperationOverVideoItemHandler();
         operationOverVideoItemHandler
                 .withChainTracking(videoItem.getName())
-                .withParent(getLifecycleActivity())
+                .withParent(getActivity())
                 .onTouchOnVideoItem(videoItem);
     }
 }

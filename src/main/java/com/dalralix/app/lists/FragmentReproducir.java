@@ -123,7 +123,7 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
                             OperationOverVideoItemHandler();
                     operationOverVideoItemHandler
                             .withChainTracking(videoItem.getName())
-                            .withParent(getLifecycleActivity())
+                            .withParent(getActivity())
                             .withProgressable(FragmentReproducir.this)
                             .withOnFinishListener(new OnFinishListener() {
                                 @Override
@@ -149,14 +149,14 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
                 // match. The flag is flipped only after the views are updated.
                 if(listVisible) {
                     recentlyReproducedList.setVisibility(View.GONE);
-                    txtTitleReproducirRecently.setText(FragmentReproducir.this.getLifecycleActivity().
+                    txtTitleReproducirRecently.setText(FragmentReproducir.this.getActivity().
                             getResources().getString(R.string.rep_video_txt_ver_recientes));
                     arrowReproducirRecently.setBackground(
                             getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_white_24px));
 
                 } else {
                     recentlyReproducedList.setVisibility(View.VISIBLE);
-                    txtTitleReproducirRecently.setText(FragmentReproducir.this.getLifecycleActivity().
+                    txtTitleReproducirRecently.setText(FragmentReproducir.this.getActivity().
                             getResources().getString(R.string.rep_video_txt_ocultar_recientes));
                     arrowReproducirRecently.setBackground(
                             getResources().getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24px));
@@ -181,7 +181,7 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
         FindVideoRecentlyReproducedDAO findDataBaseDAO = new FindVideoRecentlyReproducedDAO();
         result = findDataBaseDAO.getResult();
         VideoRecentlyReproducedAdapter adapter = new VideoRecentlyReproducedAdapter(
-                this.getLifecycleActivity(),
+                this.getActivity(),
                 result,
                 this);
         recentlyReproducedList.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class FragmentVideoList extends Fragment implements IOperatorOverList,
 				.findViewById(R.id.rec_multimedia_items);
 
 		emptyView = root_view.findViewById(R.id.empty_view);
-		emptyControllerView = new EmptyControllerView(getLifecycleActivity(), emptyView);
+		emptyControllerView = new EmptyControllerView(getActivity(), emptyView);
 
 		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
@@ -84,16 +84,16 @@ public class FragmentVideoList extends Fragment implements IOperatorOverList,
 		// Reloads on every resume, so lists added or changed while the fragment was hidden appear.
 		refreshItems();
 
-		SharedPreferences prefs = getLifecycleActivity()
+		SharedPreferences prefs = getActivity()
 				.getSharedPreferences(
-						PREF_TUTORIAL_ADD_LIST_SHARED_PREF, getLifecycleActivity().MODE_PRIVATE);
+						PREF_TUTORIAL_ADD_LIST_SHARED_PREF, getActivity().MODE_PRIVATE);
 		// The flag is stored as the string "0" or "1". A missing key reads as "0", so the tutorial
 		// shows on the first resume only.
 		String alreadyShowed = prefs.getString(PREF_TUTORIAL_ADD_LIST_KEY, "0");
 
 		if (alreadyShowed == null || alreadyShowed.equals("0")) {
 
-			final Dialog dialog = new Dialog(getLifecycleActivity(),
+			final Dialog dialog = new Dialog(getActivity(),
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			dialog.setContentView(R.layout.agregar_lista_tutorial);
 			dialog.findViewById(R.id.layCloseSession).setOnClickListener(
@@ -167,7 +167,7 @@ public class FragmentVideoList extends Fragment implements IOperatorOverList,
 					public void onFinish() {
 						String message = isFavorita ? "Se ha agregado la lista a favoritos"
 								: "Se quitó la lista de favoritos";
-						Toast.makeText(getLifecycleActivity(), message,
+						Toast.makeText(getActivity(), message,
 								Toast.LENGTH_SHORT).show();
 					}
 				});

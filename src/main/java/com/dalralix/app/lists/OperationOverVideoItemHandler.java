@@ -427,7 +427,7 @@ public class OperationOverVideoItemHandler {
       return resolveInfo != null && !resolveInfo.isEmpty();
    }
 
-   private void synchronization(String urlChannels) {
+   public void synchronization(String urlChannels) {
       if (!urlChannels.startsWith("http://") && !urlChannels.startsWith("https://")) {
          urlChannels = "http://" + urlChannels;
       }

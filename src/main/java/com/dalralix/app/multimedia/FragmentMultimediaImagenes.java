@@ -60,8 +60,8 @@ public class FragmentMultimediaImagenes extends Fragment implements IFragmentMul
         bucketImageAdapter = new BucketImageAdapter(getContext(),
                 getItems(EMultimediaType.BUCKET_IMAGE, null),
                 this,
-                (MultimediaActivity)getLifecycleActivity(),
-                (MultimediaActivity)getLifecycleActivity());
+                (MultimediaActivity)getActivity(),
+                (MultimediaActivity)getActivity());
         bucketImageAdapter.setModoVisualization(true);
 
         recyclerView.setAdapter(bucketImageAdapter);
@@ -105,7 +105,7 @@ public class FragmentMultimediaImagenes extends Fragment implements IFragmentMul
             showItems(null);
         }else{
             bucketImageAdapter.setModoVisualization(true);
-            ((MultimediaActivity) getLifecycleActivity()).prepareGuiManipulableItems(false, false);
+            ((MultimediaActivity) getActivity()).prepareGuiManipulableItems(false, false);
         }
     }
 

@@ -52,7 +52,7 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
 
         // The cast throws unless the host is a MultimediaActivity. The same object serves as both
         // listeners.
-        MultimediaActivity controlllsViewMusicListener = (MultimediaActivity)getLifecycleActivity();
+        MultimediaActivity controlllsViewMusicListener = (MultimediaActivity)getActivity();
 
         bucketImageAdapter = new BucketMusicAdapter(getContext(),
                 getItems(EMultimediaType.BUCKET_MUSIC, null),
@@ -99,7 +99,7 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
             showItems(null);
         }else{
             bucketImageAdapter.setModoVisualization(true);
-            ((MultimediaActivity) getLifecycleActivity()).prepareGuiManipulableItems(false, (eMultimediaType == EMultimediaType.MUSIC_CHILD));
+            ((MultimediaActivity) getActivity()).prepareGuiManipulableItems(false, (eMultimediaType == EMultimediaType.MUSIC_CHILD));
         }
     }
 

@@ -59,8 +59,8 @@ public class FragmentMultimediaVideos extends Fragment implements IFragmentMulti
         bucketImageAdapter = new BucketImageAdapter(getContext(),
                 getItems(EMultimediaType.BUCKET_VIDEO, null),
                 this,
-                (MultimediaActivity)getLifecycleActivity(),
-                (MultimediaActivity)getLifecycleActivity());
+                (MultimediaActivity)getActivity(),
+                (MultimediaActivity)getActivity());
 
         recyclerView.setAdapter(bucketImageAdapter);
 
@@ -122,7 +122,7 @@ public class FragmentMultimediaVideos extends Fragment implements IFragmentMulti
             showItems(null);
         }else{
             bucketImageAdapter.setModoVisualization(true);
-            ((MultimediaActivity)getLifecycleActivity()).prepareGuiManipulableItems(false, (eMultimediaType == EMultimediaType.VIDEO_CHILD));
+            ((MultimediaActivity)getActivity()).prepareGuiManipulableItems(false, (eMultimediaType == EMultimediaType.VIDEO_CHILD));
         }
     }
 

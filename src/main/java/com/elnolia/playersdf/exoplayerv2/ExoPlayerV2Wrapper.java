@@ -21,13 +21,14 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -71,11 +72,11 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
 
         TrackSelector trackSelector;
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultTrackSelector trackSelect = ((DefaultTrackSelector) trackSelector);
         // This allows adaptive switching between tracks whose MIME types differ.
-        trackSelect.setParameters(new DefaultTrackSelector.ParametersBuilder().setAllowMixedMimeAdaptiveness(true).build());
+        trackSelect.setParameters(new DefaultTrackSelector.ParametersBuilder().setAllowVideoMixedMimeTypeAdaptiveness(true).build());
         eventLogger = new EventLogger(trackSelect) {
             @Override
             public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int reason) {
@@ -83,7 +84,7 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
             }
 
             @Override
-            public void onLoadError(AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                 //Si hay error de carga, informo y salgo
                 informarErrorYSalir(0);
                 super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
