@@ -239,8 +239,7 @@ public class MenuController {
         optDefault.setAlpha(ALPHA_SELECTED);
     }
     /**
-     * The locals shadow the optSelected field, so the selection tracked by updateLayer and
-     * resetSelected is not changed here.
+     * The highlighted entry becomes the selection that updateLayer dims on the next change.
      */
     public void updateStatusMenuItems(StatusOptMenuController statusOpt){
         View optSelected;
@@ -257,6 +256,7 @@ public class MenuController {
             optUnselected = navigationView.findViewById(R.id.opt_menu_mis_listas);
             optUnselected.setAlpha(ALPHA_DESELECTED);
         }
+        this.optSelected = (LinearLayout) optSelected;
         handleControlParental(statusOpt.optControlParentalSetted);
         updateDatosPerfil(statusOpt);
     }

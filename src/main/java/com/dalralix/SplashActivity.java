@@ -62,6 +62,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
 				// Both fine and coarse location must already be granted to skip the permission
 				// dialog.
 				launchListActivity();
+				finish();
 			} else {
 				//Llamo al dialogo de permisos de android
 				String[] PERMISSIONS = {

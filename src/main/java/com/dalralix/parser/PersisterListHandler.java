@@ -111,7 +111,8 @@ public class PersisterListHandler {
                 nodeList.groups == null ? 0 : nodeList.groups.length
                 , nodeList.version == null || nodeList.version.isEmpty() ? 0 : Integer.valueOf(nodeList.version)
                 , "JSON");
-        videoList.setImage(nodeList.image);
+        // A list without "image" keeps the empty image of the constructor.
+        if (nodeList.image != null) videoList.setImage(nodeList.image);
         new VideoPlayListInsertDAO(videoList);
         writeLastUpdate(context, videoList.getUrl());
         this.application.markListAsRefreshed(videoList.getUrl());

@@ -57,7 +57,9 @@ public class VideoPlayListInsertDAO extends SQLFacade<VideoPlayList, VideoPlayLi
                     list.getType(),
                     list.isFav()
             };
-            Log.d("InsertDAO -> lista ", "" + list.getImage());
+            // This log runs before the insert, so an exception here skips the insert and is caught
+            // below.
+            Log.d("InsertDAO -> lista ", list.getImage());
 
 			runSentenceInsert(prepareStatement(objeArray));
 		} catch (Exception e) {
