@@ -55,9 +55,14 @@ public class ListServer implements AutoCloseable {
     }
 
     public static void waitFor(AtomicBoolean done) {
+        waitUntil(done::get);
+    }
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -65,7 +70,7 @@ public class ListServer implements AutoCloseable {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!done.get()) throw new AssertionError("task did not finish");
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 
     @Override

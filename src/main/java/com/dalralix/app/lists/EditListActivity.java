@@ -32,6 +32,8 @@ public class EditListActivity extends Activity implements IProgressable {
      * Sent as the result code, not a request code, when the update succeeds.
      */
     public static final Integer REQUEST_CODE_EDIT_LIST_OK = 221;
+    /** Result when the list was deleted here: the screen that showed it closes too. */
+    public static final int RESULT_LIST_DELETED = 222;
     private NavigationItemRepositoryDB itemRepositoryDB;
     private ProgressDialog progressDialog;
 
@@ -90,10 +92,11 @@ public class EditListActivity extends Activity implements IProgressable {
                     public void onClick(View v) {
                         dialog.dismiss();
                         // The activity finishes only after the repository reports that the
-                        // deletion is done. No result is set on this path.
+                        // deletion is done.
                         itemRepositoryDB.deleteRootElement(videoPlayList, new NavigationItemRepositoryFinishListener() {
                             @Override
                             public void onFinish(List<ObjectBasic> elements) {
+                                setResult(RESULT_LIST_DELETED);
                                 finish();
                             }
                         });

@@ -167,11 +167,24 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 		// An IOException leaves the list null, so the next call tries the download again. The
 		// category count is set only after a successful load.
 		if(this.allVideoItems == null){
+			// Android refuses network work on the main thread: the download runs on its own
+			// thread, and the caller waits for it.
+			Thread loader = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						allVideoItems = transform();
+						viParent.setCountItem(allVideoItems.size());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			loader.start();
 			try {
-				this.allVideoItems = transform();
-				this.viParent.setCountItem(allVideoItems.size());
-			} catch (IOException e) {
-				e.printStackTrace();
+				loader.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -249,8 +249,11 @@ public class VerCategoriaActivity
 
     @Override
     public void handleFavorito(final VideoItem videoItem, final boolean isFavorito) {
-        // Favorite changes always go to the database repository, whichever repository lists the
-        // items.
+        // Favorite changes go to the database repository. Items of a list read in memory are not
+        // stored, and their ids are positions, so they are not marked.
+        if (itemRepository instanceof InMemoryChildsCategoryRetriever) {
+            return;
+        }
         navigationItemRepository.updateVideoItem(videoItem.getId(),
                 isFavorito,
                 new NavigationUpdateItemRepositoryFinishListener() {

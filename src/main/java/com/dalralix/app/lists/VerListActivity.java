@@ -226,6 +226,8 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 	        if(resultCode ==  EditListActivity.REQUEST_CODE_EDIT_LIST_OK){
 	        	// Reads the new title from the "value" extra, but only on a matching edit result.
 	        	buckeCategAdapter.setParentTitle(data.getStringExtra("value"));
+	        } else if (resultCode == EditListActivity.RESULT_LIST_DELETED) {
+	        	finish();
 	        }
 	    }
 		
