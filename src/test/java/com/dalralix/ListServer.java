@@ -20,11 +20,16 @@ public class ListServer implements AutoCloseable {
 
     private final HttpServer server;
     private final Map<String, String> bodies = new HashMap<>();
+    /** Each request as "METHOD path body", with its User-Agent header after a tab. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ListServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String body = bodies.get(exchange.getRequestURI().getPath());
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    + "\t" + exchange.getRequestHeaders().getFirst("User-Agent"));
+            String body = exchange.getRequestMethod().equals("POST") ? "{}" : bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -156,6 +156,8 @@ public class WebActivity extends FragmentActivity {
                 if (message != null && message.toString().equalsIgnoreCase("para ver el canal presiona..."))
                     return false;
 
+                // The alert is not shown, but the page must hear that it was closed to go on.
+                result.confirm();
                 return true;
             }
 
@@ -177,7 +179,7 @@ public class WebActivity extends FragmentActivity {
 
             @Override
             public void onLoadResource(WebView view, String urlR) {
-                if ((urlR.contains("m3u8") || urlR.contains("\\.ts"))) {
+                if ((urlR.contains("m3u8") || urlR.contains(".ts"))) {
 
                     if (!redireccionToPlayerDone){
                         if (nativa) {
@@ -219,6 +221,8 @@ public class WebActivity extends FragmentActivity {
 
             @Override
             public void onPageFinished(WebView webView, String urlLoaded) {
+                // Hands the loaded page to HtmlViewer.showHTML, which looks for a stream in it.
+                webView.loadUrl("javascript:window.HtmlViewer.showHTML(document.documentElement.outerHTML);");
             }
         });
 

@@ -424,6 +424,14 @@ public abstract class VideosView implements NavigationItemsView {
   }
 
   private void playVideo(final String videoId, final boolean isPlaylist, String playlistId, int playlistTrack) {
+    // Handed to an installed app that plays YouTube links.
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId
+        + (isPlaylist ? "&list=" + playlistId + "&index=" + playlistTrack : "")));
+    if (canResolveIntent(intent)) {
+      parent.startActivity(intent);
+    } else {
+      Toast.makeText(parent, "Error playing this video... ", Toast.LENGTH_SHORT).show();
+    }
   }
 
   private void showWaPlayDialog(FragmentManager frag, Bundle mediaItem) {

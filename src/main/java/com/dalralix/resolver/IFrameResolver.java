@@ -21,7 +21,7 @@ public class IFrameResolver {
         Matcher matcher = pattern.matcher(stringData);
         if(matcher.find()) {
             String iframe = matcher.group(1);
-            Pattern patternSrc = Pattern.compile("src=\"(.+)\"");
+            Pattern patternSrc = Pattern.compile("src=\"([^\"]+)\"");
             Matcher matcherSrc = patternSrc.matcher(iframe);
             if(matcherSrc.find()) {
                 result = matcherSrc.group(1);

@@ -151,6 +151,17 @@ public class OperationOverVideoItemHandler {
          userAgent = UtilsAppDF.getUserAgent(parent,
                  new String(application.getX().getATR()));
       }
+      // Resolving a host page makes blocking requests, which Android refuses on the main thread.
+      if (videoItem.getIsHost()) {
+         final String hostUserAgent = userAgent;
+         new Thread(new Runnable() {
+            @Override
+            public void run() {
+               reproducir(videoItem, hostUserAgent, chainTracking);
+            }
+         }).start();
+         return;
+      }
       reproducir(videoItem, userAgent, chainTracking);
    }
 
@@ -416,7 +427,14 @@ public class OperationOverVideoItemHandler {
 
    private void playVideo(String idVideo, boolean isPlaylist,
                           String playlistId, int index) {
-
+      // Handed to an installed app that plays YouTube links.
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + idVideo
+              + (isPlaylist ? "&list=" + playlistId + "&index=" + index : "")));
+      if (canResolveIntent(intent)) {
+         parent.startActivity(intent);
+      } else {
+         Toast.makeText(parent, "Error playing this video... ", Toast.LENGTH_SHORT).show();
+      }
    }
 
    /**

@@ -13,6 +13,7 @@ import com.elnolia.playersdf.IDFPlayer;
 import com.elnolia.playersdf.R;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -21,6 +22,8 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
@@ -97,8 +100,13 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
         MediaSource mediaSource;
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(ctx, userAgent);
 
-        // Any content type other than HLS goes through the extractor-based progressive source.
-        if (contentType != C.TYPE_HLS) {
+        // DASH and SmoothStreaming have their own sources; any other type but HLS goes through the
+        // extractor-based progressive source.
+        if (contentType == C.TYPE_DASH) {
+            mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(urlVideo));
+        } else if (contentType == C.TYPE_SS) {
+            mediaSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(urlVideo));
+        } else if (contentType != C.TYPE_HLS) {
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             ((DefaultExtractorsFactory) extractorsFactory).setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
             mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(urlVideo);

@@ -274,9 +274,11 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // The player is built in onStart, so onResume can always call it, and it is released in
-        // onDestroy.
-        initializeExoplayer();
+        // The player is built on the first onStart, so onResume can always call it, and it is
+        // released in onDestroy.
+        if (playerDF == null) {
+            initializeExoplayer();
+        }
     }
 
     @Override

@@ -276,7 +276,11 @@ public class FloatingPlayerWindow extends IntentService {
             trackingId = intent.getStringExtra("tracking_id");
             trackingUrl = intent.getStringExtra("tracking_url");
 
-            // The wrapper is built from the fields read above, so it must come after them.
+            // The wrapper is built from the fields read above, so it must come after them. A
+            // player left by an earlier start is released first.
+            if (playerDF != null) {
+                playerDF.release();
+            }
             initializeExoplayer();
             playerDF.startPlayer();
 
