@@ -37,6 +37,8 @@ public class AppHost {
     private static final long QUIET_MS = 3000;
     private static final long MAX_MS = 60000;
     private static ShadowActivity.PermissionsRequest answered;
+    /** The system keeps the services it started; their binders hold them only weakly. */
+    private static final List<android.app.Service> RUNNING_SERVICES = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -60,13 +62,28 @@ public class AppHost {
         System.out.println(screenOf(current));
     }
 
-    /** Creates the content providers the manifest declares, as Android does when the app starts. */
+    /**
+     * Creates the content providers the manifest declares, as Android does when the app starts,
+     * and lets the app bind to its media browser services.
+     */
     @SuppressWarnings("unchecked")
     public static void installContentProviders() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        for (android.content.pm.ProviderInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(info.name)).create(info);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        android.content.pm.PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+        shadowOf(pm).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        for (android.content.pm.ServiceInfo service : info.services) {
+            Class<?> type = Class.forName(service.name);
+            if (androidx.media.MediaBrowserServiceCompat.class.isAssignableFrom(type)) {
+                android.app.Service created = Robolectric.buildService((Class<? extends android.app.Service>) type).create().get();
+                RUNNING_SERVICES.add(created);
+                android.content.ComponentName name = new android.content.ComponentName(app, type);
+                shadowOf(app).setComponentNameAndServiceForBindService(name,
+                        created.onBind(new Intent(android.service.media.MediaBrowserService.SERVICE_INTERFACE).setComponent(name)));
+            }
         }
     }
 

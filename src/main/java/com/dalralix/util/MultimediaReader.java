@@ -256,10 +256,12 @@ public class MultimediaReader {
 		return imgs;
 	}	
 	
+	/**
+	 * Forgets the cached folders and files. The songs' metadata stays: MusicService wrote it, keyed
+	 * by MediaStore id, and the music panel still reads it.
+	 */
 	public void clear() {
 		this.filesMap.clear();
-		this.metadataMap.clear();
-		this.bucketAudioMap.clear();
 	}
 		
 	/**
@@ -331,7 +333,8 @@ public class MultimediaReader {
 	        
 			Uri genericImageUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	        // LIKE "%/name/%" matches that folder name anywhere in the path, including its
-	        // subfolders. A '%' or '_' in the name also acts as a wildcard.
+	        // subfolders, so files whose own folder has another name are left out below. A '%' or
+	        // '_' in the name also acts as a wildcard.
 	        String WHERE = android.provider.MediaStore.Images.Media.DATA + " like ? ";
 			
 	        Cursor cursor = ctx.getContentResolver().query(
@@ -344,7 +347,7 @@ public class MultimediaReader {
 	        		final String imagePath = cursor.getString(cursor.getColumnIndex(proyection[1]));	        		
 	        		final String imageId = cursor.getString(cursor.getColumnIndex(proyection[2]));
 	        		File auxFile = new File(imagePath);
-	        		if ( auxFile.exists() ){
+	        		if ( auxFile.exists() && auxFile.getParentFile().getName().equals(bucket.getName()) ){
 	        			BucketImage image = new BucketImage(EMultimediaType.IMAGE_CHILD,
 	        					null, imagePath, null,imagePath, null);
 	        			image.setId(imageId);
@@ -515,8 +518,8 @@ public class MultimediaReader {
 
 					if ( auxFile.exists() ) {    			
 						BucketImage bImage = new BucketImage(EMultimediaType.MUSIC_CHILD,tiempo, 
-								musicAlbum,
-								musicName,musicPath,null);
+								musicName,
+								musicAlbum,musicPath,null);
 						bImage.setId(musicId);
 						imageList.add(bImage);
 						bImage.setModified(cursor.getLong(cursor
@@ -535,8 +538,7 @@ public class MultimediaReader {
 	 }
 	
 	 /**
-	  * metadataMap and bucketAudioMap are filled only through the put methods and are emptied by
-	  * clear().
+	  * metadataMap and bucketAudioMap are filled only through the put methods.
 	  */
 	 public MediaMetadataCompat getMetadata(String key) {
 		return this.metadataMap.get(key);
@@ -741,7 +743,7 @@ public class MultimediaReader {
 	    private void deleteSingleFile(BucketImage file) {
 	    	// Builds the item's content URI from its MediaStore id and deletes the row through the
 	    	// ContentResolver.
-	    	Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file.getId());
+	    	Uri uri = MultimediaUtils.contentUriOf(file);
 	    	this.ctx.getContentResolver().delete(uri, null, null);	    	
 	    }
 

@@ -116,11 +116,12 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                         if (isModoVisualization()) {
                             // ctx must be an Activity here; the result comes back with request
-                            // code 100 together with the tapped index.
+                            // code 100. The index is the image's place in its folder, after the
+                            // title row.
                             Activity mActivity = (Activity) ctx;
                             Intent intent = new Intent(mActivity, DisplayMultimediaImageActivity.class);
                             intent.putExtra("bucketImage", bucketImage);
-                            intent.putExtra("currentIndex", position);
+                            intent.putExtra("currentIndex", position - 1);
                             mActivity.startActivityForResult(intent, 100);
                         } else {
                             // In selection mode a tap goes through the checkbox, so toggling and

@@ -450,6 +450,8 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
             // checked before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 prepareRecyclerViewItemsMusic();
+                // The screen has already started, so the session is joined here.
+                mMediaBrowserHelper.onStart();
             }
         }
         if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
@@ -638,8 +640,11 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
         super.onStop();
 
         // Only the video player is paused when the activity stops; music is left to the media
-        // session.
+        // session, which this screen leaves until it starts again.
         playerHolderVideo.pause();
+        if (mMediaBrowserHelper != null) {
+            mMediaBrowserHelper.onStop();
+        }
     }
 
     @Override

@@ -26,6 +26,16 @@ public class MultimediaUtils {
     }
 
     /**
+     * The MediaStore content URI of an image, video or song.
+     */
+    public static Uri contentUriOf(BucketImage item) {
+        Uri collection = item.getMultimediaType() == EMultimediaType.VIDEO_CHILD ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : item.getMultimediaType() == EMultimediaType.MUSIC_CHILD ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        return Uri.withAppendedPath(collection, item.getId());
+    }
+
+    /**
      * Keeps the trailing slash: "/a/b/c.jpg" gives "/a/b/". A path with no slash is returned
      * unchanged.
      */
@@ -62,8 +72,8 @@ public class MultimediaUtils {
 
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (BucketImage image: bucketImages) {
-            // Each item id becomes a content URI under MediaStore's external images collection.
-            Uri content_uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.getId());
+            // Each item id becomes a content URI under MediaStore's collection of its kind.
+            Uri content_uri = contentUriOf(image);
             imageUris.add(content_uri);
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);

@@ -141,7 +141,7 @@ public final class PlayerZonaMultimediaMusicHolder {
     }
 
     public boolean isPlaying() {
-        return true;
+        return !onPause;
     }
 
     public void updateProgress(String startTime) {

@@ -200,6 +200,8 @@ public class MusicService extends MediaBrowserServiceCompat {
                 return;
             }
             session.setActive(true);
+            // Started, the service keeps playing when the screens leave the session.
+            startService(new Intent(MusicService.this, MusicService.class));
             mediaPlayer.start();
             setState(PlaybackStateCompat.STATE_PLAYING, position());
             showNotification();
