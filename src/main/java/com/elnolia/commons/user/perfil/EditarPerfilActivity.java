@@ -46,6 +46,9 @@ public class EditarPerfilActivity extends Activity{
         findViewById(R.id.layCloseSession).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Closing the session forgets the stored login.
+                loginResponseInfo = null;
+                DatosUsuariosHandler.getInstance().persist(getApplicationContext(), null);
                 finish();
             }
         });

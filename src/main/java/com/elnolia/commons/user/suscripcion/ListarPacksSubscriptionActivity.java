@@ -132,7 +132,8 @@ public class ListarPacksSubscriptionActivity extends FragmentActivity {
 							DatosUsuariosHandler
 									.getInstance()
 									.getLoginResponseInfoInCache(ListarPacksSubscriptionActivity.this).subs_info = response.subs_info;
-							DatosUsuariosHandler.getInstance().persist(ListarPacksSubscriptionActivity.this, loginResponseInfo);
+							DatosUsuariosHandler.getInstance().persist(ListarPacksSubscriptionActivity.this,
+									DatosUsuariosHandler.getInstance().getLoginResponseInfoInCache(ListarPacksSubscriptionActivity.this));
 						} else {
 							Log.d("BIL", "ocurrió un error: " + response.error_msg
 									+ " error code " + response.error_code);

@@ -67,6 +67,8 @@ public class WebViewPaginaPagosActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				// The alert is not shown, but the page must hear that it was closed to go on.
+				result.confirm();
 				return true;
 			}
 
