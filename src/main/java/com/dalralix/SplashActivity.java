@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.dalralix.app.IntroActivity;
 import com.dalralix.nativeplayer.HandlerReproduceVideoInstance;
 import com.dalralix.util.UtilsAppDF;
 import com.elnolia.commons.user.DatosUsuariosHandler;
@@ -52,6 +53,11 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
 		// A null result means the intent had no usable content_name, so this is an ordinary launch
 		// rather than a playback request.
 		if(reproduceVideoParams==null) {
+			// The first launch shows the intro; onActivityResult goes on to the lists.
+			if (!"1".equals(getSharedPreferences(AnalyticsApplication.PREF_CACHE, MODE_PRIVATE)
+					.getString(AnalyticsApplication.PREF_INTRO_SHOWED, null))) {
+				startActivityForResult(new Intent(this, IntroActivity.class), INTRO_FINISHED_REQUEST_CODE);
+			} else
 			//fuera del intro, se pregunta por el permiso de ubicación
 			if(ContextCompat.checkSelfPermission(this
 					, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

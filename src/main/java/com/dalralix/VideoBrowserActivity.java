@@ -371,6 +371,12 @@ public class VideoBrowserActivity  extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case 1:
+                // Asked for in onCreate: the list loads once storage is granted.
+                if (checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    new LoadRecyclerView(mediaList).execute();
+                }
+                break;
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "GET_ACCOUNTS Denied",

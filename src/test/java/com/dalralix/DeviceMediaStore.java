@@ -30,7 +30,8 @@ public class DeviceMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"images", "video", "audio"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
-                    + " date_modified INTEGER, title TEXT, duration INTEGER, artist TEXT, album TEXT, is_music INTEGER)");
+                    + " date_modified INTEGER, title TEXT, duration INTEGER, artist TEXT, album TEXT, is_music INTEGER,"
+                    + " _display_name TEXT, _size INTEGER)");
         }
         return true;
     }
@@ -52,6 +53,8 @@ public class DeviceMediaStore extends ContentProvider {
         values.put("artist", album);
         values.put("duration", duration);
         values.put("is_music", 1);
+        values.put("_display_name", name);
+        values.put("_size", name.length());
         return db.insert(table, null, values);
     }
 

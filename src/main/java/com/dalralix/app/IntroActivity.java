@@ -40,9 +40,8 @@ public class IntroActivity extends AppIntro {
         // Records that the intro was completed or skipped. commit() writes synchronously, so the
         // flag is stored before finish().
         getSharedPreferences("PREF_CACHE", MODE_PRIVATE).edit().putString("PREF_INTRO_SHOWED", "1").commit();
-        // This calls this activity's own callback with request code 1. It does not call setResult
-        // for the launching activity.
-        this.onActivityResult(1, RESULT_CANCELED, null);
+        // The launching screen goes on from its onActivityResult.
+        setResult(RESULT_OK);
         finish();
     }
 

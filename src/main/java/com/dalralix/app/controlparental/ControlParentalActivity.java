@@ -70,8 +70,9 @@ public class ControlParentalActivity extends Activity {
                     }
                     finish();
                 } else {
-                    // Create password.
+                    // Create password. Parental control starts on.
                     dbRepository.createCP(password, "1");
+                    setResult(RESULT_ACTIVATE_CONTROL_PARENTAL);
                     finish();
                 }
             }
