@@ -22,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** The intro was seen on an earlier launch. */
+    private static void introShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AnalyticsApplication.PREF_CACHE, 0).edit()
+                .putString(AnalyticsApplication.PREF_INTRO_SHOWED, "1").commit();
+    }
+
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -38,6 +44,7 @@ public class StartTest {
 
     @Test
     public void withLocationGrantedTheLauncherOpensTheListsAndCloses() {
+        introShown();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -48,6 +55,7 @@ public class StartTest {
 
     @Test
     public void theLauncherAsksForLocationAndADenialClosesIt() {
+        introShown();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(100, shadowOf(splash).getLastRequestedPermission().requestCode);
         next(splash); // the system's permission dialog
