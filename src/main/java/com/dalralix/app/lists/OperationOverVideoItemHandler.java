@@ -505,7 +505,7 @@ public class OperationOverVideoItemHandler {
     */
    private String getType(String url) {
       if (url.endsWith(".mp4")) {
-         return "videos/mp4";
+         return "video/mp4";
       }
       if (url.endsWith(".m3u8")) {
          return "application/x-mpegurl";

@@ -416,7 +416,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
 
     private String getType(String mediaUrl) {
         // Any URL that does not end in ".mp4" is sent to the cast device as HLS.
-        if (mediaUrl.endsWith(".mp4")) return "videos/mp4";
+        if (mediaUrl.endsWith(".mp4")) return "video/mp4";
         if (mediaUrl.endsWith(".m3u8")) return "application/x-mpegurl";
         return "application/x-mpegurl";
     }
