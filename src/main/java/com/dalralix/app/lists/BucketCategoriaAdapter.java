@@ -172,7 +172,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // on, and only shows if the ad has finished loading. The category
                             // screen opens on every click either way.
                             if(VerListActivity.contadorClickItem % 6 == 0)
-                            if (mInterstitialAd != null) {
+                            if (showAds && mInterstitialAd != null) {
                                 mInterstitialAd.show((Activity) ctx);
                             }
 

@@ -47,6 +47,9 @@ public class EmptyControllerView {
             // ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btnAddList.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        } else {
+            // Shown again on each refresh: the banner replaces the one added before.
+            ((LinearLayout) rootView.findViewById(R.id.adView)).removeAllViews();
             BannerAds.showBanner320x50AdsInContainer(activity, (LinearLayout) rootView.findViewById(R.id.adView));
         }
     }

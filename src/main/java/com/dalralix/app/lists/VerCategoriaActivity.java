@@ -1,5 +1,7 @@
 package com.dalralix.app.lists;
 
+import android.view.View;
+import com.elnolia.commons.user.DatosUsuariosHandler;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -84,7 +86,9 @@ public class VerCategoriaActivity
         mAdView2 = findViewById(R.id.admob_banner_2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
 
-        mAdView2.loadAd(adRequest2);
+        // Premium users see no ads.
+        if (DatosUsuariosHandler.getInstance().isPremium(this)) mAdView2.setVisibility(View.GONE);
+        else mAdView2.loadAd(adRequest2);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setOwnerActivity(this);

@@ -1,5 +1,7 @@
 package com.dalralix.app.lists;
 
+import android.view.View;
+import com.elnolia.commons.user.DatosUsuariosHandler;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -65,7 +67,9 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 		
 		mAdView2 = (AdView) findViewById(R.id.admob_banner_2);
 	    AdRequest adRequest2 = new AdRequest.Builder().build();
-	    mAdView2.loadAd(adRequest2);
+	    // Premium users see no ads.
+	    if (DatosUsuariosHandler.getInstance().isPremium(this)) mAdView2.setVisibility(View.GONE);
+	    else mAdView2.loadAd(adRequest2);
 
 		progressDialog = new ProgressDialog(this);
         progressDialog.setOwnerActivity(this);

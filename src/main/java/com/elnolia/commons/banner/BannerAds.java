@@ -136,10 +136,10 @@ public class BannerAds {
     }
 
     /**
-     * Uses the rectangle placement with a 250-high size.
+     * A 320x50 banner in the container.
      */
     public static void showBanner320x50AdsInContainer(Context context, LinearLayout lContainer) {
-        AdView adView = new AdView(context, "YOUR_FACEBOOK_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+        AdView adView = new AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         lContainer.addView(adView);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         adView.loadAd();
