@@ -60,6 +60,8 @@ public class AccountTest {
     @After
     public void tearDown() {
         hosts.close();
+        // The stored login lives in a singleton that outlasts the test.
+        DatosUsuariosHandler.getInstance().persist(RuntimeEnvironment.getApplication(), null);
     }
 
     private static LoginResponseInfo login() {

@@ -56,6 +56,8 @@ public class AdsTrackingTest {
     @After
     public void tearDown() {
         hosts.close();
+        // The stored login lives in a singleton that outlasts the test.
+        DatosUsuariosHandler.getInstance().persist(RuntimeEnvironment.getApplication(), null);
     }
 
     private static void premium() {
