@@ -13,6 +13,8 @@ public class FieldDatoPerfil {
     private View layEditing;
     private AutoCompleteTextView editText;
     private String value;
+    /** The value the server has accepted; cancel goes back to it. */
+    private String savedValue;
    private View rootView;
    private Activity parent;
 
@@ -20,6 +22,7 @@ public class FieldDatoPerfil {
         this.parent = parent;
         this.parameterName = parameterName;
         this.value = value;
+        this.savedValue = value;
         rootView = parent.getLayoutInflater().inflate(R.layout.field_edit_perfil_item, null);
         this.layNoEdit = rootView.findViewById(R.id.idLayNoEdit);
         this.layEditing = rootView.findViewById(R.id.idLayEditing);
@@ -42,7 +45,7 @@ public class FieldDatoPerfil {
             public void onClick(View view) {
                 layNoEdit.setVisibility(View.VISIBLE);
                 layEditing.setVisibility(View.GONE);
-                editText.setText(FieldDatoPerfil.this.value);
+                editText.setText(FieldDatoPerfil.this.savedValue);
                 editText.setEnabled(false);
             }
         });
@@ -81,5 +84,6 @@ public class FieldDatoPerfil {
         layNoEdit.setVisibility(View.VISIBLE);
         layEditing.setVisibility(View.GONE);
         this.value = newValue;
+        this.savedValue = newValue;
     }
 }
