@@ -3,6 +3,7 @@ package com.dalralix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.database.DatabaseHandler;
 import com.dalralix.model.ObjectBasic;
 import com.dalralix.model.VideoCategory;
 import com.dalralix.model.VideoItem;
@@ -117,6 +118,16 @@ public class ListImportTest {
         assertEquals("Liga", names(futbol));
         assertEquals("L1", names(children(futbol.get(0), url)));
         assertEquals("C1,C2", names(children(groups.get(1), url)));
+    }
+
+    @Test
+    public void parentalCategoriesAreLeftOutWhileParentalControlIsOn() {
+        String url = server.serve("/list.json", JSON);
+        ListServer.importLists(host, url);
+        new DatabaseHandler(host).createCP("1234", "1");
+        assertEquals("Cine", names(children(onlyList(), url)));
+        new DatabaseHandler(host).toggleCP();
+        assertEquals("Deportes,Cine", names(children(onlyList(), url)));
     }
 
     @Test

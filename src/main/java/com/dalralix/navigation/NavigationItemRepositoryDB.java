@@ -2,11 +2,13 @@ package com.dalralix.navigation;
 
 import android.os.AsyncTask;
 
+import com.dalralix.AnalyticsApplication;
 import com.dalralix.app.lists.EObjectBasicType;
 import com.dalralix.app.lists.FindAllCatChildsObjectBasicLightDAO;
 import com.dalralix.app.lists.FindAllVideoItemChildsObjectBasicLightDAO;
 import com.dalralix.app.lists.ICategoryChildsRetriever;
 import com.dalralix.app.lists.ObjectBasicLight;
+import com.dalralix.database.DatabaseHandler;
 import com.dalralix.database.DAO.DeletePlayListDAO;
 import com.dalralix.database.DAO.FindAllCategoryOnDemandDAO;
 import com.dalralix.database.DAO.FindAllFavorites;
@@ -72,8 +74,8 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
 
         // The parent must be a VideoPlayList, or the cast throws ClassCastException. Its url and
         // name select the child categories.
-        l1.addAll( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)currentParentItem).getUrl(),
-                                                    currentParentItem.getName(),searchText,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        l1.addAll( shownUnderParentalControl( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)currentParentItem).getUrl(),
+                                                    currentParentItem.getName(),searchText,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
 
         return l1;
     }
@@ -120,11 +122,25 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
         // Subcategories come first, then video items. Both queries get the same size and offset,
         // so page 2 of 10 asks for categories 10-19 and items 10-19. One page may hold up to twice
         // cantObjectRequired entries.
-        l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        l1.addAll( shownUnderParentalControl( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
 
-        l1.addAll( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        l1.addAll( shownUnderParentalControl( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
 
         return l1;
+    }
+
+    /**
+     * Leaves out the parental categories while parental control is on, and the items marked not
+     * visible, as the lists of the screens show them.
+     */
+    private List<ObjectBasic> shownUnderParentalControl(List<? extends ObjectBasic> elements) {
+        boolean parentalOn = "1".equals(new DatabaseHandler(AnalyticsApplication.getInstance()).getCPstatus());
+        List<ObjectBasic> shown = new ArrayList<>();
+        for (ObjectBasic element : elements) {
+            boolean parental = parentalOn && element instanceof VideoCategory && Boolean.TRUE.equals(((VideoCategory) element).getParental());
+            if (!parental && !Boolean.TRUE.equals(element.getNoVisible())) shown.add(element);
+        }
+        return shown;
     }
 
     public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String searchText ) { //LIGHT
