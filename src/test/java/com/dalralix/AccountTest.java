@@ -47,7 +47,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         hosts = new OutsideHosts();
         accounts = new AccountServices(hosts);
         ana = accounts.user("42", "Ana", "Paz", "ana@mail.com");

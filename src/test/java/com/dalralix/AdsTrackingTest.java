@@ -48,7 +48,7 @@ public class AdsTrackingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         hosts = new OutsideHosts();
         accounts = new AccountServices(hosts);
     }

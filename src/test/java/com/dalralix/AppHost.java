@@ -42,7 +42,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        installContentProviders();
+        startHost();
         Intent intent = intentFromProperties();
         Activity current = launch(intent);
         long end = System.currentTimeMillis() + MAX_MS;
@@ -67,7 +67,7 @@ public class AppHost {
      * and lets the app bind to its media browser services.
      */
     @SuppressWarnings("unchecked")
-    public static void installContentProviders() throws Exception {
+    public static void startHost() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         android.content.pm.PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);

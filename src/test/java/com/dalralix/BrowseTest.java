@@ -63,7 +63,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         server = new ListServer();
         listUrl = server.serve("/lista.json", json());
         server.serve("/sub.m3u", ListImportTest.M3U);

@@ -46,10 +46,18 @@ public class HostMediaSessions {
             CALLBACKS.put(session.getSessionToken(), callback);
         }
 
+        /** The controllers of this session, which hear its changes. */
+        private List<ShadowMediaController> controllers() {
+            List<ShadowMediaController> shadows = new ArrayList<>();
+            for (MediaController controller : CONTROLLERS.getOrDefault(session.getSessionToken(), new ArrayList<>())) {
+                shadows.add(Shadow.extract(controller));
+            }
+            return shadows;
+        }
+
         @Implementation
         protected void setMetadata(MediaMetadata metadata) {
-            for (MediaController controller : CONTROLLERS.getOrDefault(session.getSessionToken(), new ArrayList<>())) {
-                ShadowMediaController shadow = Shadow.extract(controller);
+            for (ShadowMediaController shadow : controllers()) {
                 shadow.setMetadata(metadata);
                 for (MediaController.Callback callback : shadow.getCallbacks()) callback.onMetadataChanged(metadata);
             }
@@ -57,8 +65,7 @@ public class HostMediaSessions {
 
         @Implementation
         protected void setPlaybackState(PlaybackState state) {
-            for (MediaController controller : CONTROLLERS.getOrDefault(session.getSessionToken(), new ArrayList<>())) {
-                ShadowMediaController shadow = Shadow.extract(controller);
+            for (ShadowMediaController shadow : controllers()) {
                 shadow.setPlaybackState(state);
                 for (MediaController.Callback callback : shadow.getCallbacks()) callback.onPlaybackStateChanged(state);
             }

@@ -52,7 +52,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         server = new ListServer();
     }
 

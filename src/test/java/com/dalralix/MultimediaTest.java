@@ -50,7 +50,7 @@ public class MultimediaTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         media = DeviceMediaStore.install();
         media.add("images", "Camara", "a.jpg", "a", null, 0, 300);
         imageB = media.add("images", "Camara", "b.jpg", "b", null, 0, 200);

@@ -48,7 +48,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         server = new ListServer();
         hosts = new OutsideHosts();
         services = new PlayerServices(hosts);

@@ -40,7 +40,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
     }
 
     private static void idle() {

@@ -122,11 +122,11 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
         // Subcategories come first, then video items. Both queries get the same size and offset,
         // so page 2 of 10 asks for categories 10-19 and items 10-19. One page may hold up to twice
         // cantObjectRequired entries.
-        l1.addAll( shownUnderParentalControl( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
+        l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
 
-        l1.addAll( shownUnderParentalControl( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
+        l1.addAll( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
 
-        return l1;
+        return shownUnderParentalControl(l1);
     }
 
     /**

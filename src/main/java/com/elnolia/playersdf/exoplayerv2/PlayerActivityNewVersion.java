@@ -51,7 +51,6 @@ public class PlayerActivityNewVersion extends Activity {
                         finish();
                     }
                 });
-        playerDF.startPlayer();
         if (videoParams.currentPosition > 0) {
             playerDF.forwardTo(videoParams.currentPosition);
         }

@@ -34,7 +34,7 @@ public class CastTest {
 
     @Test
     public void withNoDeviceTheScreensHideTheCastButtonAndPlayLocally() throws Exception {
-        AppHost.installContentProviders();
+        AppHost.startHost();
         VideoOrChannelDFParams params = new VideoOrChannelDFParams();
         params.url = "http://127.0.0.1:1/v.m3u8";
         PreWatchVideoItemActivity preview = Robolectric.buildActivity(PreWatchVideoItemActivity.class,

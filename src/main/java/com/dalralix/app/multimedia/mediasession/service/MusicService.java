@@ -227,8 +227,7 @@ public class MusicService extends MediaBrowserServiceCompat {
         public void onSeekTo(long pos) {
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo((int) pos);
-                session.setPlaybackState(new PlaybackStateCompat.Builder(session.getController().getPlaybackState())
-                        .setState(session.getController().getPlaybackState().getState(), pos, 1f).build());
+                setState(session.getController().getPlaybackState().getState(), pos);
             }
         }
 
