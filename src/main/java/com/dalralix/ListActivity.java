@@ -35,6 +35,7 @@ public class ListActivity extends AppCompatActivity implements IProgressable {
     private DrawerLayout drawer;
     private FragmentTabListas fragmentTabListas;
     private MenuController menuController;
+    private MenuController.StatusOptMenuController statusOpt;
     private ProgressDialog progressDialog;
 
     @Override
@@ -64,10 +65,10 @@ public class ListActivity extends AppCompatActivity implements IProgressable {
 
         // The tabs open on "Mis listas".
         NavigationView navigationView = findViewById(R.id.nav_view);
-        menuController = new MenuController(this, navigationView, drawer, Casty.create(this),
-                new MenuController.StatusOptMenuController(true,
-                        "1".equals(new DatabaseHandler(this).getCPstatus()),
-                        DatosUsuariosHandler.getInstance().getLoginResponseInfoInCache(getApplicationContext())));
+        statusOpt = new MenuController.StatusOptMenuController(true,
+                "1".equals(new DatabaseHandler(this).getCPstatus()),
+                DatosUsuariosHandler.getInstance().getLoginResponseInfoInCache(getApplicationContext()));
+        menuController = new MenuController(this, navigationView, drawer, Casty.create(this), statusOpt);
 
         String url = getIntent().getStringExtra(InterceptorDeepLinkActivity.PARAMS_URL);
         if (savedInstanceState == null && url != null
@@ -78,6 +79,15 @@ public class ListActivity extends AppCompatActivity implements IProgressable {
                     .withOnFinishListener(this::refreshLists)
                     .synchronization(url);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The header shows the stored login each time the screen comes back (after a sign-out or
+        // a change in the profile).
+        statusOpt.loginResponseInfo = DatosUsuariosHandler.getInstance().getLoginResponseInfoInCache(getApplicationContext());
+        menuController.updateDatosPerfil(statusOpt);
     }
 
     public void selectTabListas() {

@@ -97,6 +97,27 @@ public class AccountTest {
     }
 
     @Test
+    public void theDrawerHeaderShowsTheStoredLoginEachTimeTheMainScreenComesBack() {
+        DatosUsuariosHandler.getInstance().persist(RuntimeEnvironment.getApplication(), login());
+        ActivityController<ListActivity> main = Robolectric.buildActivity(ListActivity.class).setup();
+        TextView name = main.get().findViewById(R.id.txt_nombre_usuario);
+        assertEquals("Ana", name.getText().toString());
+
+        main.pause();
+        LoginResponseInfo renamed = login();
+        renamed.user_info.nombre = "Anabel";
+        DatosUsuariosHandler.getInstance().persist(main.get(), renamed);
+        main.resume();
+        assertEquals("Anabel", name.getText().toString());
+
+        main.pause();
+        DatosUsuariosHandler.getInstance().persist(main.get(), null);
+        main.resume();
+        assertEquals(main.get().getString(R.string.app_name), name.getText().toString());
+        assertFalse(main.get().findViewById(R.id.txt_mail_usuario).isShown());
+    }
+
+    @Test
     public void theProfileListsTheDevicesAndSavesFieldsAndDeviceNames() {
         DatosUsuariosHandler.getInstance().persist(RuntimeEnvironment.getApplication(), login());
         EditarPerfilActivity profile = Robolectric.buildActivity(EditarPerfilActivity.class,

@@ -182,25 +182,33 @@ public class BrowseTest {
         assertEquals(0, repository.findAllPlayLists(null).size());
     }
 
+    /** Renames the open list in its details screen and hands the result back to it. */
+    private static void rename(VerListActivity list, String newName) {
+        list.findViewById(R.id.ver_lista_more_options).performClick();
+        popupItem(R.id.op_over_list_ver_detalles).performClick();
+        Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityController<EditListActivity> edit = Robolectric.buildActivity(EditListActivity.class, details).setup();
+        ((EditText) edit.get().findViewById(R.id.txt_nombre_lista)).setText(newName);
+        edit.get().findViewById(R.id.btn_actualizar_lista).performClick();
+        ListServer.waitUntil(() -> edit.get().isFinishing());
+        shadowOf(list).receiveResult(details, shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
+    }
+
     @Test
     public void theEditScreenRenamesTheListRefusesAnEmptyNameAndDeletes() {
         VerListActivity list = openList();
         list.findViewById(R.id.ver_lista_more_options).performClick();
         popupItem(R.id.op_over_list_ver_detalles).performClick();
         Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
-        ActivityController<EditListActivity> edit = Robolectric.buildActivity(EditListActivity.class, details).setup();
-        EditText name = edit.get().findViewById(R.id.txt_nombre_lista);
-        name.setText(" ");
-        edit.get().findViewById(R.id.btn_actualizar_lista).performClick();
+        EditListActivity edit = Robolectric.buildActivity(EditListActivity.class, details).setup().get();
+        ((EditText) edit.findViewById(R.id.txt_nombre_lista)).setText(" ");
+        edit.findViewById(R.id.btn_actualizar_lista).performClick();
         assertEquals("Debe ingresar el nombre de la lista",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        name.setText("Nueva");
-        edit.get().findViewById(R.id.btn_actualizar_lista).performClick();
-        ListServer.waitUntil(() -> edit.get().isFinishing());
+        rename(list, "Nueva");
         assertEquals("Nueva", list().getName());
-        shadowOf(list).receiveResult(details, shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
-        assertEquals("Nueva", ((TextView) list.findViewById(R.id.ver_lista_titulo)).getText().toString());
+        assertEquals("Nueva (8)", ((TextView) list.findViewById(R.id.ver_lista_titulo)).getText().toString());
 
         list.findViewById(R.id.ver_lista_more_options).performClick();
         popupItem(R.id.op_over_list_ver_detalles).performClick();
@@ -211,6 +219,19 @@ public class BrowseTest {
         ListServer.waitUntil(again::isFinishing);
         shadowOf(list).receiveResult(details, shadowOf(again).getResultCode(), null);
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void theOpenListKeepsItsNewNameThroughARefreshAndCanBeRenamedAfterOne() {
+        VerListActivity list = openList();
+        rename(list, "Nueva");
+        list.findViewById(R.id.refresh_list).performClick();
+        ListServer.waitUntil(() -> ShadowToast.showedToast("Lista actualizada"));
+        assertEquals("Nueva", list().getName());
+
+        rename(list, "Otra vez");
+        assertEquals("Otra vez", list().getName());
+        assertEquals("Otra vez (8)", ((TextView) list.findViewById(R.id.ver_lista_titulo)).getText().toString());
     }
 
     @Test
@@ -234,18 +255,25 @@ public class BrowseTest {
     }
 
     @Test
-    public void aFavouriteItemShowsOnTheFavouritesScreenAndCanBeRemoved() {
+    public void aFavouriteItemShowsOnTheFavouritesScreenImportsItsListAndCanBeRemoved() {
         VerCategoriaActivity category = deportes();
         RecyclerView children = category.findViewById(R.id.rec_categorias_child);
-        tileOf(children, R.id.bucket_stream_video_title, "Gol", R.id.bucket_video_add_favorito).performClick();
-        ListServer.waitUntil(() -> category.getString(R.string.add_favorito_title).equals(ShadowToast.getTextOfLatestToast()));
+        for (String name : new String[]{"Gol", "Otra"}) {
+            ShadowToast.reset();
+            tileOf(children, R.id.bucket_stream_video_title, name, R.id.bucket_video_add_favorito).performClick();
+            ListServer.waitUntil(() -> category.getString(R.string.add_favorito_title).equals(ShadowToast.getTextOfLatestToast()));
+        }
 
         activity_favorites favorites = Robolectric.buildActivity(activity_favorites.class).setup().get();
         idle();
         RecyclerView grid = favorites.findViewById(R.id.rec_multimedia_items);
-        assertEquals(List.of("Gol"), shownTexts(grid, R.id.bucket_stream_video_title));
+        assertEquals(List.of("Gol", "Otra"), shownTexts(grid, R.id.bucket_stream_video_title));
+        tileOf(grid, R.id.bucket_stream_video_title, "Otra", R.id.bucket_stream_video_preview).performClick();
+        ListServer.waitUntil(() -> ("Lista " + server.url("/otra.w3u") + " sincronizada").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, repository.findAllPlayLists(null).size());
+
         tileOf(grid, R.id.bucket_stream_video_title, "Gol", R.id.bucket_video_is_favorito).performClick();
-        ListServer.waitUntil(() -> repository.findVideoItemWithFavoritoFlag().isEmpty());
+        ListServer.waitUntil(() -> repository.findVideoItemWithFavoritoFlag().size() == 1);
     }
 
     @Test

@@ -132,7 +132,8 @@ public class ListImportTest {
 
     @Test
     public void reimportReplacesTheRowsAndDeleteRemovesThem() {
-        String url = server.serve("/list.json", JSON);
+        // The list names another URL of its own: its rows are still keyed by the download URL.
+        String url = server.serve("/list.json", JSON.replaceFirst("\\{", "{\"url\":\"http://elsewhere/list.json\","));
         ListServer.importLists(host, url);
         ListServer.importLists(host, url);
 

@@ -171,6 +171,40 @@ public class MultimediaTest {
                 share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
     }
 
+    /** The image the viewer shows, as the content URI it shares. */
+    private static Uri shownImage(DisplayMultimediaImageActivity viewer) {
+        viewer.findViewById(R.id.share_button).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+    }
+
+    private static DisplayMultimediaImageActivity openImage(MultimediaActivity activity, String folder, int index) {
+        tap(row(activity, R.id.bucket_multimedia_title, folder, R.id.music_bucket_video_preview));
+        List<View> tiles = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.lay_bucket_child_image, tiles);
+        tap(tiles.get(index));
+        return Robolectric.buildActivity(DisplayMultimediaImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private static void deleteShownImage(DisplayMultimediaImageActivity viewer) {
+        viewer.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    @Test
+    public void deletingTheLastImageInTheViewerShowsTheFirstAndDeletingAnOnlyImageCloses() {
+        DisplayMultimediaImageActivity viewer = openImage(open(1), "Camara", 2);
+        Uri first = shownImage(viewer);
+        deleteShownImage(viewer);
+        ListServer.waitUntil(() -> !shownImage(viewer).equals(first));
+        swipeLeft(viewer.findViewById(R.id.lay_image_preview));
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageB), shownImage(viewer));
+
+        DisplayMultimediaImageActivity only = openImage(open(1), "Descargas", 0);
+        deleteShownImage(only);
+        ListServer.waitUntil(only::isFinishing);
+    }
+
     @Test
     public void aSongPlaysAndThePanelFollowsNextAndPause() {
         MultimediaActivity activity = open(2);
@@ -220,6 +254,7 @@ public class MultimediaTest {
                 return c.getCount() == 2;
             }
         });
+        assertEquals("Camara (1)", shown(activity, R.id.bucket_multimedia_title).get(0));
     }
 
     @Test

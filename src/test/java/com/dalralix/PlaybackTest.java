@@ -101,18 +101,27 @@ public class PlaybackTest {
         ListServer.waitUntil(() -> requested("/live.m3u8"));
     }
 
+    private boolean tracked(String functionality) {
+        return server.requests.stream().anyMatch(r -> r.startsWith("POST /track ") && r.contains(functionality));
+    }
+
     @Test
-    public void anExternalAppIntentPlaysItsProgressiveFile() {
+    public void anExternalAppIntentPlaysItsProgressiveFileAndTracksItsSession() {
         String url = server.serve("/movie.mp4", "not really a movie");
-        Intent intent = new Intent().putExtra("content_name", "Peli").putExtra("url", url).putExtra("playerType", "series");
+        Intent intent = new Intent().putExtra("content_name", "Peli").putExtra("url", url).putExtra("playerType", "series")
+                .putExtra("tracking_id", "5").putExtra("tracking_url", server.url("/track"));
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
         Intent player = nextStarted();
         VideoOrChannelDFParams params = playerParams(player);
         assertEquals(url, params.url);
         assertEquals("Peli", params.videoTitle);
 
-        Robolectric.buildActivity(PlayerActivityNewVersion.class, player).setup();
+        org.robolectric.android.controller.ActivityController<PlayerActivityNewVersion> full =
+                Robolectric.buildActivity(PlayerActivityNewVersion.class, player).setup();
         ListServer.waitUntil(() -> requested("/movie.mp4"));
+        ListServer.waitUntil(() -> tracked("restart_tracking_object"));
+        full.pause();
+        ListServer.waitUntil(() -> tracked("end_tracking_object"));
     }
 
     @Test
@@ -230,7 +239,7 @@ public class PlaybackTest {
     public void thePreviewPlaysTracksItsSessionAndOpensTheOtherPlayers() {
         PreWatchVideoItemActivity prewatch = Robolectric.buildActivity(PreWatchVideoItemActivity.class, preview()).setup().get();
         ListServer.waitUntil(() -> requested("/prev.m3u8"));
-        ListServer.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /track ") && r.contains("restart_tracking_object")));
+        ListServer.waitUntil(() -> tracked("restart_tracking_object"));
 
         prewatch.findViewById(R.id.sound_on_video).performClick();
         assertTrue(prewatch.findViewById(R.id.sound_off_video).isShown());
@@ -264,7 +273,7 @@ public class PlaybackTest {
         Intent full = nextStarted();
         assertEquals(PlayerActivityNewVersion.class.getName(), full.getComponent().getClassName());
         assertEquals("Flota", full.getStringExtra("content_name"));
-        ListServer.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST /track ") && r.contains("end_tracking_object")));
+        ListServer.waitUntil(() -> tracked("end_tracking_object"));
         assertTrue(shadowOf(window).isStoppedBySelf());
     }
 }

@@ -85,7 +85,11 @@ public class ScreensTest {
         Intent update = shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateVersionActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("https://play.google.com/store/apps/details?id=com.dalralix", update.getStringExtra("urlGlobal"));
-        Robolectric.buildActivity(UpdateVersionActivity.class, update).setup();
+        UpdateVersionActivity screen = Robolectric.buildActivity(UpdateVersionActivity.class, update).setup().get();
+        TextView tap = screen.findViewById(R.id.txtDescargarActualizacion);
+        assertEquals("Abrir la página de la tienda", tap.getText().toString());
+        tap.performClick();
+        assertEquals(update.getStringExtra("urlGlobal"), shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -86,8 +86,9 @@ public class PersisterListHandler {
             if (listDownloadStatus != null) listDownloadStatus.onDownloadListOk();
 
             NodoLista nodeList = handleDownloadM3U(url, fileListName);
-            // The list, its categories and its items are all keyed by the same plain URL.
-            nodeList.url = this.application.decryptIFNeccesary(nodeList.url == null ? url : nodeList.url);
+            // The list, its categories and its items are keyed by the URL it was downloaded from,
+            // which a refresh deletes by.
+            nodeList.url = url;
             // A given listName replaces the name stored in the JSON.
             if (listName != null) nodeList.name = listName;
             persistPlayList(nodeList, progressReceiver);

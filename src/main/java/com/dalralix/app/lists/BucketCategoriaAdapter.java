@@ -349,7 +349,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.parentTitle = parentTitle;
         // holderL is assigned only when a CABECERA_VER_LIST row is bound, so this expects that
         // header to have been bound already.
-        holderL.txtTitulo.setText(parentTitle);
+        holderL.txtTitulo.setText(parentTitle+ " ("+videoPlayList.getCountItem()+")");
     }
 
     /**

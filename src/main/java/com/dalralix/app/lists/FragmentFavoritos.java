@@ -110,6 +110,7 @@ public class FragmentFavoritos extends Fragment implements IItemsHandler, IOpera
         operationOverVideoItemHandler
                 .withChainTracking(videoItem.getName())
                 .withParent(getActivity())
+                .withProgressable((IProgressable) getActivity())
                 .onTouchOnVideoItem(videoItem);
     }
 }

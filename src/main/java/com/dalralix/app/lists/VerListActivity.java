@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalralix.app.R;
+import com.dalralix.database.DAO.FindPlayListByURLDAO;
 import com.dalralix.model.ObjectBasic;
 import com.dalralix.model.VideoItem;
 import com.dalralix.model.VideoPlayList;
@@ -189,6 +190,10 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 				// The old list is replaced and paging starts again at page 1, so refreshed
 				// children are not appended after stale ones.
 				items=new ArrayList<ObjectBasic>();
+				// The refresh stored the list under a new row: the open list follows it.
+				VideoPlayList stored=new FindPlayListByURLDAO(videoPlayList.getUrl()).getResult();
+				videoPlayList.setId(stored.getId());
+				videoPlayList.setCountItem(stored.getCountItem());
 				currentPage=1;
 				cantElementsFetched=0;
 				loadMoreItems();
@@ -228,7 +233,9 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 	    
 		if (requestCode == EditListActivity.REQUEST_CODE_EDIT_LIST) {
 	        if(resultCode ==  EditListActivity.REQUEST_CODE_EDIT_LIST_OK){
-	        	// Reads the new title from the "value" extra, but only on a matching edit result.
+	        	// Reads the new title from the "value" extra, but only on a matching edit result;
+	        	// a later refresh keeps it.
+	        	videoPlayList.setName(data.getStringExtra("value"));
 	        	buckeCategAdapter.setParentTitle(data.getStringExtra("value"));
 	        } else if (resultCode == EditListActivity.RESULT_LIST_DELETED) {
 	        	finish();

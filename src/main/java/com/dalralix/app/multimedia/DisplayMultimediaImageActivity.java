@@ -212,14 +212,15 @@ public class DisplayMultimediaImageActivity extends Activity {
                         @Override
                         public void onFinish() {
                             modifyFiles = true;
-                            // No next image: the screen closes.
-                            if (nextImageTo == null) {
+                            // No next image (or only the deleted one itself): the screen closes.
+                            if (nextImageTo == null || nextImageTo.bucketImage == bucketImage) {
                                 finish();
                             } else {
                                 bucketImage = nextImageTo.bucketImage;
-                                // The index is reduced by one to account for the removed item,
-                                // e.g. a next index of 5 is stored as 4.
-                                currentIndex = nextImageTo.index - 1;
+                                // An index after the removed item is reduced by one, e.g. a next
+                                // index of 5 is stored as 4; the first one, reached by wrapping
+                                // from the last, stays 0.
+                                currentIndex = nextImageTo.index > currentIndex ? nextImageTo.index - 1 : nextImageTo.index;
                                 showCurrentImage();
                             }
                         }

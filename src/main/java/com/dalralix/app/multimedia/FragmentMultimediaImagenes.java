@@ -141,9 +141,10 @@ public class FragmentMultimediaImagenes extends Fragment implements IFragmentMul
             bucketImages.add(new BucketImage("Mis imágenes", false));
             bucketImages.addAll(MultimediaReader.getInstance().obtainBucketImages(getContext()));
         }else{
-            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-            //Get child items of parent
-            bucketImages.addAll(MultimediaReader.getInstance().obtainBucketImages(getContext(), parentBucket));
+            //Get child items of parent; the title counts them as they are now
+            List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketImages(getContext(), parentBucket);
+            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+            bucketImages.addAll(childs);
         }
 
         return bucketImages;
@@ -152,9 +153,10 @@ public class FragmentMultimediaImagenes extends Fragment implements IFragmentMul
     private List<BucketImage> getItemsSorted(EMultimediaType eMultimediaType, BucketImage parentBucket,  boolean asc){
         List<BucketImage> bucketImages = new ArrayList<>();
 
-        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-        //Get child items of parent
-        bucketImages.addAll(MultimediaReader.getInstance().obtainBucketImagesSorted(getContext(), parentBucket, asc));
+        //Get child items of parent; the title counts them as they are now
+        List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketImagesSorted(getContext(), parentBucket, asc);
+        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+        bucketImages.addAll(childs);
 
 
         return bucketImages;

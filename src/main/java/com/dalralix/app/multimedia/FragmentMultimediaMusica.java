@@ -138,10 +138,10 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
             bucketImages.add(new BucketImage("Mi música", false));
             bucketImages.addAll(MultimediaReader.getInstance().obtainBucketMusic(getContext()));
         }else{
-            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-            //Get child items of parent
-
-            bucketImages.addAll(MultimediaReader.getInstance().obtainBucketMusic(getContext(), parentBucket));
+            //Get child items of parent; the title counts them as they are now
+            List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketMusic(getContext(), parentBucket);
+            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+            bucketImages.addAll(childs);
         }
 
         return bucketImages;
@@ -150,10 +150,10 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
     private List<BucketImage> getItemsSorted(EMultimediaType eMultimediaType, BucketImage parentBucket, boolean asc){
         List<BucketImage> bucketImages = new ArrayList<>();
 
-        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-        //Get child items of parent
-
-        bucketImages.addAll(MultimediaReader.getInstance().obtainBucketMusicSorted(getContext(), parentBucket, asc));
+        //Get child items of parent; the title counts them as they are now
+        List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketMusicSorted(getContext(), parentBucket, asc);
+        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+        bucketImages.addAll(childs);
 
 
         return bucketImages;

@@ -83,9 +83,10 @@ public class FragmentMultimediaVideos extends Fragment implements IFragmentMulti
             bucketImages.addAll(MultimediaReader.getInstance().obtainBucketVideos(getContext()));
         }else{
 
-            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-            //Get child items of parent
-            bucketImages.addAll(MultimediaReader.getInstance().obtainBucketVideos(getContext(), parentBucket));
+            //Get child items of parent; the title counts them as they are now
+            List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketVideos(getContext(), parentBucket);
+            bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+            bucketImages.addAll(childs);
         }
 
         return bucketImages;
@@ -149,9 +150,10 @@ public class FragmentMultimediaVideos extends Fragment implements IFragmentMulti
     private List<BucketImage> getItemsSorted(EMultimediaType eMultimediaType, BucketImage parentBucket,  boolean asc){
         List<BucketImage> bucketImages = new ArrayList<>();
 
-        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + parentBucket.getCantidad() + ")", true));
-        //Get child items of parent
-        bucketImages.addAll(MultimediaReader.getInstance().obtainBucketVideosSorted(getContext(), parentBucket, asc));
+        //Get child items of parent; the title counts them as they are now
+        List<BucketImage> childs = MultimediaReader.getInstance().obtainBucketVideosSorted(getContext(), parentBucket, asc);
+        bucketImages.add(new BucketImage(parentBucket.getName() + " (" + childs.size() + ")", true));
+        bucketImages.addAll(childs);
 
 
         return bucketImages;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elnolia.playersdf.R;
 import com.elnolia.playersdf.VideoOrChannelDFParams;
+import com.elnolia.playersdf.tracking.HttpPostTrackingUrlTask;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 /**
@@ -20,6 +21,7 @@ public class PlayerActivityNewVersion extends Activity {
 
     private ExoPlayerV2Wrapper playerDF;
     private VideoOrChannelDFParams videoParams;
+    private boolean errorOnPlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +50,7 @@ public class PlayerActivityNewVersion extends Activity {
                 new ExoPlayerV2Wrapper.ExoplayerWrapperListener() {
                     @Override
                     public void finishWithError() {
+                        errorOnPlay = true;
                         finish();
                     }
                 });
@@ -75,12 +78,19 @@ public class PlayerActivityNewVersion extends Activity {
     protected void onResume() {
         super.onResume();
         playerDF.startPlayer();
+        // As the preview: a restart on each resume and an end on each pause, when tracked.
+        if (videoParams.trackingId != null) {
+            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, PreWatchVideoItemActivity.getJsonRestartTracking(videoParams.trackingId)).execute();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         playerDF.pausePlayer();
+        if (videoParams.trackingId != null) {
+            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, PreWatchVideoItemActivity.getJsonEndTracking(videoParams.trackingId, errorOnPlay)).execute();
+        }
     }
 
     @Override

@@ -292,7 +292,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         // Tracking is reported only when a tracking id exists. A restart is sent on each resume
         // and an end on each pause, so every visible stretch is bracketed.
         if (videoParams.trackingId != null) {
-            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, getJsonRestartTracking()).execute();
+            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, getJsonRestartTracking(videoParams.trackingId)).execute();
         }
     }
 
@@ -303,7 +303,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
             playerDF.pausePlayer();
         }
         if (videoParams.trackingId != null) {
-            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, getJsonEndTracking()).execute();
+            new HttpPostTrackingUrlTask(null, videoParams.trackingUrl, getJsonEndTracking(videoParams.trackingId, errorOnPlay)).execute();
         }
     }
 
@@ -333,12 +333,12 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         }
     }
 
-    private String getJsonEndTracking() {
+    static String getJsonEndTracking(String trackingId, boolean errorOnPlay) {
         JSONObject object = new JSONObject();
         try {
             // On a fresh object accumulate behaves like put, since no key repeats.
             object.accumulate("functionality", "end_tracking_object");
-            object.accumulate("tracking_id", videoParams.trackingId);
+            object.accumulate("tracking_id", trackingId);
             // Status is "2" when the player reported a playback error, otherwise "1".
             object.accumulate("status_id", errorOnPlay ? "2" : "1");
         } catch (JSONException e) {
@@ -348,11 +348,11 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         return object.toString();
     }
 
-    private String getJsonRestartTracking() {
+    static String getJsonRestartTracking(String trackingId) {
         JSONObject object = new JSONObject();
         try {
             object.accumulate("functionality", "restart_tracking_object");
-            object.accumulate("tracking_id", videoParams.trackingId);
+            object.accumulate("tracking_id", trackingId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
