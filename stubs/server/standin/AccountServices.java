@@ -98,6 +98,11 @@ public class AccountServices {
         return user;
     }
 
+    /** The user with this id or mail, or null. */
+    public User find(String idOrMail) {
+        return users.values().stream().filter(u -> u.id.equals(idOrMail) || u.email.equalsIgnoreCase(idOrMail)).findFirst().orElse(null);
+    }
+
     public Device device(User user, String id, String deviceid, String model) {
         Device device = new Device(id, deviceid, model);
         user.devices.add(device);

@@ -6,16 +6,32 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.webkit.MimeTypeMap;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DummyTrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Test host: the device's media store (authority "media") with images, videos and songs whose
- * files lie in folders of the external storage.
+ * Host: the device's media store (authority "media") with images, videos and songs, the files of
+ * a folder the start command names (scan) or ones a test writes on the external storage (add).
  */
 public class DeviceMediaStore extends ContentProvider {
 
@@ -44,18 +60,93 @@ public class DeviceMediaStore extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(name.getBytes());
         }
+        return add(table, file, title, album, duration, modified);
+    }
+
+    /** Lists a file that exists, under the name of its folder; returns its id. */
+    public long add(String table, File file, String title, String album, long duration, long modified) {
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
-        values.put("bucket_display_name", dir.getName());
+        values.put("bucket_display_name", file.getParentFile().getName());
         values.put("date_modified", modified);
         values.put("title", title);
         values.put("album", album);
         values.put("artist", album);
         values.put("duration", duration);
         values.put("is_music", 1);
-        values.put("_display_name", name);
-        values.put("_size", name.length());
+        values.put("_display_name", file.getName());
+        values.put("_size", file.length());
         return db.insert(table, null, values);
+    }
+
+    /**
+     * Lists the images, videos and songs in the sub-folders of root, as the device's media scanner
+     * does: by the type of each file's extension, titled by its name, the songs' album being their
+     * folder, with the duration their container states. The device's player can play each video
+     * and song for that long.
+     */
+    public void scan(File root) throws IOException {
+        File[] folders = root.listFiles(File::isDirectory);
+        if (folders == null) throw new IOException("no such folder: " + root);
+        for (File folder : folders) {
+            for (File file : folder.listFiles(File::isFile)) {
+                String name = file.getName();
+                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+                String table = type == null ? null : type.startsWith("image/") ? "images" : type.startsWith("video/") ? "video" : type.startsWith("audio/") ? "audio" : null;
+                if (table == null) continue;
+                long duration = table.equals("images") ? 0 : durationMs(file);
+                String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+                add(table, file, title, table.equals("audio") ? folder.getName() : null, duration, file.lastModified() / 1000);
+                if (duration > 0) {
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+                }
+            }
+        }
+    }
+
+    /** The duration in ms that the file's container states (read by ExoPlayer's extractors), or 0. */
+    static long durationMs(File file) throws IOException {
+        SeekMap[] seekMap = new SeekMap[1];
+        ExtractorOutput output = new ExtractorOutput() {
+            @Override
+            public TrackOutput track(int id, int type) {
+                return new DummyTrackOutput();
+            }
+
+            @Override
+            public void endTracks() {
+            }
+
+            @Override
+            public void seekMap(SeekMap map) {
+                seekMap[0] = map;
+            }
+        };
+        for (Extractor extractor : new DefaultExtractorsFactory().createExtractors()) {
+            FileDataSource source = new FileDataSource();
+            try {
+                long length = source.open(new DataSpec(Uri.fromFile(file)));
+                ExtractorInput input = new DefaultExtractorInput(source, 0, length);
+                if (!extractor.sniff(input)) continue;
+                input.resetPeekPosition();
+                extractor.init(output);
+                PositionHolder seek = new PositionHolder();
+                int result = Extractor.RESULT_CONTINUE;
+                while (seekMap[0] == null && result != Extractor.RESULT_END_OF_INPUT) {
+                    result = extractor.read(input, seek);
+                    if (result == Extractor.RESULT_SEEK) {
+                        source.close();
+                        source.open(new DataSpec(Uri.fromFile(file), seek.position, C.LENGTH_UNSET));
+                        input = new DefaultExtractorInput(source, seek.position, length);
+                    }
+                }
+                long durationUs = seekMap[0] == null ? C.TIME_UNSET : seekMap[0].getDurationUs();
+                return durationUs == C.TIME_UNSET ? 0 : durationUs / 1000;
+            } finally {
+                source.close();
+            }
+        }
+        return 0;
     }
 
     private static String table(Uri uri) {
