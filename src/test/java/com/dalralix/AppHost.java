@@ -52,6 +52,7 @@ public class AppHost {
     private static final long QUIET_MS = 3000;
     private static final long MAX_MS = 60000;
     private static ShadowActivity.PermissionsRequest answered;
+    private static android.graphics.Bitmap frame;
     /** The system keeps the services it started; their binders hold them only weakly. */
     private static final List<android.app.Service> RUNNING_SERVICES = new ArrayList<>();
 
@@ -226,9 +227,11 @@ public class AppHost {
     /** Draws a frame of the screen, which moves what slides (the drawer, a pager). */
     private static void draw(Activity activity) {
         View screen = activity.getWindow().getDecorView();
-        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
-            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        if (screen.getWidth() == 0 || screen.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         }
+        screen.draw(new android.graphics.Canvas(frame));
     }
 
     /** Answers the app's last permission request with "allow", as the person would. */

@@ -142,6 +142,8 @@ public class DeviceMediaStore extends ContentProvider {
                 }
                 long durationUs = seekMap[0] == null ? C.TIME_UNSET : seekMap[0].getDurationUs();
                 return durationUs == C.TIME_UNSET ? 0 : durationUs / 1000;
+            } catch (IOException unreadable) {
+                // too short to tell, or a container this extractor cannot parse
             } finally {
                 source.close();
             }
