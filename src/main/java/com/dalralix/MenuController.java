@@ -164,8 +164,9 @@ public class MenuController {
     }
     /**
      * Fills the header from the login data. Only a non-null response with error_code 0 counts as
-     * logged in. Anything else shows the app name and hides the mail line. Each call replaces the
-     * click listeners, so calling it again is how the header refreshes.
+     * logged in. Anything else shows the app name, hides the mail line and leaves the profile
+     * button opening nothing. Each call replaces the click listeners, so calling it again is how
+     * the header refreshes.
      */
     public void updateDatosPerfil(StatusOptMenuController statusOpt) {
         LoginResponseInfo loginResponseInfo = statusOpt.loginResponseInfo;
@@ -196,6 +197,7 @@ public class MenuController {
             ((TextView) navigationView.findViewById(R.id.txt_nombre_usuario)).setText(ctx.getResources().getText(R.string.app_name));
             ((Button) navigationView.findViewById(R.id.btn_quitar_publicidad)).setText(ctx.getResources().getString(R.string.setting_eliminar_publicidad));
             navigationView.findViewById(R.id.txt_mail_usuario).setVisibility(View.GONE);
+            navigationView.findViewById(R.id.ver_perfil_button).setOnClickListener(null);
         }
 
         // Installed in both branches so the button works logged in or not.

@@ -102,6 +102,9 @@ public class AccountTest {
         ActivityController<ListActivity> main = Robolectric.buildActivity(ListActivity.class).setup();
         TextView name = main.get().findViewById(R.id.txt_nombre_usuario);
         assertEquals("Ana", name.getText().toString());
+        main.get().findViewById(R.id.ver_perfil_button).performClick();
+        Intent profile = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(EditarPerfilActivity.class.getName(), profile.getComponent().getClassName());
 
         main.pause();
         LoginResponseInfo renamed = login();
@@ -115,6 +118,8 @@ public class AccountTest {
         main.resume();
         assertEquals(main.get().getString(R.string.app_name), name.getText().toString());
         assertFalse(main.get().findViewById(R.id.txt_mail_usuario).isShown());
+        main.get().findViewById(R.id.ver_perfil_button).performClick();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
