@@ -1,7 +1,5 @@
 package com.dalralix.app.lists;
 
-import android.view.View;
-import com.elnolia.commons.user.DatosUsuariosHandler;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +23,7 @@ import com.dalralix.navigation.NavigationItemRepository;
 import com.dalralix.navigation.NavigationItemRepositoryDB;
 import com.dalralix.navigation.NavigationUpdateItemRepositoryFinishListener;
 import com.elnolia.commons.cast.Casty;
+import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.util.OnFinishListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

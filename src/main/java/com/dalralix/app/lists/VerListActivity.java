@@ -1,7 +1,5 @@
 package com.dalralix.app.lists;
 
-import android.view.View;
-import com.elnolia.commons.user.DatosUsuariosHandler;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -21,6 +20,7 @@ import com.dalralix.model.VideoItem;
 import com.dalralix.model.VideoPlayList;
 import com.dalralix.navigation.NavigationItemRepositoryDB;
 import com.dalralix.service.PlayListHandler;
+import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.util.OnFinishListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
