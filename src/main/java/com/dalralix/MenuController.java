@@ -163,14 +163,14 @@ public class MenuController {
         }
     }
     /**
-     * Fills the header from the login data. Only a non-null response with error_code 0 counts as
-     * logged in. Anything else shows the app name, hides the mail line and leaves the profile
+     * Fills the header from the login data. Only a non-null response with error_code 0 and a user
+     * counts as logged in. Anything else shows the app name, hides the mail line and leaves the profile
      * button opening nothing. Each call replaces the click listeners, so calling it again is how
      * the header refreshes.
      */
     public void updateDatosPerfil(StatusOptMenuController statusOpt) {
         LoginResponseInfo loginResponseInfo = statusOpt.loginResponseInfo;
-        if (loginResponseInfo != null && loginResponseInfo.error_code == 0 ) {
+        if (loginResponseInfo != null && loginResponseInfo.error_code == 0 && loginResponseInfo.user_info != null) {
             ((TextView) navigationView.findViewById(R.id.txt_nombre_usuario)).
                     setText(loginResponseInfo.user_info.nombre);
             TextView txtMailUsuario = ((TextView) navigationView.findViewById(R.id.txt_mail_usuario));
@@ -186,8 +186,7 @@ public class MenuController {
                 }
             });
 
-            // If neither subs_info nor user_info is set, the button keeps whatever text it already
-            // had.
+            // With a subscription the button shows it; otherwise it offers to remove the ads.
             if (loginResponseInfo.subs_info != null) {
                 ((Button)navigationView.findViewById(R.id.btn_quitar_publicidad)).setText(ctx.getResources().getString(R.string.menu_call_to_action_button_ver_suscripcion));
             } else if (loginResponseInfo.user_info != null) {

@@ -61,9 +61,10 @@ public class ServiceHandler {
     /**
      * method must be GET or POST. Any other value leaves httpResponse null, and getEntity then
      * throws a NullPointerException that is not caught here. I/O and protocol errors are only
-     * printed, and the current value of response is returned.
+     * printed, and null is returned.
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params, String user_agent, String referer) {
+        response = null;
         // http client
         try {
                 HttpParams httpParameters = new BasicHttpParams();

@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
 			}
 		} else {
 			// A .w3u URL is opened as a list to add, not played, and this screen closes.
-			if (reproduceVideoParams.url.endsWith(".w3u")) {
+			if (reproduceVideoParams.url != null && reproduceVideoParams.url.endsWith(".w3u")) {
 				Intent intent = new Intent(this, ListActivity.class);
 				if (reproduceVideoParams != null && reproduceVideoParams.url.endsWith(".w3u")) {
 					intent.putExtra("action", "addList");
@@ -119,9 +119,10 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 100:
-				// Only the first entry, fine location, is checked. An empty result counts as not
-				// granted.
-				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Fine or, when the user allows only approximate location, coarse location is
+				// enough. An empty result counts as not granted.
+				if(grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+						|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 					// Monedata is initialized only after the location grant, never on the
 					// already-granted path.
 					Monedata.initialize(this, "YOUR_MONEDATA_ASSET_KEY", true);

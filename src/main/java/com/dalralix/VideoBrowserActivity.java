@@ -110,11 +110,13 @@ public class VideoBrowserActivity  extends AppCompatActivity {
     };
 
     /**
-     * Appends one page from the database to the given list. The caller passes mediaList, so the
-     * adapter sees the added rows.
+     * Reads the next page from the database in the background, then, on the main thread, keeps it
+     * in mediaListBackup and fills the given list with the rows that match the search. The caller
+     * passes mediaList, so the adapter sees the rows.
      */
     public class LoadRecyclerView extends AsyncTask<String, Void, Integer> {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> result;
         public LoadRecyclerView(List<Map<String, String>> list){
             this.list = list;
         }
@@ -126,17 +128,32 @@ public class VideoBrowserActivity  extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
+            // Each row holds one batch: the first 51 videos, then 50 each and the rest in the last
+            // one. The rows read so far give the offset of the next one.
             int page = 0;
-            if(list.size() > 0) {
-                page = 50 / list.size() + 1;
+            if(mediaListBackup.size() > 0) {
+                page = (mediaListBackup.size() + 48) / 50;
             }
 
             FindAllLocalVideoOnDemandDAO dao = new FindAllLocalVideoOnDemandDAO(1
                     , page) ;
-            List<Map<String, String>> result = (List<Map<String, String>>)dao.getResult();
-            list.addAll(result);
+            result = (List<Map<String, String>>)dao.getResult();
 
-            // The filter runs on the whole accumulated list, not just the new page, and compares
+            // A page with fewer than 50 rows is taken as the last one, which stops further
+            // load-more calls.
+            if(result.size() < 50) {
+                fullList = true;
+            }
+            return 1;
+        }
+
+        @Override
+        protected void onPostExecute(Integer resultCode) {
+            mediaListBackup.addAll(result);
+            list.clear();
+            list.addAll(mediaListBackup);
+
+            // The filter runs on every row read so far, not just the new page, and compares
             // case-insensitively.
             if(searchQuery != null && searchQuery.length() > 0) {
                 String aux = "";
@@ -159,21 +176,12 @@ public class VideoBrowserActivity  extends AppCompatActivity {
                 mediaList = list;
             }
 
-            // A page with fewer than 50 rows is taken as the last one, which stops further
-            // load-more calls.
-            if(result.size() < 50) {
-                fullList = true;
-            }
-            return 1;
-        }
-
-        @Override
-        protected void onPostExecute(Integer result) {
             // The adapter is created on the first finished load and only notified after that.
             if(adapter == null) {
                 initializeList();
             } else {
                 adapter.notifyDataSetChanged();
+                adapter.setLoaded();
             }
             demand = true;
         }
@@ -274,8 +282,8 @@ public class VideoBrowserActivity  extends AppCompatActivity {
                 list.add(MediaFileInfo.convertMediaInfoToMap(file_name, file_path, type,
                         Utils.bitMapToString(ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(file_path, 1), 80, 50))));
                 // The reset to 0 is followed by the increment, so the first batch holds 51 entries
-                // (iterator 0 to 50) and later batches hold 50.
-                if(iterator==videoCursor.getCount()-1 || iterator==50) {
+                // (iterator 0 to 50) and later batches hold 50; the last video flushes the rest.
+                if(i==videoCursor.getCount()-1 || iterator==50) {
                     LocalVideoInsertDAO localVideoInsertDAO = new LocalVideoInsertDAO(list);
                     list.clear();
                     iterator=0;
@@ -321,8 +329,10 @@ public class VideoBrowserActivity  extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             hideProgressDialog();
             // The list is cleared in place so that the existing adapter and the reload share the
-            // same list.
+            // same list, and paging starts again from the first row.
             mediaList.clear();
+            mediaListBackup.clear();
+            fullList = false;
             new LoadRecyclerView(mediaList).execute();
         }
     }

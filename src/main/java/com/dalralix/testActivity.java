@@ -13,6 +13,7 @@ import com.dalralix.Helper.AdsHelper;
 public class testActivity extends AppCompatActivity {
 
     TextView textViewConteo;
+    private conteo tareaConteo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,15 @@ public class testActivity extends AppCompatActivity {
         Button button = (Button) findViewById(R.id.button_test);
         textViewConteo = (TextView) findViewById(R.id.button_test_conteo);
 
-        new conteo().execute();
+        tareaConteo = new conteo();
+        tareaConteo.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The count ends with the screen, so a recreated one does not queue behind it.
+        tareaConteo.cancel(true);
+        super.onDestroy();
     }
 
     /**
@@ -41,9 +50,9 @@ public class testActivity extends AppCompatActivity {
 
         int x = 0;
 
-        // 400 passes with a one-second sleep each. The free-hours check is repeated on every pass,
-        // and a sleep interruption is ignored.
-        for(int i=0; i<400;i++){
+        // 400 passes with a one-second sleep each, until the screen is destroyed. The free-hours
+        // check is repeated on every pass.
+        for(int i=0; i<400 && !tareaConteo.isCancelled();i++){
             if(!AdsHelper.hasFreeHours(this))Log.e("MENSAJE", x + " <<<<<<<<<<<<<<<<<<<<<<");
 
             try {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -86,6 +88,9 @@ public class AccountTest {
         Intent page = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebViewPaginaPagosActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://payments.example/suscripcion.php", page.getStringExtra("urlButton"));
+        WebViewPaginaPagosActivity payment = Robolectric.buildActivity(WebViewPaginaPagosActivity.class, page).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) payment.findViewById(R.id.fullscreen_content)).getSettings().getMixedContentMode());
 
         main.pause();
         DatosUsuariosHandler.getInstance().persist(main.get(), login());
@@ -120,6 +125,14 @@ public class AccountTest {
         assertFalse(main.get().findViewById(R.id.txt_mail_usuario).isShown());
         main.get().findViewById(R.id.ver_perfil_button).performClick();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        // An answer without its user is no login either.
+        main.pause();
+        LoginResponseInfo noUser = login();
+        noUser.user_info = null;
+        DatosUsuariosHandler.getInstance().persist(main.get(), noUser);
+        main.resume();
+        assertEquals(main.get().getString(R.string.app_name), name.getText().toString());
     }
 
     @Test
@@ -164,7 +177,7 @@ public class AccountTest {
         recovery.findViewById(R.id.email_recovery_button).performClick();
         assertEquals(recovery.getString(R.string.error_invalid_email), dialogMessage());
 
-        email.setText("nadie@mail.com");
+        email.setText("nadie@mail.online");
         recovery.findViewById(R.id.email_recovery_button).performClick();
         ListServer.waitUntil(() -> "No hay una cuenta con ese correo".equals(dialogMessage()));
         email.setText("ana@mail.com");

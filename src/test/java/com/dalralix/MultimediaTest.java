@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +145,21 @@ public class MultimediaTest {
         assertEquals(PreWatchVideoItemActivity.class.getName(), preview.getComponent().getClassName());
     }
 
+    @Test
+    public void aRecreatedScreenKeepsOneSetOfTabsWhichStillReSyncs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MultimediaActivity> controller = Robolectric.buildActivity(MultimediaActivity.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        MultimediaActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        tap(activity.findViewById(R.id.more_options_button));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.op_sincronize));
+        assertEquals(List.of("Camara", "Peliculas"), shown(activity, R.id.bucket_multimedia_title).subList(1, 3));
+    }
+
     private static void swipeLeft(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
@@ -203,6 +219,7 @@ public class MultimediaTest {
         DisplayMultimediaImageActivity only = openImage(open(1), "Descargas", 0);
         deleteShownImage(only);
         ListServer.waitUntil(only::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(only).getResultCode());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.OutsideHosts;
@@ -199,6 +200,11 @@ public class PlaybackTest {
         unknown.setUrlType(VideoItem.URL_TYPE_API_CHANNEL);
         touch(unknown);
         ListServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("No se pudo reproducir el video."));
+
+        // An IP service that answers with an error page is a service that is not there.
+        hosts.on("api.videoapp.example/getmyip.php", request -> "<html>Error 500</html>");
+        touch(token);
+        ListServer.waitUntil(() -> "Servicio getmyip no disponible.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -253,6 +259,16 @@ public class PlaybackTest {
         Intent floating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatingPlayerWindow.class.getName(), floating.getComponent().getClassName());
         assertEquals(server.url("/prev.m3u8"), floating.getDataString());
+
+        // Opened at a position, it goes on from where it was after a stay in the background.
+        Intent later = preview();
+        VideoOrChannelDFParams at = (VideoOrChannelDFParams) later.getSerializableExtra("videoParams");
+        at.currentPosition = 5000;
+        ActivityController<PreWatchVideoItemActivity> third = Robolectric.buildActivity(PreWatchVideoItemActivity.class, later.putExtra("videoParams", at)).setup();
+        com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) third.get().findViewById(R.id.exoplayer)).getPlayer();
+        assertEquals(5000, player.getCurrentPosition(), 1000);
+        third.pause().stop().start().resume();
+        assertEquals(5000, player.getCurrentPosition(), 1000);
     }
 
     @Test

@@ -141,5 +141,16 @@ public class ScreensTest {
         ListServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
         idle();
         assertEquals("playa.mp4", ((TextView) recycler.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        search.setQuery("p", true);
+        ListServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 2);
+
+        // 110 videos are stored in rows of 51, 50 and 9: the end of the list brings the next row.
+        for (int i = 0; i < 108; i++) media.add("video", "Serie", "cap" + i + ".mp4", "cap" + i, null, 1000, 3 + i);
+        menu.performIdentifierAction(R.id.action_update, 0);
+        ListServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 51);
+        recycler.scrollToPosition(50);
+        ListServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 101);
+        recycler.scrollToPosition(100);
+        ListServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 110);
     }
 }

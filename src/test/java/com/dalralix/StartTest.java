@@ -64,6 +64,13 @@ public class StartTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(next(splash));
         assertTrue(splash.isFinishing());
+
+        // Approximate location alone is enough to go on.
+        SplashActivity approximate = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(approximate);
+        approximate.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(ListActivity.class.getName(), next(approximate).getComponent().getClassName());
     }
 
     @Test
@@ -75,6 +82,10 @@ public class StartTest {
         assertEquals(ListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("addList", started.getStringExtra("action"));
         assertEquals("http://host/lista.w3u", started.getStringExtra("url"));
+
+        // A name without a url is no list: the launcher hands it to the player and closes.
+        SplashActivity noUrl = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("content_name", "Canal")).setup().get();
+        assertTrue(noUrl.isFinishing());
     }
 
     @Test

@@ -13,8 +13,8 @@ public class ReproducirVideoActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reproducir_video);
         findViewById(R.id.back_button).setOnClickListener(v -> finish());
-        // Runs on every onCreate, so after recreation a fresh FragmentReproducir replaces the
-        // restored one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new FragmentReproducir()).commit();
+        // After recreation the restored FragmentReproducir keeps its place and state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new FragmentReproducir()).commit();
     }
 }

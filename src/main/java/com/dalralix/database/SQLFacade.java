@@ -53,7 +53,7 @@ public abstract class SQLFacade<TypeIn, TypeOut> implements SQLFacadeRemote<Type
             if (params[i] != null) {
                 params[i].getClass().getSimpleName();
                 // This matches the exact simple class name, so subclasses and unlisted types fall
-                // through and leave their slot unbound.
+                // through and leave their slot unbound. Decimals bind as REAL.
                 switch (params[i].getClass().getSimpleName()) {
                     case "Date":
                         // Dates are stored as text in the UI format, not as numbers.
@@ -70,6 +70,10 @@ public abstract class SQLFacade<TypeIn, TypeOut> implements SQLFacadeRemote<Type
                         break;
                     case "Long":
                         statement.bindLong(i + 1, ((Long) params[i]));
+                        break;
+                    case "Double":
+                    case "Float":
+                        statement.bindDouble(i + 1, ((Number) params[i]).doubleValue());
                         break;
                     case "String":
                         statement.bindString(i + 1, (String) params[i]);

@@ -48,7 +48,7 @@ public class VideoPlayList extends ObjectBasic {
         this.countItem = countItem;
         this.image = image;
         this.type = type;
-        Log.d("VideoPlaylist1", image);
+        Log.d("VideoPlaylist1", String.valueOf(image));
         this.setVersion(version);
     }
 
@@ -169,7 +169,7 @@ public class VideoPlayList extends ObjectBasic {
                 titleItem = "Not Available";
             if (autor == null)
                 autor = "Not Available";
-            videoPlayList = new VideoPlayList(titleItem, url, autor, editable, countItem, version, image);
+            videoPlayList = new VideoPlayList(titleItem, url, autor, editable, countItem, version, image, null);
         } catch (JSONException e1) {
             e1.printStackTrace();
             videoPlayList = null;

@@ -320,15 +320,15 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 adHolder.cardView2.removeAllViews();
                 break;
-            // VIDEO and any unmatched type share this branch, and the holder is cast to
-            // VideoItemViewHolder. If the item is not a VideoItem, binding stops here.
+            // VIDEO and any unmatched type share this branch. If the item is not a VideoItem
+            // (whose holder is an ItemViewHolder), binding stops before the holder is cast.
             case VIDEO:
             default:
-                final VideoItemViewHolder videoItemViewHolder = (VideoItemViewHolder) holder;
-
                 if (!(items.get(position) instanceof VideoItem)) {
                     return; 
                 }
+
+                final VideoItemViewHolder videoItemViewHolder = (VideoItemViewHolder) holder;
 
                 final VideoItem item = (VideoItem) items.get(position);
 
@@ -612,6 +612,11 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
         public AdViewHolder(View itemView) {
             super(itemView);
             cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
+            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
+            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
+            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
+            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
         }
     }
 

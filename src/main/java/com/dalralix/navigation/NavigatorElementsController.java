@@ -191,16 +191,18 @@ public final class NavigatorElementsController implements INavigatorController {
 
     /**
      * The repository answers through the callback. Page and count are advanced there, so the
-     * request uses the page number from before this call.
+     * request uses the page number from before this call. An answer that comes after the user
+     * moved to another level, whose adapter is new, is dropped.
      */
     public void loadMoreItems() {
         this.setLoadingItems(true);
+        final CustomItemNavegableAdapter requestAdapter = this.adapter;
         ObjectBasic parentItem = this.getItemAtPeek();
         if (parentItem == null) {
             this.itemRepository.findAllPlayLists(this.state.getSearchText(), new NavigationItemRepositoryFinishListener() {
                 @Override
                 public void onFinish(List<ObjectBasic> items) {
-                    // The callback writes into whichever adapter is current when it runs.
+                    if (adapter != requestAdapter) return;
                     adapter.getItems().addAll(items);
                     state.incrCurrentPage();
                     state.incrElementsFetched(getCantItemsNoAds(items));
@@ -211,6 +213,7 @@ public final class NavigatorElementsController implements INavigatorController {
             this.itemRepository.findAllPlayListsChilds(this.state.getSearchText(), parentItem, this.paginationItemSize, this.state.getCurrentPage(), new NavigationItemRepositoryFinishListener() {
                 @Override
                 public void onFinish(List<ObjectBasic> items) {
+                    if (adapter != requestAdapter) return;
                     state.incrCurrentPage();
                     state.incrElementsFetched(getCantItemsNoAds(items));
 
@@ -227,6 +230,7 @@ public final class NavigatorElementsController implements INavigatorController {
             this.itemRepository.findAllCategoryChilds(this.state.getSearchText(), parentItem, this.state.getRootParentId(), this.paginationItemSize, this.state.getCurrentPage(), new NavigationItemRepositoryFinishListener() {
                 @Override
                 public void onFinish(List<ObjectBasic> items) {
+                    if (adapter != requestAdapter) return;
                     state.incrCurrentPage();
                     state.incrElementsFetched(getCantItemsNoAds(items));
 

@@ -78,6 +78,8 @@ public final class NavigatorFavoritosController implements INavigatorController 
         // The count is taken before the ad is injected, so it stays comparable with the favorites
         // total.
         this.state.incrElementsFetched(this.getCantItemsNoAds(items));
+        // The first page hides what the next ones hide.
+        items = this.filterObjectsIFNecessary(items);
         this.inyectNativeAd(items);
         this.setLoadingItems(false);
         this.refreshView(items);

@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.dalralix.model.MediaFileInfo;
 import com.dalralix.model.ObjectBasic;
@@ -55,16 +56,18 @@ public class NavigatorVideosLocalesRepositoryFileSystem implements NavigationVid
         protected List<ObjectBasic> doInBackground(String... urls) {
             List<Map<String,String>> itemList = new ArrayList();
             List<ObjectBasic> list = new ArrayList<>();
+            Cursor cur = null;
             try {
 
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
 
                 android.content.ContentResolver cr = context.getContentResolver();
-                String selection = null;
-                String[] selectionArgs = null;
+                // A search text keeps the videos whose name holds it.
+                String selection = TextUtils.isEmpty(searchText) ? null : MediaStore.Video.Media.DISPLAY_NAME + " LIKE ?";
+                String[] selectionArgs = selection == null ? null : new String[]{"%" + searchText + "%"};
                 String sortOrder = null;
-                Cursor cur = cr.query(uri, projection, selection, selectionArgs, sortOrder);
+                cur = cr.query(uri, projection, selection, selectionArgs, sortOrder);
                 int count = 0;
                 // A null cursor skips the loop, and the listener receives an empty list.
                 if (cur != null) {
@@ -94,13 +97,14 @@ public class NavigatorVideosLocalesRepositoryFileSystem implements NavigationVid
                         videoItem.setPlayerType("series");
                         list.add(videoItem);
                     }
-                    cur.close();
                 }
 
             } catch (Exception ex) {
                 // Any failure is only printed. The items built before it are still returned, so
                 // the listener always gets a list that may be partial or empty.
                 ex.printStackTrace();
+            } finally {
+                if (cur != null) cur.close();
             }
 
             return list;

@@ -106,7 +106,7 @@ public abstract class VideosView implements NavigationItemsView {
       if (url.contains("@")){
         // Only a trimmed URL that matches the whole mail pattern opens a mail client; other URLs
         // containing "@" still go to playback.
-        if (url.trim().matches("\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}\\b")){ //es un mail
+        if (url.trim().matches("\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,}\\b")){ //es un mail
           Intent mailTo= new Intent(android.content.Intent.ACTION_SENDTO);
           mailTo.setType("text/plain");
           mailTo.setData(Uri.parse("mailto:"+url));
@@ -267,7 +267,7 @@ public abstract class VideosView implements NavigationItemsView {
 
   protected void showProgressDialog(String msg) {
     if (parent != null) {
-      if (!parent.isFinishing() || parent.isDestroyed()) {
+      if (!parent.isFinishing() && !parent.isDestroyed()) {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(msg);
         progressDialog.setIndeterminate(true);

@@ -33,18 +33,17 @@ public class ExtM3uParser {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(datos));
 		
 		//Sólo se verificará que esté en el formato que maneja ésta clase
-		if(reader.ready()){
-			String headerFirstLine = reader.readLine();
-			// Only the first line is checked, and only when the stream has data at the start.
-			if(!headerFirstLine.startsWith(TAG_IPTV))
-				throw new RuntimeException("Los datos no tienen el header "+TAG_IPTV);
-		}
+		// Lines are read until the stream ends, however slowly its data arrives. Only the first
+		// line is checked, and an empty stream has none.
+		String headerFirstLine = reader.readLine();
+		if(headerFirstLine != null && !headerFirstLine.startsWith(TAG_IPTV))
+			throw new RuntimeException("Los datos no tienen el header "+TAG_IPTV);
 
 		// Inicio a leer la información del M3u
-		while(reader. ready()){
+		String categoriaLine;
+		while((categoriaLine = reader.readLine()) != null){
 			// Each entry is an #EXTINF line and the next line that is neither blank nor a tag. Other
 			// lines are skipped; a last entry without link keeps it null.
-			String categoriaLine = reader.readLine();
 			if(!categoriaLine.startsWith("#EXTINF"))
 				continue;
 			String link = reader.readLine();

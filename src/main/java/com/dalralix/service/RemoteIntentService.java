@@ -18,7 +18,6 @@ import com.elnolia.commons.util.OnFinishListener;
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -58,6 +57,8 @@ public class RemoteIntentService extends IntentService {
         intent.setAction(DOWNLOAD_PLAYLIST);
         // param1 must not be null, because Log.d rejects a null message.
         Log.d("DownloadPlayList", param1);
+        // Heard once the list is stored.
+        RemoteIntentService.listener = listener;
         intent.putExtra(DATASOURCE, param1);
         intent.putExtra(EXTRA_PARAM_SERVICE, param2);
         context.startService(intent);
@@ -78,6 +79,7 @@ public class RemoteIntentService extends IntentService {
                                          @Override
                                          public void run() {
                                              Toast.makeText(getApplicationContext(), "Lista sincronizada correctamente", Toast.LENGTH_SHORT).show();
+                                             if (listener != null) listener.onFinishTask();
                                          }
                         });
                     }
@@ -142,18 +144,18 @@ public class RemoteIntentService extends IntentService {
             // the whole transfer.
             ucon.setReadTimeout(1000 * 10);
             ucon.setConnectTimeout(1000 * 10);
-            InputStream is = ucon.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
             // 5000 is only the starting capacity, and the buffer grows as bytes are appended.
             ByteArrayBuffer baf = new ByteArrayBuffer(5000);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try (BufferedInputStream bis = new BufferedInputStream(ucon.getInputStream())) {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
             }
-            FileOutputStream fos = context.openFileOutput(param2, Context.MODE_PRIVATE);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(param2, Context.MODE_PRIVATE)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
         } catch (IOException e) {
             Log.d("DownloadManager", "Error:" + e);
         }

@@ -275,6 +275,11 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
 
         public AdViewHolder(View itemView) {
             super(itemView);
+            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
+            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
+            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
+            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
         }
     }
 }

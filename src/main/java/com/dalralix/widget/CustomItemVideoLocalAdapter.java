@@ -118,10 +118,12 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
             }
             case VIDEO:{
                 final VideoItem vi = (VideoItem) elements.get(position);
-                // When the conversion returns null, no image is set in this bind.
+                // When the conversion returns null, the placeholder replaces a reused row's image.
                 Bitmap bitmap = Utils.stringToBitMap(vi.getImageUrl());
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);
+                } else {
+                    holder.imageView.setImageResource(R.drawable.no_image);
                 }
 
                 holder.relativeLayoutCorner.setVisibility(View.GONE);
@@ -209,6 +211,11 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
 
         public AdViewHolder(View itemView) {
             super(itemView);
+            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
+            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
+            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
+            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
         }
     }
 }

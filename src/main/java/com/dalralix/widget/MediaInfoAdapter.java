@@ -80,7 +80,7 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoViewHolder> 
 
 
                         // Set even without a listener, so later scroll events do not trigger again
-                        // while it stays true.
+                        // until setLoaded.
                         loading = true;
 
                     }
@@ -110,14 +110,22 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoViewHolder> 
             // The file name is parsed as HTML before display.
             mediaInfoViewHolder.title.setText(Html.fromHtml(media.get("file_name")));
             Bitmap bitmap = Utils.stringToBitMap(media.get("file_image_path"));
-            // A null bitmap leaves the thumbnail unchanged, so a reused holder keeps its previous
-            // image.
+            // A row without a thumbnail shows the placeholder, not a reused holder's image.
             if (bitmap != null)
                 mediaInfoViewHolder.thumbnail.setImageBitmap(bitmap);
+            else
+                mediaInfoViewHolder.thumbnail.setImageResource(R.drawable.no_image);
         } catch (Exception e) {
             // Any failure is only logged, leaving the row partly bound.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Called when a page has been added, so the next scroll to the end loads another.
+     */
+    public void setLoaded() {
+        loading = false;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,24 @@ public class ExtM3uParserTest {
         assertNull(empty.get(0).getUrlImagen());
         assertEquals("http://b", empty.get(1).getUrl());
         assertNull(empty.get(2).getUrl());
+    }
+
+    @Test
+    public void aListThatArrivesInSmallPiecesIsReadToItsEnd() throws Exception {
+        byte[] text = "#EXTM3U\n#EXTINF:-1 group-title=\"G\",A\nhttp://a\n#EXTINF:-1 group-title=\"G\",B\nhttp://b\n".getBytes(StandardCharsets.UTF_8);
+        // As from the network: a few bytes a read, and nothing said to be waiting.
+        InputStream slow = new ByteArrayInputStream(text) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 8));
+            }
+
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        };
+        assertEquals(2, new ExtM3uParser(slow).parse().get("G").size());
     }
 
     @Test(expected = RuntimeException.class)

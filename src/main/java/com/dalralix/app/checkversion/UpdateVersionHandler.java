@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -44,7 +43,8 @@ public class UpdateVersionHandler {
 
         this.showProgressDialog("Procesando actualización");
 
-        String destination = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        // The app's own folder: no other app can replace the package before it is installed.
+        String destination = parent.getFilesDir() + "/";
         String fileName = "AppName.apk";
         destination += fileName;
         final File file = new File(destination);
@@ -96,6 +96,8 @@ public class UpdateVersionHandler {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            iVersionUpdate.setActualizandoVersion(false);
+            iVersionUpdate.getProgressDialog().dismiss();
         }
     }
 

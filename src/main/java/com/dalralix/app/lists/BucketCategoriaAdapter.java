@@ -190,12 +190,11 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     final VideoStreamingViewHolder holder = (VideoStreamingViewHolder) viewHolder;
                     final VideoItem videoItem = (VideoItem) elements.get(i);
 
-                    if(videoItem.getImageUrl() != null) {
-                        Picasso.get()
-                        .load(Uri.parse(videoItem.getImageUrl()))
-                                .placeholder(R.drawable.no_image)
-                        .into(holder.bucketContainerLayout);
-                    }
+                    // Without an image the placeholder replaces what a reused holder showed.
+                    Picasso.get()
+                    .load(videoItem.getImageUrl() == null ? null : Uri.parse(videoItem.getImageUrl()))
+                            .placeholder(R.drawable.no_image)
+                    .into(holder.bucketContainerLayout);
                     holder.txtVideoStreamingTitle.setText(videoItem.getName());
                     holder.txtVideoStreamingSubtitle.setText(videoItem.getDescription());
 

@@ -54,13 +54,12 @@ public class BucketVideoItemFavoritoAdapter extends RecyclerView.Adapter<Recycle
                     final VideoItem videoItem = elements.get(position);
                     String imagUrl = videoItem.getImageUrl();
 
-                    // A null image URL skips the Picasso load altogether.
-                    if (imagUrl != null) {
-                        Picasso.get()
-                                .load(Uri.parse(imagUrl))
-                                .placeholder(R.drawable.no_image)
-                                .into(holder.bucketContainerLayout);
-                    }
+                    // A null image URL shows the placeholder and cancels a load left by the
+                    // holder's previous item.
+                    Picasso.get()
+                            .load(imagUrl == null ? null : Uri.parse(imagUrl))
+                            .placeholder(R.drawable.no_image)
+                            .into(holder.bucketContainerLayout);
 
                     holder.txtVideoStreamingTitle.setText(videoItem.getName());
                     holder.txtVideoStreamingSubtitle.setText(videoItem.getDescription());

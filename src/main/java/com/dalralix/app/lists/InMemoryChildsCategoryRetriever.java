@@ -140,6 +140,9 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 		
 		initializeOnDemand();
 		
+		if(allVideoItems == null){
+			return null;
+		}
 		return this.allVideoItems.get(id);
 	}
 	

@@ -32,8 +32,8 @@ import com.elnolia.commons.cast.Casty;
 import com.elnolia.commons.cast.MediaData;
 import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.util.OnFinishListener;
-import com.google.common.base.Strings;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wiseplay.sdk.Wiseplay;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class OperationOverVideoItemHandler {
          synchronization(url);
       } else if (url.contains("@")
               && url.trim().matches(
-              "\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}\\b")) {
+              "\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,}\\b")) {
          // Reached only when the trimmed URL matches an address with a 2 to 4 letter top-level
          // label, but the untrimmed URL goes into the mailto URI.
          Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -354,8 +354,8 @@ public class OperationOverVideoItemHandler {
 
    /**
     * Runs on a new thread. It fetches the caller's IP and an expiry as JSON, rebuilds the URL from
-    * them through URLByTokenResolver, and plays. An empty or null reply shows a toast on the UI
-    * thread and nothing plays.
+    * them through URLByTokenResolver, and plays. An empty, null or non-JSON reply shows a toast on
+    * the UI thread and nothing plays.
     */
    private void playWhenUrlTypeIsToken(final VideoItem videoItem, final String userAgent,
                                  HandlerReproduceVideoInstance.ReproduceVideoParams reproduceVideoParams,
@@ -369,7 +369,14 @@ public class OperationOverVideoItemHandler {
                     2, new ArrayList<>(), userAgent,
                     videoItem.getReferer());
 
-            if (Strings.isNullOrEmpty(resIp)) {
+            // A reply that is empty or not JSON, such as an error page, means the service failed.
+            InfoIpJson infoIp = null;
+            try {
+               infoIp = new Gson().fromJson(resIp, InfoIpJson.class);
+            } catch (JsonSyntaxException e) {
+               e.printStackTrace();
+            }
+            if (infoIp == null) {
                parent.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
@@ -380,8 +387,6 @@ public class OperationOverVideoItemHandler {
                });
                return;
             }
-            Gson gson = new Gson();
-            InfoIpJson infoIp = gson.fromJson(resIp, InfoIpJson.class);
             URLByTokenResolver urlByTokenResolver =
                     new URLByTokenResolver(parent,
                     reproduceVideoParams.url, infoIp.getIp(), infoIp.getExpires());

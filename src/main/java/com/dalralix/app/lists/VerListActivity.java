@@ -99,7 +99,8 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 
 		LocalDateTime lastUpdate=getLastUpdate();
 		// A refresh less than two hours old is reused as is. With no stored time, the playlist is
-		// refreshed first and the time is recorded only after that refresh finishes.
+		// refreshed first, which loads page one, and the time is recorded only after that refresh
+		// finishes.
 		if(lastUpdate!=null && ChronoUnit.HOURS.between(lastUpdate,LocalDateTime.now())<2){
 			loadMoreItems();
 		}else{
@@ -107,7 +108,6 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 				@Override
 				public void onFinish() {
 					writeLastUpdate();
-					loadMoreItems();
 				}
 			});
 		}

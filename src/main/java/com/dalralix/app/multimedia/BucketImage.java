@@ -1,6 +1,7 @@
 package com.dalralix.app.multimedia;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One entry in a multimedia bucket list, either a media item or a title row built by the
@@ -118,12 +119,17 @@ public  class BucketImage  implements Serializable {
 	
 	/**
 	 * Two entries are equal when their paths match, whatever their name, type or selection state.
+	 * Title rows have no path.
 	 */
 	public boolean equals(Object obj){
 		if(obj!=null && obj instanceof BucketImage){
-			return ((BucketImage)obj).getPath().equals(getPath());
+			return Objects.equals(((BucketImage)obj).getPath(), getPath());
 		}
 		return false;
+	}
+
+	public int hashCode(){
+		return Objects.hashCode(getPath());
 	}
 
 	public void setModified(long modified) {

@@ -67,6 +67,16 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.picassoInstance = new Picasso.Builder(ctx.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
     }
 
+    /**
+     * The adapter's own Picasso, with its threads and cache, stops when the list lets go of the
+     * adapter.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        picassoInstance.shutdown();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;

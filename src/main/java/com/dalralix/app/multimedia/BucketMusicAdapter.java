@@ -228,14 +228,17 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
                     // The path is the key shared with addPlayingDecoration and compared with the
                     // player's current and old ids.
+                    // A reused holder leaves the key of the song it showed before.
                     String idMusicActual =  BucketMusicAdapter.this.elements.get(position).getPath();
+                    viewHolderMap.values().remove(holderBucketImageMusica);
                     viewHolderMap.put(idMusicActual, holderBucketImageMusica);
 
 
-                    // Shown only when this row is current and the player is playing. When neither
-                    // check matches, the holder keeps the visibility it already had.
+                    // Shown only when this row is current and the player is playing.
                     if (player.getCurrentMultimediaPlaying() != null && player.getCurrentMultimediaPlaying().equals(idMusicActual) && player.isPlaying()) {
                         holderBucketImageMusica.viewIconPlaying.setVisibility(View.VISIBLE);
+                    } else {
+                        holderBucketImageMusica.viewIconPlaying.setVisibility(View.GONE);
                     }
 
                     if (player.getOldMultimediaPlaying() != null && player.getOldMultimediaPlaying().equals(idMusicActual)) {

@@ -212,9 +212,10 @@ public class DisplayMultimediaImageActivity extends Activity {
                         @Override
                         public void onFinish() {
                             modifyFiles = true;
-                            // No next image (or only the deleted one itself): the screen closes.
+                            // No next image (or only the deleted one itself): the screen closes
+                            // and tells the caller of the deletion.
                             if (nextImageTo == null || nextImageTo.bucketImage == bucketImage) {
-                                finish();
+                                salir();
                             } else {
                                 bucketImage = nextImageTo.bucketImage;
                                 // An index after the removed item is reduced by one, e.g. a next

@@ -69,6 +69,13 @@ public class FragmentMultimediaImagenes extends Fragment implements IFragmentMul
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets a new adapter: this one lets its Picasso go.
+        recyclerView.setAdapter(null);
+    }
+
     private void setAdapterInRecyclerView(EMultimediaType eMultimediaType, BucketImage parentBucket){
         bucketImageAdapter.refreshItems(getItems(eMultimediaType, parentBucket));
     }

@@ -67,6 +67,13 @@ public class FragmentMultimediaVideos extends Fragment implements IFragmentMulti
         return root_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets a new adapter: this one lets its Picasso go.
+        recyclerView.setAdapter(null);
+    }
+
     private void setAdapterInRecyclerView(EMultimediaType eMultimediaType, BucketImage parentBucket){
         bucketImageAdapter.refreshItems(getItems(eMultimediaType, parentBucket));
     }

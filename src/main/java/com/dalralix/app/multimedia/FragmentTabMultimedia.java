@@ -80,19 +80,19 @@ public class FragmentTabMultimedia extends Fragment {
         viewPager = viewRoot.findViewById(R.id.viewpager);
 
 
-        // Only pages built through this adapter's getItem are entered in fragmentMultimediaMap.
+        // Every page the pager shows is entered in fragmentMultimediaMap, also the ones it restores.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
         // Se enlazan las pestañas con el ViewPager y se asignan sus iconos en el siguiente ciclo del hilo de UI
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                // setupWithViewPager rebuilds the tabs, so the icons are set afterwards. Tab 0
-                // starts selected and gets the highlighted icon.
+                // setupWithViewPager rebuilds the tabs, so the icons are set afterwards. The
+                // pager's current tab gets the highlighted icon.
                 tabLayout.setupWithViewPager(viewPager);
                 for(int i=0; i<triple_tab; i++){
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
-                    if(i == 0)  tab.setIcon(tabIcons[i]);
+                    if(i == viewPager.getCurrentItem())  tab.setIcon(tabIcons[i]);
                     else tab.setIcon(tabIconsDeselected[i]);
                 }
             }
@@ -203,6 +203,16 @@ public class FragmentTabMultimedia extends Fragment {
             }
 
             return (Fragment) fragmentMultimediaMap.get(position);
+        }
+
+        /**
+         * A page the child manager restores skips getItem, so it is entered here.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentMultimediaMap.put(position, (IFragmentMultimedia) fragment);
+            return fragment;
         }
 
         @Override

@@ -376,8 +376,9 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
             multimedia.setArguments(bundle);
         }
         // getFragmentTabMultimedia casts the first fragment in the manager, so this fragment is
-        // expected to be the first one added.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,multimedia,COLLAPSING_TOOLBAR_FRAGMENT_TAG).commit();
+        // expected to be the first one added. A recreated screen keeps the one it restored.
+        if (getSupportFragmentManager().findFragmentByTag(COLLAPSING_TOOLBAR_FRAGMENT_TAG) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,multimedia,COLLAPSING_TOOLBAR_FRAGMENT_TAG).commit();
 
     }
 

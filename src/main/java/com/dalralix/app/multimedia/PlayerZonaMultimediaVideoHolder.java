@@ -292,6 +292,11 @@ public final class PlayerZonaMultimediaVideoHolder {
      * and repeats every 1000 ms.
      */
     private void startUpdatingCallbackWithPosition() {
+        // When a track ends, selectNext and then play each start one, so the one still running
+        // is stopped first.
+        if (updateTime != null) {
+            updateTime.cancel();
+        }
         updateTime = new Timer();
         updateTime.schedule(new TimerTask() {
             @Override

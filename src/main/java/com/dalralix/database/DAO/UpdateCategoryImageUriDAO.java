@@ -14,10 +14,8 @@ public class UpdateCategoryImageUriDAO extends SQLFacade<Integer, Integer>{
 
 	public void execute(int _id, String imageUri) {
 		openDB();
-		if (imageUri != null && imageUri.equals("")){
-			setSQLSentence("UPDATE cat SET image_uri = ? " +
+		setSQLSentence("UPDATE cat SET image_uri = ? " +
                     " WHERE _id = ? ;");
-		}
 		// imageUri is bound first and _id second, matching the two placeholders.
 		runSentenceUpdate(prepareStatement(imageUri, _id));
 		closeDB();

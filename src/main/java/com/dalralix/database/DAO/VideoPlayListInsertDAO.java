@@ -57,9 +57,8 @@ public class VideoPlayListInsertDAO extends SQLFacade<VideoPlayList, VideoPlayLi
                     list.getType(),
                     list.isFav()
             };
-            // This log runs before the insert, so an exception here skips the insert and is caught
-            // below.
-            Log.d("InsertDAO -> lista ", list.getImage());
+            // Log refuses a null message, so a list without an image is logged as "null".
+            Log.d("InsertDAO -> lista ", String.valueOf(list.getImage()));
 
 			runSentenceInsert(prepareStatement(objeArray));
 		} catch (Exception e) {

@@ -99,11 +99,12 @@ public class ApiCall {
     }
 
     private String doServiceCallAndParseJSON(String apiURL, String strParams) {
+        HttpURLConnection conn = null;
         try {
             Log.d("ApiCall", "URL: " + apiURL + " -- PARAMS: " + strParams);
 
             URL url = new URL(apiURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // The request is always sent as POST with the form-encoded params as body.
             conn.setRequestMethod("POST");
@@ -141,6 +142,11 @@ public class ApiCall {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            // Released on every path, also after an error status or a failed read.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;

@@ -13,6 +13,7 @@ import com.elnolia.playersdf.IDFPlayer;
 import com.elnolia.playersdf.R;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -24,8 +25,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -40,7 +39,6 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.EventLogger;
 
-import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,10 +85,10 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
             }
 
             @Override
-            public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-                //Si hay error de carga, informo y salgo
+            public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
+                //Si la carga falla del todo (el player ya no reintenta), informo y salgo
                 informarErrorYSalir(0);
-                super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+                super.onPlayerError(eventTime, error);
             }
         };
 
@@ -115,7 +113,8 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
             DefaultHlsExtractorFactory extractorFactory = new DefaultHlsExtractorFactory();
             mediaSource = factory.setExtractorFactory(extractorFactory).createMediaSource(urlVideo);
         }
-        // Preparing starts loading. Load failures then arrive through eventLogger.onLoadError.
+        // Preparing starts loading. A load that fails for good then arrives through
+        // eventLogger.onPlayerError.
         player.prepare(mediaSource);
     }
 

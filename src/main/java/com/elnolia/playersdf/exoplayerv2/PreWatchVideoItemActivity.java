@@ -202,6 +202,8 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
                 }
             };
 
+            interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+            interstitialAd.setAdListener(interstitialAdListener);
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
             }
@@ -285,9 +287,11 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         playerDF.startPlayer();
-        // A position of 0 means play from the start without seeking.
+        // A position of 0 means play from the start without seeking. The seek is relative and
+        // the paused player keeps its place, so it is made on the first resume only.
         if (currentPosition > 0) {
             playerDF.forwardTo(currentPosition);
+            currentPosition = 0;
         }
         // Tracking is reported only when a tracking id exists. A restart is sent on each resume
         // and an end on each pause, so every visible stretch is bracketed.
@@ -330,6 +334,9 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         if (playerDF != null) {
             playerDF.release();
             playerDF = null;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
     }
 

@@ -41,7 +41,7 @@ public class RecuperarPasswordActivity extends Activity{
                 final String mail = txtEmail.getText().toString();
                 if (TextUtils.isEmpty(mail)) {
                     Utils.showErrorDialog(RecuperarPasswordActivity.this,getString(R.string.error_email_empty));
-                } else if ( (!mail.contains("@")) || (!mail.trim().matches("\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}\\b"))){
+                } else if ( (!mail.contains("@")) || (!mail.trim().matches("\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,}\\b"))){
                     Utils.showErrorDialog(RecuperarPasswordActivity.this, getString(R.string.error_invalid_email));
                 } else {
                     progressDialog.show();

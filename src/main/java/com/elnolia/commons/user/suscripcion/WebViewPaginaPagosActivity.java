@@ -111,10 +111,10 @@ public class WebViewPaginaPagosActivity extends Activity {
 			}
 		};
 		webView.setWebViewClient(webViewClient);
-		// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setting exists only from Lollipop,
+		// The payment page loads nothing over plain http. The setting exists only from Lollipop,
 		// hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         webView.getSettings().setJavaScriptEnabled(true);

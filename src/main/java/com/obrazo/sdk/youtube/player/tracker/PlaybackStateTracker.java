@@ -13,6 +13,7 @@ public class PlaybackStateTracker extends com.obrazo.sdk.youtube.player.listener
     private boolean playing = false;
     private String videoId;
     private float duration;
+    private float currentTime;
     private PlayerType playerType = null;
 
     public PlaybackStateTracker() {
@@ -50,9 +51,9 @@ public class PlaybackStateTracker extends com.obrazo.sdk.youtube.player.listener
      */
     public void restore(PlaybackCallback callback) {
         if (playing && playerType == PlayerType.HTML_5_PLAYER) {
-            callback.loadVideo(videoId, duration);
+            callback.loadVideo(videoId, currentTime);
         } else if (!playing && playerType == PlayerType.HTML_5_PLAYER) {
-            callback.cueVideo(videoId, duration);
+            callback.cueVideo(videoId, currentTime);
         }
         // Clearing the type makes a repeated restore do nothing until HTML5 is reported again.
         playerType = null;
@@ -67,5 +68,10 @@ public class PlaybackStateTracker extends com.obrazo.sdk.youtube.player.listener
     @Override
     public void onDuration(float duration) {
         this.duration = duration;
+    }
+
+    @Override
+    public void onCurrentTime(float currentTime) {
+        this.currentTime = currentTime;
     }
 }
