@@ -130,10 +130,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
         protected Integer doInBackground(String... params) {
             // Each row holds one batch: the first 51 videos, then 50 each and the rest in the last
             // one. The rows read so far give the offset of the next one.
-            int page = 0;
-            if(mediaListBackup.size() > 0) {
-                page = (mediaListBackup.size() + 48) / 50;
-            }
+            int page = (mediaListBackup.size() + 48) / 50;
 
             FindAllLocalVideoOnDemandDAO dao = new FindAllLocalVideoOnDemandDAO(1
                     , page) ;

@@ -123,8 +123,8 @@ public class OperationOverVideoItemHandler {
       } else if (url.contains("@")
               && url.trim().matches(
               "\\b[A-Za-z0-9._%+-]+@(?:[A-Za-z0-9-]+\\.)+[A-Za-z]{2,}\\b")) {
-         // Reached only when the trimmed URL matches an address with a 2 to 4 letter top-level
-         // label, but the untrimmed URL goes into the mailto URI.
+         // Reached only when the trimmed URL matches an address with a top-level label of two or
+         // more letters, but the untrimmed URL goes into the mailto URI.
          Intent intent = new Intent(Intent.ACTION_SENDTO);
          intent.setType("text/plain");
          intent.setData(Uri.parse("mailto:" + url));

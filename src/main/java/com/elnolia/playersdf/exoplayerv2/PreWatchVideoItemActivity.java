@@ -204,9 +204,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
 
             interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
             interstitialAd.setAdListener(interstitialAdListener);
-            if (interstitialAd != null) {
-                interstitialAd.loadAd();
-            }
+            interstitialAd.loadAd();
         } else {
             if (mAdView != null) {
                 mAdView.setVisibility(View.GONE);
