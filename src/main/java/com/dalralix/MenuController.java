@@ -109,7 +109,7 @@ public class MenuController {
             public void onClick(View v) {
                 closeDrawer();
                 Intent parentalIntent = new Intent(ctx, ControlParentalActivity.class);
-                ((Activity)ctx).startActivityForResult(parentalIntent, 130);
+                ((Activity)ctx).startActivityForResult(parentalIntent, ControlParentalActivity.REQUEST_CODE_CONTROL_PARENTAL);
             }
         });
 
@@ -173,7 +173,7 @@ public class MenuController {
         if (loginResponseInfo != null && loginResponseInfo.error_code == 0 && loginResponseInfo.user_info != null) {
             ((TextView) navigationView.findViewById(R.id.txt_nombre_usuario)).
                     setText(loginResponseInfo.user_info.nombre);
-            TextView txtMailUsuario = ((TextView) navigationView.findViewById(R.id.txt_mail_usuario));
+            TextView txtMailUsuario = navigationView.findViewById(R.id.txt_mail_usuario);
             txtMailUsuario.setVisibility(View.VISIBLE);
             txtMailUsuario.
                     setText(loginResponseInfo.user_info.email);
@@ -229,7 +229,7 @@ public class MenuController {
         if ( optSelected != null ) {
             optSelected.setAlpha(ALPHA_DESELECTED);
         }
-        optSelected = ((LinearLayout)navigationView.findViewById(selected));
+        optSelected = navigationView.findViewById(selected);
         optSelected.setAlpha(ALPHA_SELECTED);
         closeDrawer();
     }
@@ -279,13 +279,12 @@ public class MenuController {
      * lookup fails, the placeholder "[version]" is kept.
      */
     private String getVersionInfo() {
-        String c = ctx.getPackageName();
-        String v ="[version]";
+        String versionInfo ="[version]";
         try {
-            v = "v"+ctx.getPackageManager().getPackageInfo(c, 0).versionName;
+            versionInfo = "v"+ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return v;
+        return versionInfo;
     }
     /**
      * Returns true only when read and write external storage are granted at the moment of the call. The
@@ -297,21 +296,21 @@ public class MenuController {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ListActivity.REQUEST_PERMISSION_STORAGE);
                 }
             }else{
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ListActivity.REQUEST_PERMISSION_STORAGE);
                 }
             }
 
         }
         // Before M there is no runtime request, and this check alone decides the result.
-        int access1= ctx.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int access2= ctx.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeAccess= ctx.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readAccess= ctx.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (access1 == PackageManager.PERMISSION_GRANTED && access2 == PackageManager.PERMISSION_GRANTED) {
+        if (writeAccess == PackageManager.PERMISSION_GRANTED && readAccess == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -25,7 +25,7 @@ public class SettingsActivity extends AppCompatActivity {
     private TextView openSLText;
     private SwitchCompat hw;
     private SwitchCompat openSL;
-    private SwitchCompat switchCompat;
+    private SwitchCompat controlParental;
     private SwitchCompat anunciosPersonales;
     private TextView anunciosPersonalesText;
     private SwitchCompat analitycs;
@@ -37,18 +37,18 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         DatosUsuariosHandler.getInstance().isPremium(getApplicationContext());
 
-        hw = (SwitchCompat)findViewById(R.id.hw);
+        hw = findViewById(R.id.hw);
 
-        hwText = (TextView)findViewById(R.id.txt_hw);
+        hwText = findViewById(R.id.txt_hw);
 
-        openSL = (SwitchCompat)findViewById(R.id.opensl);
-        openSLText = (TextView)findViewById(R.id.opensl_txt);
+        openSL = findViewById(R.id.opensl);
+        openSLText = findViewById(R.id.opensl_txt);
 
-        anunciosPersonales = (SwitchCompat)findViewById(R.id.pubpersonalizada);
-        anunciosPersonalesText = (TextView)findViewById(R.id.pubpersonalizada_txt);
+        anunciosPersonales = findViewById(R.id.pubpersonalizada);
+        anunciosPersonalesText = findViewById(R.id.pubpersonalizada_txt);
 
-        analitycs = (SwitchCompat)findViewById(R.id.analitica);
-        analitycsText = (TextView)findViewById(R.id.analitica_text);
+        analitycs = findViewById(R.id.analitica);
+        analitycsText = findViewById(R.id.analitica_text);
 
 
         final DatabaseHandler db = new DatabaseHandler(this);
@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // Shows "Mi Perfil" when logged in. Otherwise the label from the layout stays.
-        TextView subscribe= (TextView) findViewById(R.id.suscrip);
+        TextView subscribe= findViewById(R.id.suscrip);
         if (DatosUsuariosHandler.getInstance().isLogged(getApplicationContext())){
             subscribe.setText("Mi Perfil");
         }
@@ -160,25 +160,24 @@ public class SettingsActivity extends AppCompatActivity {
 
                     @Override
                     public void onRedireccionFinished() {
-                        TextView subscribe_= (TextView) findViewById(R.id.suscrip);
                         if (DatosUsuariosHandler.getInstance().isLogged(getApplicationContext())){
-                            subscribe_.setText("Mi Perfil");
+                            subscribe.setText("Mi Perfil");
                         } else {
-                            subscribe_.setText(getResources().getString(R.string.setting_eliminar_publicidad));
+                            subscribe.setText(getResources().getString(R.string.setting_eliminar_publicidad));
                         }
                     }
                 });
             }
         });
-        switchCompat = (SwitchCompat) findViewById(R.id.contparental);
+        controlParental = findViewById(R.id.contparental);
         // Reads parental state once here. Later changes arrive only through onActivityResult.
-        checkParental((db.getCPstatus()!=null && db.getCPstatus().equals("1"))?true:false);
+        checkParental(db.getCPstatus()!=null && db.getCPstatus().equals("1"));
 
         findViewById(R.id.contparental_lay).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingsActivity.this, ControlParentalActivity.class);
-                startActivityForResult(intent, 130);
+                startActivityForResult(intent, ControlParentalActivity.REQUEST_CODE_CONTROL_PARENTAL);
 
             }
         });
@@ -198,20 +197,20 @@ public class SettingsActivity extends AppCompatActivity {
         });
     }
     private void checkParental(boolean state){
-        switchCompat.setChecked(state);
+        controlParental.setChecked(state);
     }
     /**
-     * Only request code 130 is handled. Result 131 turns the parental switch on, 132 turns it off,
-     * and any other result leaves it unchanged.
+     * Only the parental-control request is handled. Its activate result turns the switch on, its
+     * deactivate result turns it off, and any other result leaves it unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
-        if (requestCode == 130) {
-            if(resultCode == 131){
+        if (requestCode == ControlParentalActivity.REQUEST_CODE_CONTROL_PARENTAL) {
+            if(resultCode == ControlParentalActivity.RESULT_ACTIVATE_CONTROL_PARENTAL){
                 checkParental(true);
             }
-            if(resultCode == 132){
+            if(resultCode == ControlParentalActivity.RESULT_DESACTIVATE_CONTROL_PARENTAL){
                 checkParental(false);
             }
 
