@@ -90,17 +90,15 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
 			// A .w3u URL is opened as a list to add, not played, and this screen closes.
 			if (reproduceVideoParams.url != null && reproduceVideoParams.url.endsWith(".w3u")) {
 				Intent intent = new Intent(this, ListActivity.class);
-				if (reproduceVideoParams != null && reproduceVideoParams.url.endsWith(".w3u")) {
-					intent.putExtra("action", "addList");
-					intent.putExtra("url", reproduceVideoParams.url);
-				}
+				intent.putExtra(InterceptorDeepLinkActivity.PARAMS_ACTION, InterceptorDeepLinkActivity.ACTION_ADD_LIST);
+				intent.putExtra(InterceptorDeepLinkActivity.PARAMS_URL, reproduceVideoParams.url);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			} else {
 				// The "embed" extra is a string: only "true", in any case, enables it. A missing
 				// extra means false.
-				boolean embed = getIntent().getStringExtra("embed") == null ? false:getIntent().getStringExtra("embed").equalsIgnoreCase("true");
+				boolean embed = "true".equalsIgnoreCase(getIntent().getStringExtra("embed"));
 				HandlerReproduceVideoInstance.getInstance().play(this, embed, reproduceVideoParams);
 				finish();
 			}

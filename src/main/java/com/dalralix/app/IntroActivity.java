@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalralix.AnalyticsApplication;
 import com.github.paolorotolo.appintro.AppIntro;
 
 /**
@@ -39,7 +40,7 @@ public class IntroActivity extends AppIntro {
     private void salir() {
         // Records that the intro was completed or skipped. commit() writes synchronously, so the
         // flag is stored before finish().
-        getSharedPreferences("PREF_CACHE", MODE_PRIVATE).edit().putString("PREF_INTRO_SHOWED", "1").commit();
+        getSharedPreferences(AnalyticsApplication.PREF_CACHE, MODE_PRIVATE).edit().putString(AnalyticsApplication.PREF_INTRO_SHOWED, "1").commit();
         // The launching screen goes on from its onActivityResult.
         setResult(RESULT_OK);
         finish();
@@ -66,9 +67,7 @@ public class IntroActivity extends AppIntro {
         public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // attachToRoot is false because the intro pager attaches the view itself.
-            View v = inflater.inflate(R.layout.fragment_intro_content_s1, container, false);
-
-            return v;
+            return inflater.inflate(R.layout.fragment_intro_content_s1, container, false);
         }
     }
 
@@ -81,9 +80,7 @@ public class IntroActivity extends AppIntro {
         @Override
         public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.fragment_intro_content_s2, container, false);
-
-            return v;
+            return inflater.inflate(R.layout.fragment_intro_content_s2, container, false);
         }
     }
 
@@ -96,9 +93,7 @@ public class IntroActivity extends AppIntro {
         @Override
         public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View v = inflater.inflate(R.layout.fragment_intro_content_s3, container, false);
-
-            return v;
+            return inflater.inflate(R.layout.fragment_intro_content_s3, container, false);
         }
     }
 }
