@@ -69,7 +69,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_browser);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Set up our own toolbar
@@ -134,7 +134,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
 
             FindAllLocalVideoOnDemandDAO dao = new FindAllLocalVideoOnDemandDAO(1
                     , page) ;
-            result = (List<Map<String, String>>)dao.getResult();
+            result = dao.getResult();
 
             // A page with fewer than 50 rows is taken as the last one, which stops further
             // load-more calls.
@@ -237,7 +237,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
     }
 
     private void setupActionBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Mis Videos");
 
 
@@ -250,8 +250,8 @@ public class VideoBrowserActivity  extends AppCompatActivity {
     }
 
     /**
-     * Reads every video from the MediaStore, builds an entry with an 80x50 thumbnail (kind 1 is
-     * the mini size) and hands the entries to LocalVideoInsertDAO in batches.
+     * Reads every video from the MediaStore, builds an entry with an 80x50 thumbnail cut from
+     * the mini one and hands the entries to LocalVideoInsertDAO in batches.
      */
     private List<Map<String, String>> parseAllVideo(String type) {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -277,11 +277,11 @@ public class VideoBrowserActivity  extends AppCompatActivity {
                 file_path = videoCursor.getString(columnIndex);
 
                 list.add(MediaFileInfo.convertMediaInfoToMap(file_name, file_path, type,
-                        Utils.bitMapToString(ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(file_path, 1), 80, 50))));
+                        Utils.bitMapToString(ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(file_path, MediaStore.Video.Thumbnails.MINI_KIND), 80, 50))));
                 // The reset to 0 is followed by the increment, so the first batch holds 51 entries
                 // (iterator 0 to 50) and later batches hold 50; the last video flushes the rest.
                 if(i==videoCursor.getCount()-1 || iterator==50) {
-                    LocalVideoInsertDAO localVideoInsertDAO = new LocalVideoInsertDAO(list);
+                    new LocalVideoInsertDAO(list);
                     list.clear();
                     iterator=0;
                 }
@@ -309,11 +309,10 @@ public class VideoBrowserActivity  extends AppCompatActivity {
             String type = params[0];
             int result = 0;
             try {
-                DeleteLocalVideoDAO localVideoDao = new DeleteLocalVideoDAO();
-                List<Map<String, String>> mediaList = new ArrayList<Map<String, String>>();
+                new DeleteLocalVideoDAO();
                 //Video
                 if (type.equalsIgnoreCase("video")) {
-                    mediaList.addAll(parseAllVideo(type));
+                    parseAllVideo(type);
                     result = 1;
                 }
             } catch(Exception e) {
@@ -359,8 +358,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(
             final Context context) {
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if (currentAPIVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -369,10 +367,7 @@ public class VideoBrowserActivity  extends AppCompatActivity {
                         1);
             }
         }
-        int writePermission = checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int writePermissionAgain = checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return writePermission == PackageManager.PERMISSION_GRANTED
-                && writePermissionAgain == PackageManager.PERMISSION_GRANTED;
+        return checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void onRequestPermissionsResult(int requestCode,

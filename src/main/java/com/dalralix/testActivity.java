@@ -3,7 +3,6 @@ package com.dalralix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,8 +19,7 @@ public class testActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        Button button = (Button) findViewById(R.id.button_test);
-        textViewConteo = (TextView) findViewById(R.id.button_test_conteo);
+        textViewConteo = findViewById(R.id.button_test_conteo);
 
         tareaConteo = new conteo();
         tareaConteo.execute();
@@ -48,19 +46,16 @@ public class testActivity extends AppCompatActivity {
 
     private void count() {
 
-        int x = 0;
-
         // 400 passes with a one-second sleep each, until the screen is destroyed. The free-hours
         // check is repeated on every pass.
         for(int i=0; i<400 && !tareaConteo.isCancelled();i++){
-            if(!AdsHelper.hasFreeHours(this))Log.e("MENSAJE", x + " <<<<<<<<<<<<<<<<<<<<<<");
+            if(!AdsHelper.hasFreeHours(this))Log.e("MENSAJE", i + " <<<<<<<<<<<<<<<<<<<<<<");
 
             try {
                 Thread.sleep(1000);
             }catch (Exception ex){
 
             }
-            x++;
         }
     }
 }
