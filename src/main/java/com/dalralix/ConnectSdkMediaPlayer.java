@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ConnectSdkMediaPlayer extends AppCompatActivity {
     public static final String VIDEO_URL = "video_url";
 
-    public static final String VIDEO_MYME_TYPE = "mime_type";
+    public static final String VIDEO_MIME_TYPE = "mime_type";
     public static final String VIDEO_SUBTITLE_URL = "subtitle_url";
     public static final String VIDEO_ICON = "video_icon";
     public static final String CONNECTABLE_DEVICE = "connectable_device";
@@ -36,12 +36,12 @@ public class ConnectSdkMediaPlayer extends AppCompatActivity {
 
         if (getIntent().getStringExtra(VIDEO_URL) != null)
             url = getIntent().getStringExtra(VIDEO_URL);
-        if (getIntent().getStringExtra(VIDEO_MYME_TYPE) != null)
-            mimeType = getIntent().getStringExtra(VIDEO_MYME_TYPE);
+        if (getIntent().getStringExtra(VIDEO_MIME_TYPE) != null)
+            mimeType = getIntent().getStringExtra(VIDEO_MIME_TYPE);
 
         Map<String, String> mapVideo = new HashMap<>();
         mapVideo.put(VIDEO_URL, url);
-        mapVideo.put(VIDEO_MYME_TYPE, mimeType);
+        mapVideo.put(VIDEO_MIME_TYPE, mimeType);
         mapVideo.put(VIDEO_SUBTITLE_URL, "");
         mapVideo.put(VIDEO_ICON, "");
         JSONObject jsonVideo = new JSONObject(mapVideo);

@@ -48,8 +48,7 @@ public class ServiceHandler {
         @Override
         public boolean isRedirectRequested(final HttpResponse response,
                                            final HttpContext context) {
-            boolean isRedirect = super.isRedirectRequested(response, context);
-            return isRedirect;
+            return super.isRedirectRequested(response, context);
         }
 
         @Override

@@ -8,8 +8,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Client for a two-step lookup. It first fetches an access token, then asks for the channel URL
@@ -38,10 +36,6 @@ public class ChannelApi {
                 try {
                     String getAccessTokenQuery = "/getAccessToken.php";
                     String urlEndpoint = urlBase + getAccessTokenQuery;
-                    Map<String, String> endpointParams = new HashMap<String, String>();
-                    endpointParams.put("app_id", appId.toString());
-                    endpointParams.put("auth_token", authToken);
-
                     // Both values are URL-encoded so characters such as & or + in the token don't
                     // break the query string.
                     URL url = new URL(urlEndpoint + "?app_id=" + encode(appId.toString()) + "&auth_token=" + encode(authToken));

@@ -98,7 +98,7 @@ public class WebActivity extends FragmentActivity {
         trackingUrl = i.getStringExtra("tracking_url");
 
 
-        webView = (WebView) findViewById(R.id.fullscreen_content);
+        webView = findViewById(R.id.fullscreen_content);
 
         casty = Casty.create(this)
                 .withMiniController();
@@ -117,7 +117,7 @@ public class WebActivity extends FragmentActivity {
             if (m == null) {
                 Log.e("WebSettings", "Error getting setMixedContentMode method");
             } else {
-                m.invoke(webView.getSettings(), new Object[]{2});
+                m.invoke(webView.getSettings(), new Object[]{WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE});
                 Log.i("WebSettings", "Successfully set MIXED_CONTENT_COMPATIBILITY_MODE");
             }
         } catch (Exception ex) {
@@ -153,7 +153,7 @@ public class WebActivity extends FragmentActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (message != null && message.toString().equalsIgnoreCase("para ver el canal presiona..."))
+                if (message != null && message.equalsIgnoreCase("para ver el canal presiona..."))
                     return false;
 
                 // The alert is not shown, but the page must hear that it was closed to go on.

@@ -82,8 +82,8 @@ public class HandlerReproduceVideoInstance {
             VideoOrChannelDFParams videoOrChannelDFParams = new VideoOrChannelDFParams();
             // Matching is case-insensitive: "TV" or "Series" map the same as their lowercase
             // forms.
-            final List<String> array_playerIsVideo = Arrays.asList(PLAYER_SERIES_ONLINE, PLAYER_TV, PLAYER_TV_OLD);
-            if (reproduceVideoParams.playerType != null && array_playerIsVideo.contains(reproduceVideoParams.playerType.toLowerCase())) {
+            final List<String> videoPlayerTypes = Arrays.asList(PLAYER_SERIES_ONLINE, PLAYER_TV, PLAYER_TV_OLD);
+            if (reproduceVideoParams.playerType != null && videoPlayerTypes.contains(reproduceVideoParams.playerType.toLowerCase())) {
                 if (reproduceVideoParams.playerType.equalsIgnoreCase(PLAYER_TV)) {
                     videoOrChannelDFParams.playerDFType = EPlayerDFType.TV;
                 }
@@ -97,10 +97,9 @@ public class HandlerReproduceVideoInstance {
                 videoOrChannelDFParams.playerDFType = EPlayerDFType.TV;
             }
             AnalyticsApplication application = (AnalyticsApplication)context.getApplication();
-            byte[] interval = application.getX().getATR();
             // The bytes are turned into a String with the platform default charset. This fallback
             // is computed even when a caller-supplied agent replaces it below.
-            String userAgent = UtilsAppDF.getUserAgent(context,new String(interval));
+            String userAgent = UtilsAppDF.getUserAgent(context,new String(application.getX().getATR()));
             videoOrChannelDFParams.url = reproduceVideoParams.url;
             videoOrChannelDFParams.contentType = reproduceVideoParams.contentType;
             videoOrChannelDFParams.urlImageChannel = reproduceVideoParams.urlImageChannel;
