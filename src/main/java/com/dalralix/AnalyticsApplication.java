@@ -114,7 +114,7 @@ public class AnalyticsApplication extends MultiDexApplication {
     }
 
     public void markListAsRefreshed(String absolutePath) {
-        getMapRefreshedListStatus().put(absolutePath, new Boolean(true));
+        getMapRefreshedListStatus().put(absolutePath, Boolean.TRUE);
     }
 
     private Map<String, Boolean> getMapRefreshedListStatus() {

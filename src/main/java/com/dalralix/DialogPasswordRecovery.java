@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.elnolia.commons.util.Utils;
 
-public class DialogPasswordRecovery extends Dialog implements android.view.View.OnClickListener {
+public class DialogPasswordRecovery extends Dialog implements View.OnClickListener {
 
     public Button ok, cancel;
     private EditText textMail;
@@ -40,10 +40,10 @@ public class DialogPasswordRecovery extends Dialog implements android.view.View.
 
         setContentView(R.layout.dialog_password_recovery);
 
-        textMail = (EditText) findViewById(R.id.editTextMail);
+        textMail = findViewById(R.id.editTextMail);
 
-        ok = (Button) findViewById(R.id.btnRecuperar);
-        cancel = (Button) findViewById(R.id.btnCancelar);
+        ok = findViewById(R.id.btnRecuperar);
+        cancel = findViewById(R.id.btnCancelar);
 
     }
 

@@ -1032,7 +1032,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         subscriptionResponse.subscription.status = infoOfDB.getIdStatusSuscBT();
         subscriptionResponse.subscription.price = infoOfDB.getPriceSubsBT();
         subscriptionResponse.subscription.planId = infoOfDB.getPriceSubsBT();
-        subscriptionResponse.subscription.createdAt = new SubscriptionInfo.CreateATInfo();
+        subscriptionResponse.subscription.createdAt = new SubscriptionInfo.CreatedAtInfo();
         subscriptionResponse.subscription.createdAt.date = infoOfDB.getDateSubsBT();
         return subscriptionResponse;
     }

@@ -40,7 +40,7 @@ public class UpdateVersionActivity extends Activity implements IProgressable, IA
         progressDialog.setCancelable(false);
         progressDialog.setOwnerActivity(this);
         progressDialog.setMessage("Actualizando versión....");
-        txtDescargarActualizacion = (TextView) findViewById(R.id.txtDescargarActualizacion);
+        txtDescargarActualizacion = findViewById(R.id.txtDescargarActualizacion);
         txtDescargarActualizacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class UpdateVersionActivity extends Activity implements IProgressable, IA
             }
         });
 
-        mAdViewLayout = (LinearLayout) findViewById(R.id.adViewFU);
+        mAdViewLayout = findViewById(R.id.adViewFU);
         BannerAds.showBanner320x50AdsInContainer(this, mAdViewLayout);
     }
 

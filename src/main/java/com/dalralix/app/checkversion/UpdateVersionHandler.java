@@ -18,9 +18,9 @@ public class UpdateVersionHandler {
     private Activity parent;
     private IActivityVersionUpdate iVersionUpdate;
 
-    public UpdateVersionHandler(Activity parent, IActivityVersionUpdate iProgressable) {
+    public UpdateVersionHandler(Activity parent, IActivityVersionUpdate iVersionUpdate) {
         this.parent = parent;
-        this.iVersionUpdate = iProgressable;
+        this.iVersionUpdate = iVersionUpdate;
     }
 
     public void requestPermissionAndUpdateVersion() {
@@ -55,7 +55,7 @@ public class UpdateVersionHandler {
 
         // Uri compatible: a partir de API 24 se usa el FileProvider
         Uri uriTMP = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriTMP = FileProvider.getUriForFile(parent, "com.dalralix.provider", file);
         } else {
             uriTMP = Uri.fromFile(file);
@@ -85,7 +85,7 @@ public class UpdateVersionHandler {
                             "application/vnd.android.package-archive");
 
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         install.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }

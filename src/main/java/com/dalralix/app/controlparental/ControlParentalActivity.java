@@ -30,9 +30,9 @@ public class ControlParentalActivity extends Activity {
         setContentView(R.layout.activity_control_parental);
         dbRepository = new DatabaseHandler(this);
         activated = dbRepository.existeCP() && dbRepository.getCPstatus().equals("1");
-        txtControlParentalStatus = (TextView) findViewById(R.id.txt_control_parental_status);
-        txtPassword = (AutoCompleteTextView) findViewById(R.id.txt_password);
-        btnActivarDesactivar = (Button) findViewById(R.id.btn_activar_desactivar);
+        txtControlParentalStatus = findViewById(R.id.txt_control_parental_status);
+        txtPassword = findViewById(R.id.txt_password);
+        btnActivarDesactivar = findViewById(R.id.btn_activar_desactivar);
         // Comprobar estado
         if (activated) {
             txtControlParentalStatus.setText(getResources().getText(R.string.control_parental_text_status_activado));

@@ -3,9 +3,9 @@ package com.dalralix.app.videoitem;
 import com.dalralix.model.VideoItem;
 
 /**
- * Hands a VideoItem and a boolean flag to the implementer for favorito handling.
+ * Adds a VideoItem to the favourites (isFavorito true) or removes it from them (false).
  */
 public interface IOperatorOverVideoItem {
-    void handleFavorito(VideoItem videoItem, boolean position);
+    void handleFavorito(VideoItem videoItem, boolean isFavorito);
 
 }

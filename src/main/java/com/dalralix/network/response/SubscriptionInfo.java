@@ -11,8 +11,8 @@ public class SubscriptionInfo implements Serializable{
     public String price;
     public String status;
     public String id;
-    public CreateATInfo createdAt;
-    public static class CreateATInfo implements Serializable{
+    public CreatedAtInfo createdAt;
+    public static class CreatedAtInfo implements Serializable{
         public String date;
     }
 
