@@ -102,7 +102,7 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
                     // stays false and the check repeats on every scroll event.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         //End has been reached
-                        if (controller.hashMoreElementsToFetch()) {
+                        if (controller.hasMoreElementsToFetch()) {
                             controller.loadMoreItems();
                             loading = true;
                         }
@@ -121,7 +121,7 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         // End has been reached
-                        if (controller.hashMoreElementsToFetch()) {
+                        if (controller.hasMoreElementsToFetch()) {
                             controller.loadMoreItems();
                             loading = true;
                         }

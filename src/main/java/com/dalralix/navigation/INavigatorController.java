@@ -25,7 +25,7 @@ public interface INavigatorController {
     /**
      * Adapters call loadMoreItems only after this returns true.
      */
-    boolean hashMoreElementsToFetch();
+    boolean hasMoreElementsToFetch();
     void loadMoreItems();
 
     void downLevel(final ObjectBasic objectBasic);

@@ -22,7 +22,7 @@ public final class NavigatorElementsController implements INavigatorController {
 
     /**
      * Only playlists and categories are ever pushed on the navigation stack. Videos go to the view
-     * as leaves, and hashMoreElementsToFetch casts every non-playlist on the stack to
+     * as leaves, and hasMoreElementsToFetch casts every non-playlist on the stack to
      * VideoCategory.
      */
     private Context context;
@@ -105,7 +105,7 @@ public final class NavigatorElementsController implements INavigatorController {
         if (parentItem == null) {
             List<ObjectBasic> items = this.itemRepository.findAllPlayLists(this.state.getSearchText());
             this.state.incrCurrentPage();
-            // The root level is neither filtered nor given an ad. hashMoreElementsToFetch returns
+            // The root level is neither filtered nor given an ad. hasMoreElementsToFetch returns
             // false at the root, so it is never paged.
             this.state.incrElementsFetched(items.size());
             setLoadingItems(false);
@@ -314,7 +314,7 @@ public final class NavigatorElementsController implements INavigatorController {
      * The result is false at the root. Deeper down, the top of the stack must be a playlist or a
      * VideoCategory for the cast to hold.
      */
-    public boolean hashMoreElementsToFetch() {
+    public boolean hasMoreElementsToFetch() {
         boolean result = false;
         ObjectBasic item = this.getItemAtPeek();
         if (item == null) {

@@ -23,7 +23,7 @@ public final class NavigatorFavoritosController implements INavigatorController 
     private NativeAdHandler nativeAdHandler;
     private int paginationItemSize;
     /**
-     * The total is read only in the constructor and in deleteFavorito. hashMoreElementsToFetch
+     * The total is read only in the constructor and in deleteFavorito. hasMoreElementsToFetch
      * compares the fetched count against this value.
      */
     private int cantTotalFavoritos;
@@ -179,7 +179,7 @@ public final class NavigatorFavoritosController implements INavigatorController 
     }
 
     @Override
-    public boolean hashMoreElementsToFetch() {
+    public boolean hasMoreElementsToFetch() {
         return this.state.getCantElementsFetched() < this.cantTotalFavoritos;
     }
 
@@ -217,7 +217,7 @@ public final class NavigatorFavoritosController implements INavigatorController 
 
     public void deleteFavorito(String urlVideo) {
         new DeleteItemsFavorite(urlVideo);
-        // Paging is reset and the total re-read before reloading, so hashMoreElementsToFetch uses
+        // Paging is reset and the total re-read before reloading, so hasMoreElementsToFetch uses
         // the count after the deletion.
         this.state.resetNavigationStatusVariables();
         this.cantTotalFavoritos = this.itemRepository.getCantTotalFavoritos();

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Local videos are loaded in one pass with no paging. loadMoreItems and hashMoreElementsToFetch
+ * Local videos are loaded in one pass with no paging. loadMoreItems and hasMoreElementsToFetch
  * throw, so callers must not page this controller.
  */
 public final class NavigatorVideosLocalesController implements INavigatorController {
@@ -191,8 +191,8 @@ public final class NavigatorVideosLocalesController implements INavigatorControl
     }
 
     @Override
-    public boolean hashMoreElementsToFetch() {
-        throw new UnsupportedOperationException(" hashMoreElementsToFetch ");
+    public boolean hasMoreElementsToFetch() {
+        throw new UnsupportedOperationException(" hasMoreElementsToFetch ");
     }
 
     @Override

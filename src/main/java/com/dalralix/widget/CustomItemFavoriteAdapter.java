@@ -63,7 +63,7 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
                 lastVisibleItem = getLastVisibleItem(layoutManager.findLastVisibleItemPositions(null));
                 // With 20 items and a last visible position of 18, 20 <= 18 + 2 triggers a load.
                 // loading stays true until setLoaded, so no second page is requested meanwhile.
-                if(!loading && controller.hashMoreElementsToFetch() && totalItemCount <= (lastVisibleItem + visibleThreshold)){
+                if(!loading && controller.hasMoreElementsToFetch() && totalItemCount <= (lastVisibleItem + visibleThreshold)){
                     controller.loadMoreItems();
                     loading = true;
                 }

@@ -9,7 +9,7 @@ import com.elnolia.commons.util.OnFinishListener;
 public interface IItemsHandler {
 	
 	void onTouchVideoItem(VideoItem videoItem);
-	boolean hashMoreElementsToFetch();
+	boolean hasMoreElementsToFetch();
 	void loadMoreItems();
 	void refreshItems(OnFinishListener onFinishListener);
 }
