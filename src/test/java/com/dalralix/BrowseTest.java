@@ -167,7 +167,7 @@ public class BrowseTest {
 
         more.performClick();
         popupItem(R.id.op_over_list_ver_detalles).performClick();
-        assertEquals(EditListActivity.REQUEST_CODE_EDIT_LIST.intValue(), shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(EditListActivity.REQUEST_CODE_EDIT_LIST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

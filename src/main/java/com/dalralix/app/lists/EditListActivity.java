@@ -27,11 +27,9 @@ public class EditListActivity extends Activity implements IProgressable {
     private AutoCompleteTextView txtNombre;
     private VideoPlayList videoPlayList;
 
-    public static final Integer REQUEST_CODE_EDIT_LIST = 220;
-    /**
-     * Sent as the result code, not a request code, when the update succeeds.
-     */
-    public static final Integer REQUEST_CODE_EDIT_LIST_OK = 221;
+    public static final int REQUEST_CODE_EDIT_LIST = 220;
+    /** Result when the list was renamed here: the new name is in the "value" extra. */
+    public static final int RESULT_EDIT_LIST_OK = 221;
     /** Result when the list was deleted here: the screen that showed it closes too. */
     public static final int RESULT_LIST_DELETED = 222;
     private NavigationItemRepositoryDB itemRepositoryDB;
@@ -52,10 +50,10 @@ public class EditListActivity extends Activity implements IProgressable {
         // The extra must be present; without it the setText calls below throw.
         videoPlayList = (VideoPlayList) intent.getSerializableExtra("videoPlayList");
 
-        txtUrlList = (AutoCompleteTextView) findViewById(R.id.txt_url_lista);
+        txtUrlList = findViewById(R.id.txt_url_lista);
         txtUrlList.setText(videoPlayList.getUrl());
 
-        txtNombre = (AutoCompleteTextView) findViewById(R.id.txt_nombre_lista);
+        txtNombre = findViewById(R.id.txt_nombre_lista);
         txtNombre.setText(videoPlayList.getName());
 
         progressDialog = new ProgressDialog(this);
@@ -123,10 +121,9 @@ public class EditListActivity extends Activity implements IProgressable {
                     @Override
                     public void onFinish() {
                         Intent intent = new Intent();
-                        // The new name goes back under "value" with result code
-                        // REQUEST_CODE_EDIT_LIST_OK.
+                        // The new name goes back under "value" with RESULT_EDIT_LIST_OK.
                         intent.putExtra("value", newName);
-                        setResult(REQUEST_CODE_EDIT_LIST_OK, intent);
+                        setResult(RESULT_EDIT_LIST_OK, intent);
                         EditListActivity.this.finish();
                     }
                 });

@@ -57,7 +57,7 @@ public class VerCategoriaActivity
 
     private NavigationItemRepository navigationItemRepository;
 
-    private BucketCategoriaAdapter buckeCategAdapter;
+    private BucketCategoriaAdapter bucketCategoriaAdapter;
     private VideoItem videoItem;
     
     private ProgressDialog progressDialog;
@@ -116,20 +116,20 @@ public class VerCategoriaActivity
             }
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec_categorias_child);
+        recyclerView = findViewById(R.id.rec_categorias_child);
 
-        GridLayoutManager recycerLayoutManager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(recycerLayoutManager);
+        GridLayoutManager recyclerLayoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(recyclerLayoutManager);
 
         // Category and video cells take one of the two columns, and any other view type spans the
         // full row. The lookup runs only after the adapter below is set.
-        recycerLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        recyclerLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public int getSpanSize(int position) {
-                if (buckeCategAdapter.getItemViewType(position) ==
+                if (bucketCategoriaAdapter.getItemViewType(position) ==
                         EObjectBasicType.CATEGORY.getId() ||
-                        buckeCategAdapter.getItemViewType(position) ==
+                        bucketCategoriaAdapter.getItemViewType(position) ==
                                 EObjectBasicType.VIDEO.getId()) {
                     return 1;
                 } else {
@@ -138,14 +138,14 @@ public class VerCategoriaActivity
             }
         });
 
-        buckeCategAdapter = new BucketCategoriaAdapter(
+        bucketCategoriaAdapter = new BucketCategoriaAdapter(
                 this, null,
                 videoCategory, rootParentId,
                 nextParentTitle, items, recyclerView,
                 this, itemRepository, this);
 
 
-        recyclerView.setAdapter(buckeCategAdapter);
+        recyclerView.setAdapter(bucketCategoriaAdapter);
 
         // No cast controller is created on TV devices, so casty stays null and playback never
         // takes the cast branch.
@@ -187,14 +187,14 @@ public class VerCategoriaActivity
                 currentPage += 1;
                 cantElementsFetched += data.size();
                 items.addAll(data);
-                buckeCategAdapter.notifyDataSetChanged();
-                buckeCategAdapter.setLoaded();
+                bucketCategoriaAdapter.notifyDataSetChanged();
+                bucketCategoriaAdapter.setLoaded();
             }
         }, 50);
     }
 
     @Override
-    public boolean hashMoreElementsToFetch() {
+    public boolean hasMoreElementsToFetch() {
         // More pages load while the count of real items fetched is below the category's item
         // count.
         return cantElementsFetched < videoCategory.getCountItem();

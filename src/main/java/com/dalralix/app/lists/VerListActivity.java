@@ -48,7 +48,7 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 
     private VideoPlayList videoPlayList;
     private RecyclerView recyclerView;
-    private BucketCategoriaAdapter buckeCategAdapter;
+    private BucketCategoriaAdapter bucketCategoriaAdapter;
     private NavigationItemRepositoryDB itemRepository;
     private int paginationItemSize = 6;
     private int currentPage = 1;
@@ -66,7 +66,7 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 
 		setContentView(R.layout.activity_ver_lista);
 		
-		mAdView2 = (AdView) findViewById(R.id.admob_banner_2);
+		mAdView2 = findViewById(R.id.admob_banner_2);
 	    AdRequest adRequest2 = new AdRequest.Builder().build();
 	    // Premium users see no ads.
 	    if (DatosUsuariosHandler.getInstance().isPremium(this)) mAdView2.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
         
 		videoPlayList=(VideoPlayList)getIntent().getSerializableExtra("videoPlayList");
 
-		recyclerView = (RecyclerView) findViewById(R.id.rec_categorias);
+		recyclerView = findViewById(R.id.rec_categorias);
 		final GridLayoutManager manager=new GridLayoutManager(this, 2);
 		recyclerView.setLayoutManager(manager);		
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -88,14 +88,14 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 				// Category entries take one of the two grid columns and every other entry spans
 				// the full row. The adapter field is assigned below, before the first layout pass
 				// asks for span sizes.
-				return (buckeCategAdapter.getItemViewType(position) == EObjectBasicType.CATEGORY.getId()) ? 1 : 2;
+				return (bucketCategoriaAdapter.getItemViewType(position) == EObjectBasicType.CATEGORY.getId()) ? 1 : 2;
 			}
 			});
 		
-		buckeCategAdapter=new BucketCategoriaAdapter(this,videoPlayList,null,videoPlayList.getUrl(),videoPlayList.getName(),items,
+		bucketCategoriaAdapter=new BucketCategoriaAdapter(this,videoPlayList,null,videoPlayList.getUrl(),videoPlayList.getName(),items,
 									 recyclerView,this,itemRepository,null);
 
-		recyclerView.setAdapter(buckeCategAdapter);			
+		recyclerView.setAdapter(bucketCategoriaAdapter);			
 
 		LocalDateTime lastUpdate=getLastUpdate();
 		// A refresh less than two hours old is reused as is. With no stored time, the playlist is
@@ -116,8 +116,6 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 
     private void writeLastUpdate() {
         SharedPreferences sharedPref =  getSharedPreferences(LAST_LIST_UPDATED,Context.MODE_PRIVATE);
-        String urlLast=sharedPref.getString(videoPlayList.getUrl(), null);
-
         // The key is the playlist URL, so each playlist keeps its own refresh time, stored as
         // epoch milliseconds in text form.
         sharedPref.edit().putString(videoPlayList.getUrl(),""+System.currentTimeMillis()).commit();
@@ -131,11 +129,11 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
         if(sharedPref==null || sharedPref.getString(videoPlayList.getUrl(),null)==null){
             return null;
         }
-        String urlLast=sharedPref.getString(videoPlayList.getUrl(), null);
+        String lastUpdateMillis=sharedPref.getString(videoPlayList.getUrl(), null);
 
         // The stored value is the update time in epoch milliseconds
         try {
-            return Instant.ofEpochMilli(Long.parseLong(urlLast)).atZone(ZoneId.systemDefault()).toLocalDateTime();
+            return Instant.ofEpochMilli(Long.parseLong(lastUpdateMillis)).atZone(ZoneId.systemDefault()).toLocalDateTime();
         } catch (NumberFormatException e) {
             // A stored value that doesn't parse is treated as a refresh happening now, so it
             // suppresses the refresh rather than triggering one.
@@ -145,7 +143,7 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 
 	@Override
 	public void loadMoreItems() {
-		(new Handler()).postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				
 				
@@ -164,9 +162,9 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 	
 				cantElementsFetched=cantElementsFetched+data.size();
 				items.addAll(data);
-				buckeCategAdapter.setItems(items);
-				buckeCategAdapter.notifyDataSetChanged();
-				buckeCategAdapter.setLoaded();
+				bucketCategoriaAdapter.setItems(items);
+				bucketCategoriaAdapter.notifyDataSetChanged();
+				bucketCategoriaAdapter.setLoaded();
 				
 				
 			}
@@ -175,7 +173,7 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 	}
     
 	@Override
-	public boolean hashMoreElementsToFetch() {
+	public boolean hasMoreElementsToFetch() {
 		// Paging continues while fewer children have been counted than the playlist reports.
 		return cantElementsFetched<videoPlayList.getCountItem();
 	}
@@ -232,11 +230,11 @@ public class VerListActivity extends Activity implements IItemsHandler, IProgres
 	    }
 	    
 		if (requestCode == EditListActivity.REQUEST_CODE_EDIT_LIST) {
-	        if(resultCode ==  EditListActivity.REQUEST_CODE_EDIT_LIST_OK){
+	        if(resultCode ==  EditListActivity.RESULT_EDIT_LIST_OK){
 	        	// Reads the new title from the "value" extra, but only on a matching edit result;
 	        	// a later refresh keeps it.
 	        	videoPlayList.setName(data.getStringExtra("value"));
-	        	buckeCategAdapter.setParentTitle(data.getStringExtra("value"));
+	        	bucketCategoriaAdapter.setParentTitle(data.getStringExtra("value"));
 	        } else if (resultCode == EditListActivity.RESULT_LIST_DELETED) {
 	        	finish();
 	        }
