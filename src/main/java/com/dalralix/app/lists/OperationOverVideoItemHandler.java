@@ -32,6 +32,7 @@ import com.elnolia.commons.cast.Casty;
 import com.elnolia.commons.cast.MediaData;
 import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.util.OnFinishListener;
+import com.google.android.exoplayer2.C;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.wiseplay.sdk.Wiseplay;
@@ -184,9 +185,9 @@ public class OperationOverVideoItemHandler {
       // stays if no resolution replaces it.
       HandlerReproduceVideoInstance.ReproduceVideoParams reproduceVideoParams =
               new HandlerReproduceVideoInstance.ReproduceVideoParams(videoItem.getUrl(),
-              userAgent, //usrAgent
+              userAgent,
               videoItem.getReferer(),
-              null, //casty
+              null, //origin
               videoItem.getImageUrl(),
               videoItem.getPlayInNativePlayer(),
               videoItem.getName(),
@@ -200,7 +201,7 @@ public class OperationOverVideoItemHandler {
       boolean isEmbed = videoItem.getIsEmbed();
       // True means "play at the end of this method". The token and channel-API branches clear it
       // because they play later from their own thread or callback.
-      boolean playYoutubeVideoFromApiLaunched = true;
+      boolean playAtEnd = true;
 
       final Resources resources = this.parent.getResources();
 
@@ -208,7 +209,7 @@ public class OperationOverVideoItemHandler {
       if (casty != null && casty.isConnected()) {
          // Casting sends the unresolved item URL; host, token and channel resolution are all
          // skipped.
-         casty.getPlayer().loadMediaAndPlay(createSampleMediaData(resources.getString(R.string.app_name),
+         casty.getPlayer().loadMediaAndPlay(createMediaData(resources.getString(R.string.app_name),
                  urlStr, videoItem.getName(), videoItem.getImageUrl()));
       } else {
          YoutubeURLParser youtubeURLParser = new YoutubeURLParser(urlStr);
@@ -230,7 +231,7 @@ public class OperationOverVideoItemHandler {
                           && !urlStr.contains(".m3u8") && !urlStr.contains(".ts")) {
                      //Se intenta resolver el host, localizar la url a reproducir:
                      String res = new ServiceHandler().makeServiceCall(urlStr,
-                             1, new ArrayList<>(), requestUserAgent,
+                             ServiceHandler.GET, new ArrayList<>(), requestUserAgent,
                              videoItem.getReferer());
                      // A null response stops here with a toast, so nothing plays.
                      if(res == null){
@@ -251,7 +252,7 @@ public class OperationOverVideoItemHandler {
                      if (m3u8Url == null) {
                         IFrameResolver iFrameResolver = new IFrameResolver(res);
                         m3u8Url = iFrameResolver.resolve();
-                     } else if (!(extractProtocol(m3u8Url) != null)) {
+                     } else if (extractProtocol(m3u8Url) == null) {
                         m3u8Url = protocol + m3u8Url;
                      }
                      urlStr = m3u8Url;
@@ -264,7 +265,7 @@ public class OperationOverVideoItemHandler {
                         // This request removes every "?" and serves only to learn a redirect
                         // target; its body is ignored. A redirect containing "m3u8" replaces the
                         // URL to play.
-                        serviceHandler.makeServiceCall(urlStr.replaceAll("\\?", ""), 1,
+                        serviceHandler.makeServiceCall(urlStr.replaceAll("\\?", ""), ServiceHandler.GET,
                                 new ArrayList<>(), requestUserAgent,
                                 videoItem.getReferer());
 
@@ -296,7 +297,7 @@ public class OperationOverVideoItemHandler {
                           equalsIgnoreCase(VideoItem.URL_TYPE_TOKEN)) {
                      playWhenUrlTypeIsToken(videoItem, requestUserAgent,
                              reproduceVideoParams, isEmbed);
-                     playYoutubeVideoFromApiLaunched = false;
+                     playAtEnd = false;
                   } else if (reproduceVideoParams.urlType.
                           equalsIgnoreCase(VideoItem.URL_TYPE_API_CHANNEL)) {
                      // Credentials and base URL come from string resources, and Integer.valueOf
@@ -311,10 +312,10 @@ public class OperationOverVideoItemHandler {
                            // The channel-API URL then also goes through token resolution, just
                            // like URL_TYPE_TOKEN items.
                            reproduceVideoParams.url = infoUrl.url;
-                           // contentType 2 is set wherever the final URL contains "m3u8"; this
+                           // contentType HLS is set wherever the final URL contains "m3u8"; this
                            // rule is repeated at each play site.
                            if (reproduceVideoParams.url.contains("m3u8")) {
-                              reproduceVideoParams.contentType = 2;
+                              reproduceVideoParams.contentType = C.TYPE_HLS;
                            }
                            playWhenUrlTypeIsToken(videoItem, requestUserAgent,
                                    reproduceVideoParams, isEmbed);
@@ -334,12 +335,12 @@ public class OperationOverVideoItemHandler {
 
                         }
                      });
-                     playYoutubeVideoFromApiLaunched = false;
+                     playAtEnd = false;
                   }
                }
-               if (playYoutubeVideoFromApiLaunched) {
+               if (playAtEnd) {
                   if (reproduceVideoParams.url.contains("m3u8")) {
-                     reproduceVideoParams.contentType = 2;
+                     reproduceVideoParams.contentType = C.TYPE_HLS;
                   }
                   HandlerReproduceVideoInstance.getInstance().
                           play(this.parent, isEmbed, reproduceVideoParams);
@@ -366,7 +367,7 @@ public class OperationOverVideoItemHandler {
          public void run() {
             String resIp = new ServiceHandler().makeServiceCall(
                     "http://api.videoapp.example/getmyip.php" ,
-                    2, new ArrayList<>(), userAgent,
+                    ServiceHandler.POST, new ArrayList<>(), userAgent,
                     videoItem.getReferer());
 
             // A reply that is empty or not JSON, such as an error page, means the service failed.
@@ -392,7 +393,7 @@ public class OperationOverVideoItemHandler {
                     reproduceVideoParams.url, infoIp.getIp(), infoIp.getExpires());
             reproduceVideoParams.url = urlByTokenResolver.getNewUrl();
             if (reproduceVideoParams.url.contains("m3u8")) {
-               reproduceVideoParams.contentType = 2;
+               reproduceVideoParams.contentType = C.TYPE_HLS;
             }
             HandlerReproduceVideoInstance.getInstance().
                     play(parent, isEmbed, reproduceVideoParams);
@@ -491,9 +492,9 @@ public class OperationOverVideoItemHandler {
    }
 
    /**
-    * Create a MediaData instance with sample values
+    * Create a MediaData instance for the item, with the app name as subtitle
     */
-   private MediaData createSampleMediaData(String appName, String url, String titulo, String photoUrl) {
+   private MediaData createMediaData(String appName, String url, String titulo, String photoUrl) {
       return new MediaData.Builder(url)
               .setStreamType(MediaData.STREAM_TYPE_BUFFERED)
               .setContentType(getType(url))
