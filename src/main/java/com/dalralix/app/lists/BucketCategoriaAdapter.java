@@ -62,7 +62,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private VideoCategory videoCategory;
     private VideoPlayList videoPlayList;
     private final String rootParentId;
-    private CabeceraVerListaViewHolder holderL;
+    private CabeceraVerListaViewHolder cabeceraVerListaHolder;
     private InterstitialAd mInterstitialAd;
 
     private boolean itemsCabeceraDirty;
@@ -115,7 +115,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // position 18 gives 20 <= 18 + 2, so it loads. The loading flag keeps later
                     // scroll events from asking again until setLoaded() clears it.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)
-                            && itemsHandler.hashMoreElementsToFetch()) {
+                            && itemsHandler.hasMoreElementsToFetch()) {
                         itemsHandler.loadMoreItems();
                         // The flag is set after the request and stays true until setLoaded() is
                         // called. If loading finishes without that call, paging stops for good.
@@ -180,7 +180,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     .putExtra("videoCategoria",categoria)
                                     .putExtra("tituloParent",parentTitle)
                                     .putExtra("rootParentId",rootParentId);
-                            ((Activity) ctx).startActivityForResult(intent,120);
+                            ((Activity) ctx).startActivityForResult(intent,VerCategoriaActivity.REQUEST_CODE_ADD_LIST_OK);
                         }
                     });
                 }
@@ -239,20 +239,20 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.txtTitulo.setText(parentTitle);
                 break;
             case CABECERA_VER_LIST:
-                // holderL keeps the most recently bound playlist header, so setParentTitle can
-                // change its title later.
-                holderL = (CabeceraVerListaViewHolder)viewHolder;
+                // cabeceraVerListaHolder keeps the most recently bound playlist header, so
+                // setParentTitle can change its title later.
+                cabeceraVerListaHolder = (CabeceraVerListaViewHolder)viewHolder;
                 // The title shows as name plus count, for example "Rock (12)".
-                holderL.txtTitulo.setText(videoPlayList.getName()+ " ("+videoPlayList.getCountItem()+")");
+                cabeceraVerListaHolder.txtTitulo.setText(videoPlayList.getName()+ " ("+videoPlayList.getCountItem()+")");
                 break;
             default:
                 // With showAds false, the holder here is an EmptyObjectBasicHolder and has nothing
                 // to bind, so the cast is skipped.
                 if(showAds) {
                     //BANNER HOLDER
-                    final BannerObjectBasicHolder holder2 = (BannerObjectBasicHolder) viewHolder;
+                    final BannerObjectBasicHolder bannerHolder = (BannerObjectBasicHolder) viewHolder;
                     // Show a banner inside the container.
-                    BannerAds.showBanner320x50AdsInContainer(ctx, holder2.adView);
+                    BannerAds.showBanner320x50AdsInContainer(ctx, bannerHolder.adView);
                 }
                 //EMPTY HOLDER
                 break;
@@ -281,20 +281,20 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         switch (EObjectBasicType.getById(i)) {
             case CATEGORY:
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bucket_categoria, viewGroup, false);
-                viewHolder = new CategoryViewHolder(v1);
+                View viewCategoria = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bucket_categoria, viewGroup, false);
+                viewHolder = new CategoryViewHolder(viewCategoria);
                 break;
             case VIDEO:
-                View v2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bucket_video_streaming, viewGroup, false);
-                viewHolder = new VideoStreamingViewHolder(v2);
+                View viewVideo = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bucket_video_streaming, viewGroup, false);
+                viewHolder = new VideoStreamingViewHolder(viewVideo);
                 break;
             case CABECERA:
-                View v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ver_cat_cabecera, viewGroup, false);
-                viewHolder = new CabeceraViewHolder(v3);
+                View viewCabecera = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ver_cat_cabecera, viewGroup, false);
+                viewHolder = new CabeceraViewHolder(viewCabecera);
                 break;
             case CABECERA_VER_LIST:
-                View v32 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ver_lista_cabecera, viewGroup, false);
-                viewHolder = new CabeceraVerListaViewHolder(v32);
+                View viewCabeceraVerLista = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ver_lista_cabecera, viewGroup, false);
+                viewHolder = new CabeceraVerListaViewHolder(viewCabeceraVerLista);
                 break;
             default:
                 // BANNER and EMPTY ids both end up in this default branch. Which holder gets built
@@ -346,9 +346,9 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setParentTitle(String parentTitle) {
         this.parentTitle = parentTitle;
-        // holderL is assigned only when a CABECERA_VER_LIST row is bound, so this expects that
-        // header to have been bound already.
-        holderL.txtTitulo.setText(parentTitle+ " ("+videoPlayList.getCountItem()+")");
+        // cabeceraVerListaHolder is assigned only when a CABECERA_VER_LIST row is bound, so this
+        // expects that header to have been bound already.
+        cabeceraVerListaHolder.txtTitulo.setText(parentTitle+ " ("+videoPlayList.getCountItem()+")");
     }
 
     /**
@@ -363,11 +363,11 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public VideoStreamingViewHolder(View view) {
             super(view);
-            this.bucketContainerLayout = (ImageView) view.findViewById(R.id.bucket_stream_video_preview);
-            this.txtVideoStreamingTitle = (TextView) view.findViewById(R.id.bucket_stream_video_title);
-            this.txtVideoStreamingSubtitle = (TextView) view.findViewById(R.id.bucket_stream_video_sub_title);
-            this.btnBucketVideoAddFavorito = (View) view.findViewById(R.id.bucket_video_add_favorito);
-            this.btnBucketVideoIsFavorito = (View) view.findViewById(R.id.bucket_video_is_favorito);
+            this.bucketContainerLayout = view.findViewById(R.id.bucket_stream_video_preview);
+            this.txtVideoStreamingTitle = view.findViewById(R.id.bucket_stream_video_title);
+            this.txtVideoStreamingSubtitle = view.findViewById(R.id.bucket_stream_video_sub_title);
+            this.btnBucketVideoAddFavorito = view.findViewById(R.id.bucket_video_add_favorito);
+            this.btnBucketVideoIsFavorito = view.findViewById(R.id.bucket_video_is_favorito);
         }
     }
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -376,9 +376,9 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView txtBucketCategCantChilds;
         public CategoryViewHolder(View view) {
             super(view);
-            this.bucketContainerLayout = (ImageView) view.findViewById(R.id.bucket_categ_img_preview);
-            this.txtBucketCategName = (TextView) view.findViewById(R.id.bucket_categ_nombre);
-            this.txtBucketCategCantChilds = (TextView) view.findViewById(R.id.bucket_categ_cant_childs);
+            this.bucketContainerLayout = view.findViewById(R.id.bucket_categ_img_preview);
+            this.txtBucketCategName = view.findViewById(R.id.bucket_categ_nombre);
+            this.txtBucketCategCantChilds = view.findViewById(R.id.bucket_categ_cant_childs);
         }
     }
     private class BannerObjectBasicHolder extends RecyclerView.ViewHolder {
@@ -386,7 +386,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public BannerObjectBasicHolder(View view) {
             super(view);
-            this.adView = (LinearLayout) view.findViewById(R.id.adView);
+            this.adView = view.findViewById(R.id.adView);
         }
     }
 
@@ -405,7 +405,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CabeceraViewHolder(View view) {
             super(view);
-            this.txtTitulo = (TextView) view.findViewById(R.id.ver_categ_titulo);
+            this.txtTitulo = view.findViewById(R.id.ver_categ_titulo);
 
             //rellena el spinner con los datos
             List<ObjectBasicLight> spinnerList = new ArrayList<>();
@@ -434,7 +434,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private ObjectBasicLight[] itemsSpinner;
         public CabeceraVerListaViewHolder(View view) {
             super(view);
-            this.txtTitulo = (TextView) view.findViewById(R.id.ver_lista_titulo);
+            this.txtTitulo = view.findViewById(R.id.ver_lista_titulo);
             refreshList = view.findViewById(R.id.refresh_list);
             refreshList.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -459,9 +459,8 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View view) {
                     final PopupWindow pw = new PopupWindow(ctx);
-                    View vista;
                     LayoutInflater inflater = (LayoutInflater)  ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    vista = inflater.inflate(R.layout.dialog_menu_playlist, null);
+                    View vista = inflater.inflate(R.layout.dialog_menu_playlist, null);
                     // Being focusable, together with the background set below, lets the popup
                     // close on an outside touch or the back key.
                     pw.setFocusable(true);
@@ -475,7 +474,7 @@ public class BucketCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             pw.dismiss();
                             final Dialog dialog = new Dialog(ctx);
                             dialog.setContentView(R.layout.dialog_confirm_delete_list);
-                            TextView txtDeleteQuestion = (TextView)dialog.findViewById(R.id.confirm_delete_txt_question);
+                            TextView txtDeleteQuestion = dialog.findViewById(R.id.confirm_delete_txt_question);
                             txtDeleteQuestion.setText("¿Desea eliminar la lista \""+videoPlayList.getName()+"\"?");
                             dialog.findViewById(R.id.confirm_delete_cancel).setOnClickListener(new View.OnClickListener() {
                                 @Override

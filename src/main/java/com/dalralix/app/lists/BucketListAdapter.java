@@ -89,10 +89,10 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(View view) {
                             Log.d("log2 BucketListAdapter", "onClick item lista");
                             // ctx must be an Activity. The result comes back to that Activity's
-                            // onActivityResult under request code 120, and EditListActivity reads
+                            // onActivityResult under VerListActivity.REQUEST_CODE_ADD_LIST_OK, and EditListActivity reads
                             // the same extra as a Serializable.
                             Intent intent = new Intent(ctx, VerListActivity.class).putExtra("videoPlayList", videoPlayList);
-                            ((Activity) ctx).startActivityForResult(intent, 120);
+                            ((Activity) ctx).startActivityForResult(intent, VerListActivity.REQUEST_CODE_ADD_LIST_OK);
                         }
                     });
 
@@ -115,7 +115,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             popupWindow.showAsDropDown(anchorView);
 
                             // resize the popup to wrap its content, except on API 24
-                            if (Build.VERSION.SDK_INT != 24) {
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
                                 // update only takes effect on a popup that is already showing, so
                                 // it must run after showAsDropDown.
                                 popupWindow.update(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -253,9 +253,9 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ListViewHolder(View v) {
             super(v);
-            bucketContainerLayout = (ImageView) v.findViewById(R.id.bucket_lista_img_preview);
-            txtBucketListName = (TextView) v.findViewById(R.id.bucket_lista_nombre);
-            txtBucketListCantChilds = (TextView) v.findViewById(R.id.bucket_lista_cant_childs);
+            bucketContainerLayout = v.findViewById(R.id.bucket_lista_img_preview);
+            txtBucketListName = v.findViewById(R.id.bucket_lista_nombre);
+            txtBucketListCantChilds = v.findViewById(R.id.bucket_lista_cant_childs);
             btnBucketListVerOpciones = v.findViewById(R.id.bucket_lista_ver_opciones);
         }
 
@@ -287,7 +287,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BannerObjectBasicHolder(View v) {
             super(v);
-            adView = (LinearLayout) v.findViewById(R.id.adView);
+            adView = v.findViewById(R.id.adView);
         }
     }
 }

@@ -52,12 +52,12 @@ public class BucketVideoItemFavoritoAdapter extends RecyclerView.Adapter<Recycle
                 if (elements != null && elements.size() > position) {
                     holder = (VideoStreamingViewHolder) viewHolder;
                     final VideoItem videoItem = elements.get(position);
-                    String imagUrl = videoItem.getImageUrl();
+                    String imageUrl = videoItem.getImageUrl();
 
                     // A null image URL shows the placeholder and cancels a load left by the
                     // holder's previous item.
                     Picasso.get()
-                            .load(imagUrl == null ? null : Uri.parse(imagUrl))
+                            .load(imageUrl == null ? null : Uri.parse(imageUrl))
                             .placeholder(R.drawable.no_image)
                             .into(holder.bucketContainerLayout);
 
@@ -129,10 +129,8 @@ public class BucketVideoItemFavoritoAdapter extends RecyclerView.Adapter<Recycle
                                                       int viewType) {
 
         // Only one view type exists, so every holder is a VideoStreamingViewHolder.
-        RecyclerView.ViewHolder holder = new VideoStreamingViewHolder(LayoutInflater.from(parent.getContext())
+        return new VideoStreamingViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bucket_video_streaming, parent, false));
-
-        return holder;
     }
 
     @Override
@@ -149,9 +147,9 @@ public class BucketVideoItemFavoritoAdapter extends RecyclerView.Adapter<Recycle
 
         public VideoStreamingViewHolder(View v) {
             super(v);
-            bucketContainerLayout = (ImageView) v.findViewById(R.id.bucket_stream_video_preview);
-            txtVideoStreamingTitle = (TextView) v.findViewById(R.id.bucket_stream_video_title);
-            txtVideoStreamingSubtitle = (TextView) v.findViewById(R.id.bucket_stream_video_sub_title);
+            bucketContainerLayout = v.findViewById(R.id.bucket_stream_video_preview);
+            txtVideoStreamingTitle = v.findViewById(R.id.bucket_stream_video_title);
+            txtVideoStreamingSubtitle = v.findViewById(R.id.bucket_stream_video_sub_title);
             btnBucketVideoAddFavorito = v.findViewById(R.id.bucket_video_add_favorito);
             btnBucketVideoIsFavorito = v.findViewById(R.id.bucket_video_is_favorito);
         }

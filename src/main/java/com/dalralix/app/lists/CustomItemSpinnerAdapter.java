@@ -15,13 +15,13 @@ import com.dalralix.app.R;
  */
 public class CustomItemSpinnerAdapter extends BaseAdapter {
     private Context context;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private ObjectBasicLight[] catItems;
 
     public CustomItemSpinnerAdapter(Context applicationContext, ObjectBasicLight[] catItems) {
         this.context = applicationContext;
         this.catItems = catItems;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class CustomItemSpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh view is inflated on every call, so a row never carries over the first entry's
         // text color.
-        view = inflter.inflate(R.layout.item_spinner_categoria, null);
-        TextView itemSpinnerCatNombre = (TextView) view.findViewById(R.id.item_spinner_cat_nombre);
+        view = inflater.inflate(R.layout.item_spinner_categoria, null);
+        TextView itemSpinnerCatNombre = view.findViewById(R.id.item_spinner_cat_nombre);
         itemSpinnerCatNombre.setText(catItems[i].getName());
         // Only the entry at index 0 gets the forms_login_light color.
         if (i == 0) {

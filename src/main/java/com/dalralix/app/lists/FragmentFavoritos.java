@@ -36,7 +36,7 @@ public class FragmentFavoritos extends Fragment implements IItemsHandler, IOpera
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_multimedia, null);
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.rec_multimedia_items);
+        recyclerView = root_view.findViewById(R.id.rec_multimedia_items);
         GridLayoutManager manager = new GridLayoutManager(getContext(), // Context
                 2); // Span Count, the initial number of columns
         recyclerView.setLayoutManager(manager);
@@ -44,7 +44,7 @@ public class FragmentFavoritos extends Fragment implements IItemsHandler, IOpera
     }
 
     @Override
-    public boolean hashMoreElementsToFetch() {
+    public boolean hasMoreElementsToFetch() {
         // There is no paging: the whole favourite set is loaded at once, so loadMoreItems has
         // nothing to do.
         return false;

@@ -56,8 +56,8 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.fragment_reproducir_video, null);
-        txtUrlList = (AutoCompleteTextView) root_view.findViewById(R.id.txt_url_lista);
-        recentlyReproducedList = (ListView) root_view.findViewById(R.id.recentlyReproducedList);
+        txtUrlList = root_view.findViewById(R.id.txt_url_lista);
+        recentlyReproducedList = root_view.findViewById(R.id.recentlyReproducedList);
         recentlyReproducedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,13 +68,13 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
         });
         progressDialog = new ProgressDialog(getContext());
 
-        switchEmbed = (SwitchCompat) root_view.findViewById(R.id.switch_embed);
-        switchPlayerNativo = (SwitchCompat) root_view.findViewById(R.id.switch_player_nativo);
-        txtReferer = (AutoCompleteTextView) root_view.findViewById(R.id.rep_video_referer);
-        txtUserAgent = (AutoCompleteTextView) root_view.findViewById(R.id.rep_video_user_agent);
-        txtTitleReproducirRecently = (TextView) root_view.findViewById(R.id.txt_title_reproducir_recently);
+        switchEmbed = root_view.findViewById(R.id.switch_embed);
+        switchPlayerNativo = root_view.findViewById(R.id.switch_player_nativo);
+        txtReferer = root_view.findViewById(R.id.rep_video_referer);
+        txtUserAgent = root_view.findViewById(R.id.rep_video_user_agent);
+        txtTitleReproducirRecently = root_view.findViewById(R.id.txt_title_reproducir_recently);
         arrowReproducirRecently = root_view.findViewById(R.id.arrow_reproducir_recently);
-        switchParams = (SwitchCompat) root_view.findViewById(R.id.switch_parametros);
+        switchParams = root_view.findViewById(R.id.switch_parametros);
         // The parameters switch gates the extra fields. Turning it off also unchecks and clears
         // them and returns focus to the URL box. Because of that, a hidden referer or user agent
         // is never submitted.
@@ -178,8 +178,7 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
      * must always be updated together.
      */
     private void refreshRecentReproducedList() {
-        FindVideoRecentlyReproducedDAO findDataBaseDAO = new FindVideoRecentlyReproducedDAO();
-        result = findDataBaseDAO.getResult();
+        result = new FindVideoRecentlyReproducedDAO().getResult();
         VideoRecentlyReproducedAdapter adapter = new VideoRecentlyReproducedAdapter(
                 this.getActivity(),
                 result,
@@ -194,7 +193,7 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
 
     private VideoRecentlyReproduced toVideoRecentlyReproduced(VideoItem videoItem) {
         // New record with id 0, stamped with the current time.
-        VideoRecentlyReproduced dataBase = new VideoRecentlyReproduced(
+        return new VideoRecentlyReproduced(
                 0,
                 videoItem.getUrl(),
                 videoItem.getIsEmbed(),
@@ -202,7 +201,6 @@ public class FragmentReproducir extends Fragment implements IProgressable, Fragm
                 videoItem.getReferer(),
                 videoItem.getPlayInNativePlayer(),
                 new Date());
-        return dataBase;
     }
 
     @Override

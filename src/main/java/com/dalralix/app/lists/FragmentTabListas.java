@@ -31,7 +31,7 @@ public class FragmentTabListas extends Fragment {
      * Number of pages and tabs. Both icon arrays are indexed by tab position and need at least
      * this many entries.
      */
-    public static int doble_tab = 2;
+    public static int tabCount = 2;
 
     private static int[] tabIcons = {
             R.drawable.ic_baseline_playlist_play,
@@ -42,7 +42,7 @@ public class FragmentTabListas extends Fragment {
             R.drawable.ic_baseline_link_24px_des};
 
     //Identificamos con un map los fragmentos que se van a mostrar
-    private Map<Integer, Fragment> fragmentMultimediaMap;
+    private Map<Integer, Fragment> fragmentTabMap;
 
     public interface IFragmentTabChildList {
         public void refreshItems();
@@ -60,14 +60,14 @@ public class FragmentTabListas extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout, container, false);
 
-        fragmentMultimediaMap = new HashMap<>();
+        fragmentTabMap = new HashMap<>();
 
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.tab_appbar_layout);
+        AppBarLayout appBarLayout = view.findViewById(R.id.tab_appbar_layout);
         ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(new AppBarLayoutBehavior());
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new MyAdapter(this.getChildFragmentManager()));
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new ListasPagerAdapter(this.getChildFragmentManager()));
 
         // Tabs are set up and given icons in a posted runnable. The first tab gets the selected
         // icon and the rest the deselected one, matching selectTabListas below.
@@ -75,7 +75,7 @@ public class FragmentTabListas extends Fragment {
             @Override
             public void run() {
                 tabLayout.setupWithViewPager(viewPager);
-                for (int i = 0; i < doble_tab; i++) {
+                for (int i = 0; i < tabCount; i++) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (i == 0)
                         tab.setIcon(tabIcons[i]);
@@ -90,7 +90,7 @@ public class FragmentTabListas extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.setIcon(tabIcons[tab.getPosition()]);
                 // Refresh the selected child fragment if it has already been created
-                IFragmentTabChildList fragTabChild = (IFragmentTabChildList) fragmentMultimediaMap.
+                IFragmentTabChildList fragTabChild = (IFragmentTabChildList) fragmentTabMap.
                         get(tab.getPosition());
                 if( fragTabChild != null) {
                     fragTabChild.refreshItems();
@@ -111,7 +111,7 @@ public class FragmentTabListas extends Fragment {
         return view;
     }
 
-    public boolean isTabListaSelected() {
+    public boolean isTabReproducirSelected() {
         // True when page 1, FragmentReproducir, is the current page.
         return viewPager.getCurrentItem() == 1;
     }
@@ -124,8 +124,8 @@ public class FragmentTabListas extends Fragment {
         viewPager.setCurrentItem(0);
     }
 
-    class MyAdapter extends FragmentPagerAdapter {
-        public MyAdapter(FragmentManager supportFragmentManager) {
+    class ListasPagerAdapter extends FragmentPagerAdapter {
+        public ListasPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
@@ -137,19 +137,19 @@ public class FragmentTabListas extends Fragment {
             switch (position) {
                 case 0:
                     FragmentVideoList fragmentVideoList = new FragmentVideoList();
-                    fragmentMultimediaMap.put(position, fragmentVideoList);
+                    fragmentTabMap.put(position, fragmentVideoList);
                     break;
                 case 1:
                     FragmentReproducir fragmentReproducir = new FragmentReproducir();
-                    fragmentMultimediaMap.put(position, fragmentReproducir);
+                    fragmentTabMap.put(position, fragmentReproducir);
                     break;
             }
-            return fragmentMultimediaMap.get(position);
+            return fragmentTabMap.get(position);
         }
 
         @Override
         public int getCount() {
-            return doble_tab;
+            return tabCount;
         }
 
         @Override

@@ -49,7 +49,7 @@ public class FragmentVideoList extends Fragment implements IOperatorOverList,
 
 		root_view = inflater.inflate(R.layout.fragment_multimedia, null);
 
-		recyclerView = (RecyclerView) root_view
+		recyclerView = root_view
 				.findViewById(R.id.rec_multimedia_items);
 
 		emptyView = root_view.findViewById(R.id.empty_view);

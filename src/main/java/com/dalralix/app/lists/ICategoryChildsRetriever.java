@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface ICategoryChildsRetriever {
 	
-	List<ObjectBasicLight> findAllCatChildsLight(VideoCategory value, String orderBy);
+	List<ObjectBasicLight> findAllCatChildsLight(VideoCategory parentCategory, String rootParentId);
 	
-	List<ObjectBasic> findAllCategoryChilds(String typeVideosRef, ObjectBasic parent, String orderBy, int pageSize, int firstResult);
+	List<ObjectBasic> findAllCategoryChilds(String searchText, ObjectBasic parentCategory, String rootParentId, int pageSize, int currentPage);
 	
 	VideoCategory getCategoryById(Integer videoCategoryRef);
 	

@@ -29,7 +29,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever {
 
 	private Activity parent;
-	private VideoCategory viParent;
+	private VideoCategory videoCategory;
 	
 	private List<VideoItem> allVideoItems;
 	private String userAgent;
@@ -37,9 +37,9 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 	/**
 	 * No network access happens here; the download is deferred to the first query.
 	 */
-	public InMemoryChildsCategoryRetriever(Activity parent, VideoCategory viParent, String userAgent) throws IOException {
+	public InMemoryChildsCategoryRetriever(Activity parent, VideoCategory videoCategory, String userAgent) throws IOException {
 		this.parent = parent;
-		this.viParent = viParent;
+		this.videoCategory = videoCategory;
 		this.userAgent = userAgent;		
 	}
 
@@ -48,7 +48,7 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 	 */
 	private List<VideoItem> transform() throws IOException {
 		
-		String data = obtainDataFromUrl(parent, viParent.getListUrl());
+		String data = obtainDataFromUrl(parent, videoCategory.getListUrl());
 		
 		// Both this encode and the decode in obtainDataFromUrl use the platform default charset.
 		ByteArrayInputStream streamContent = new ByteArrayInputStream(data.getBytes());
@@ -56,11 +56,11 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 		ExtM3uParser parser = new ExtM3uParser(streamContent);
 		Map<String, List<NodoM3U>> groupedLists = parser.parse();
 
-		List<NodoM3U> array = new ArrayList<>();
+		List<NodoM3U> nodes = new ArrayList<>();
 		// Items follow the parser map's group order, and the ids assigned below depend on that
 		// order.
 		for (List<NodoM3U> members : groupedLists.values()) {
-			array.addAll(members);
+			nodes.addAll(members);
 		}
 		
 		
@@ -68,7 +68,7 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 		// id.
 		int i = 0;
 		List<VideoItem> videoItems = new ArrayList<>();
-		for (NodoM3U current : array) {
+		for (NodoM3U current : nodes) {
 			videoItems.add(toVideoItem(current, i++));
 		}
 		return videoItems;
@@ -87,8 +87,8 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 	}
 
 	@Override
-	public List<ObjectBasic> findAllCategoryChilds(String typeVideosRef, ObjectBasic parent,
-			String orderBy, int pageSize, int firstResult) {
+	public List<ObjectBasic> findAllCategoryChilds(String searchText, ObjectBasic parentCategory,
+			String rootParentId, int pageSize, int currentPage) {
 
 		initializeOnDemand();
 		
@@ -96,9 +96,9 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 			return Collections.emptyList();
 		}
 
-		// firstResult is a 1-based page number. For example, pageSize 20 and firstResult 3 give
-		// items 40 to 59. Pages past the end are clamped to an empty sublist.
-		int startIndex = firstResult - 1;
+		// currentPage is 1-based. For example, pageSize 20 and currentPage 3 give items 40 to 59.
+		// Pages past the end are clamped to an empty sublist.
+		int startIndex = currentPage - 1;
 		startIndex = startIndex * pageSize;
 		
 		return (List<ObjectBasic>)(List)allVideoItems.subList(Math.min(startIndex, allVideoItems.size()), Math.min(startIndex + pageSize, allVideoItems.size()));
@@ -108,8 +108,8 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 	 * @see com.dalralix.app.lists.ICategoryChildsRetriever#findAllCatChildsLight(com.dalralix.model.VideoCategory, java.lang.String)
 	 */
 	@Override
-	public List<ObjectBasicLight> findAllCatChildsLight(VideoCategory value,
-			String orderBy) {
+	public List<ObjectBasicLight> findAllCatChildsLight(VideoCategory parentCategory,
+			String rootParentId) {
 		
 		initializeOnDemand();
 
@@ -177,7 +177,7 @@ public class InMemoryChildsCategoryRetriever implements ICategoryChildsRetriever
 				public void run() {
 					try {
 						allVideoItems = transform();
-						viParent.setCountItem(allVideoItems.size());
+						videoCategory.setCountItem(allVideoItems.size());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

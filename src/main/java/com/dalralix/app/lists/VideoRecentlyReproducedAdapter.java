@@ -40,7 +40,7 @@ public class VideoRecentlyReproducedAdapter extends ArrayAdapter<VideoRecentlyRe
        // A fresh row is inflated on every call, and convertView is never reused.
        VideoRecentlyReproducedAdapter.ViewHolder viewHolder=new VideoRecentlyReproducedAdapter.ViewHolder();
        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_video_recently_reproduced, parent, false);
-       viewHolder.itemVideoDato=(TextView) view.findViewById(R.id.item_video_datos);
+       viewHolder.itemVideoDato=view.findViewById(R.id.item_video_datos);
 	
 	viewHolder.itemVideoDato.setText(item.url);
 	return view;
