@@ -1,11 +1,11 @@
 package com.dalralix.app.multimedia;
 
 /**
- * Takes the new and previous playing items as strings to update their marks.
+ * Takes the previous and new playing items as strings to update their marks.
  */
 public interface IAudioItemsContainer {
 
-    void addPlayingDecoration(String newItemPlaying, String oldItemPlaying);
+    void addPlayingDecoration(String oldItemPlaying, String newItemPlaying);
 
     void resetPlayingDecoration();
 

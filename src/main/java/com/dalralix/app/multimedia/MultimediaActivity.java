@@ -67,10 +67,10 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
 
 
     /**
-     * Both hold media paths, taken from getPath, not list positions.
+     * Both hold media paths, taken from getPath.
      */
-    private String positionOldMultimediaPlaying = null;
-    private String positionMultimediaPlaying = null;
+    private String pathOldMultimediaPlaying = null;
+    private String pathMultimediaPlaying = null;
 
 
     private PlayerZonaMultimediaMusicHolder playerHolderMusic;
@@ -109,7 +109,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
 
 
         playerHolderMusic =  new PlayerZonaMultimediaMusicHolder(this);
-        mSeekBarAudio = (MediaSeekBar) playerHolderMusic.getRootView().findViewById(R.id.seekBar1);
+        mSeekBarAudio = playerHolderMusic.getRootView().findViewById(R.id.seekBar1);
         mSeekBarAudio.setNotifierListener(new MediaSeekBar.MediaSeekNotifierListener() {
             @Override
             public void updateProgress(int progress) {
@@ -209,7 +209,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
         playerVideoContainer = playerHolderVideo.getRootView();
 
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         layActionsTitle = findViewById(R.id.layActionsTitle);
         layActionsSelected = findViewById(R.id.layActionsSelected);
 
@@ -230,7 +230,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
                 shareItems(getFragmentTabMultimedia().getSelectedItems());
             }
         });
-        txtItemsSelectedCounter = (TextView) findViewById(R.id.txtItemsSelectedCounter);
+        txtItemsSelectedCounter = findViewById(R.id.txtItemsSelectedCounter);
 
 
         // Without the permission the media browser and fragment are not set up here.
@@ -264,7 +264,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
             }
         });
 
-        recyclerAudioItems = (RecyclerView) getSlidingUpPanelLayout().findViewById(R.id.laySlidingPanelExtended).findViewById(R.id.rec_audio_items);
+        recyclerAudioItems = getSlidingUpPanelLayout().findViewById(R.id.laySlidingPanelExtended).findViewById(R.id.rec_audio_items);
 
         getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.expandir_view_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
                 popup.showAsDropDown(view);
                 // On API 24 the popup keeps the size from showAsDropDown. On other versions it is
                 // resized to wrap its content.
-                if (Build.VERSION.SDK_INT != 24) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
                     popup.update(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
@@ -385,7 +385,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
     private void prepareAdapterForPlayMusic() {
         items = getBucketImages();
         // One span in vertical orientation, giving a single column list.
-        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerAudioItems.setLayoutManager(sgm);
         recyclerAudioItems.setNestedScrollingEnabled(false);
         // The adapter is registered as an audio items container, so it receives playing
@@ -549,9 +549,9 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
 
             playerHolderMusic.fillDatos(metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI),title,descripcion,metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
 
-            View participanteSelectedMusic = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelCollapsed);
-            ((TextView)participanteSelectedMusic.findViewById(R.id.audio_title_collapsed)).setText(title);
-            ((TextView)participanteSelectedMusic.findViewById(R.id.audio_album_collapsed)).setText(descripcion);
+            View contenedor = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelCollapsed);
+            ((TextView)contenedor.findViewById(R.id.audio_title_collapsed)).setText(title);
+            ((TextView)contenedor.findViewById(R.id.audio_album_collapsed)).setText(descripcion);
 
 
             for (IAudioItemsContainer item:audioItemsContainers){
@@ -697,12 +697,11 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
         this.position = position;
         // The current path becomes the old one, so list items can redraw both the previous and the
         // new selection.
-        positionOldMultimediaPlaying = positionMultimediaPlaying;
-        positionMultimediaPlaying = audio.getPath();
+        pathOldMultimediaPlaying = pathMultimediaPlaying;
+        pathMultimediaPlaying = audio.getPath();
         getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
         View panel = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelExtended);
-        View contenedor = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelCollapsed);
         panel.setVisibility(View.VISIBLE);
         // Collapsed buttons are reset to the play icon. Playback callbacks switch them to pause
         // once playback actually starts.
@@ -741,12 +740,11 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
         getPlayerContainer().setVisibility(View.VISIBLE);
 
 
-        positionOldMultimediaPlaying = positionMultimediaPlaying;
-        positionMultimediaPlaying = audio.getPath();
+        pathOldMultimediaPlaying = pathMultimediaPlaying;
+        pathMultimediaPlaying = audio.getPath();
         getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
         View panel = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelExtended);
-        View contenedor = getSlidingUpPanelLayout().findViewById(R.id.slidingPanel).findViewById(R.id.laySlidingPanelCollapsed);
         panel.setVisibility(View.VISIBLE);
         btnPauseCollapsed.setVisibility(View.GONE);
         btnPlayCollapsed.setVisibility(View.VISIBLE);
@@ -768,12 +766,12 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
 
     @Override
     public String getCurrentMultimediaPlaying() {
-        return positionMultimediaPlaying;
+        return pathMultimediaPlaying;
     }
 
     @Override
     public String getOldMultimediaPlaying() {
-        return positionOldMultimediaPlaying;
+        return pathOldMultimediaPlaying;
     }
 
     private List<IAudioItemsContainer> audioItemsContainers;
@@ -814,7 +812,7 @@ public class MultimediaActivity extends AppCompatActivity implements IPlayerMult
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result clears the reader cache and reloads the current tab.
-        if (requestCode == 100){
+        if (requestCode == DisplayMultimediaImageActivity.REQUEST_CODE_DELETE_FILES){
             if (resultCode == RESULT_OK){
                 MultimediaReader.getInstance().clear();
                 if (getFragmentTabMultimedia() != null)

@@ -60,10 +60,10 @@ public final class PlayerZonaMultimediaVideoHolder {
 
     private List<BucketImage> items;
 
-    private BucketImage bucketAudio;
+    private BucketImage bucketVideo;
 
-    private String positionOldMultimediaPlaying = null;
-    private String positionMultimediaPlaying = null;
+    private String pathOldMultimediaPlaying = null;
+    private String pathMultimediaPlaying = null;
 
     SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
 
@@ -88,8 +88,8 @@ public final class PlayerZonaMultimediaVideoHolder {
         this.parent = parent;
         this.listener = listener;
         rootView = parent.findViewById(R.id.player_video_container);
-        txtStartVideo = (TextView) rootView.findViewById(R.id.startTextVideo);
-        txtEndVideo = (TextView) rootView.findViewById(R.id.endTextVideo);
+        txtStartVideo = rootView.findViewById(R.id.startTextVideo);
+        txtEndVideo = rootView.findViewById(R.id.endTextVideo);
         btnPlayVideo = rootView.findViewById(R.id.play_video);
         btnPlayVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,9 +147,9 @@ public final class PlayerZonaMultimediaVideoHolder {
             public void onClick(View view) {
                 VideoOrChannelDFParams videoDFParams = new VideoOrChannelDFParams();
                 videoDFParams.playerDFType = EPlayerDFType.TV;
-                videoDFParams.url = bucketAudio.getPath();
-                videoDFParams.urlImageChannel = bucketAudio.getPathFileImage();
-                videoDFParams.videoTitle = bucketAudio.getName();
+                videoDFParams.url = bucketVideo.getPath();
+                videoDFParams.urlImageChannel = bucketVideo.getPathFileImage();
+                videoDFParams.videoTitle = bucketVideo.getName();
                 videoDFParams.showAds = !DatosUsuariosHandler.getInstance().isPremium(parent.getApplicationContext());
                 videoDFParams.chainTracking = "local_video";
                 // Passes the current position so the external player resumes at the same point.
@@ -161,11 +161,11 @@ public final class PlayerZonaMultimediaVideoHolder {
             }
         });
 
-        surfaceViewVideo = (VideoSurfaceView) rootView.findViewById(R.id.surface_view_video);
+        surfaceViewVideo = rootView.findViewById(R.id.surface_view_video);
         mSurfaceHolder = surfaceViewVideo.getHolder();
         mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         mSurfaceHolder.addCallback(callback);
-        seekBarVideo = (SeekBar)rootView.findViewById(R.id.seek_bar_video);
+        seekBarVideo = rootView.findViewById(R.id.seek_bar_video);
         // The seek bar only displays progress. It is not clickable and its thumb is fully
         // transparent.
         seekBarVideo.setClickable(false);
@@ -177,25 +177,25 @@ public final class PlayerZonaMultimediaVideoHolder {
                 listener.onMinimize();
             }
         });
-        txtVideoAlbum = (TextView) rootView.findViewById(R.id.video_album);
+        txtVideoAlbum = rootView.findViewById(R.id.video_album);
     }
 
-    public void selectItemMultimedia(BucketImage bucketAudio, int position) {
-        this.bucketAudio = bucketAudio;
+    public void selectItemMultimedia(BucketImage bucketVideo, int position) {
+        this.bucketVideo = bucketVideo;
         this.position = position;
         // Records the previous path before the new one replaces it.
-        this.positionOldMultimediaPlaying = this.positionMultimediaPlaying;
-        this.positionMultimediaPlaying = bucketAudio.getPath();
+        this.pathOldMultimediaPlaying = this.pathMultimediaPlaying;
+        this.pathMultimediaPlaying = bucketVideo.getPath();
 
         // The previous player and its timer must be released before a new player is created,
         // otherwise two players would be alive at once.
         destroyPlayer();
 
-        mediaPlayer = MediaPlayer.create(parent, Uri.parse(bucketAudio.getPath()));
-        int hightVideo = mediaPlayer.getVideoHeight();
+        mediaPlayer = MediaPlayer.create(parent, Uri.parse(bucketVideo.getPath()));
+        int heightVideo = mediaPlayer.getVideoHeight();
         int widthVideo = mediaPlayer.getVideoWidth();
         // Gives the surface the video's dimensions so onMeasure can keep the aspect ratio.
-        surfaceViewVideo.setVideoSize(widthVideo, hightVideo);
+        surfaceViewVideo.setVideoSize(widthVideo, heightVideo);
         btnSoundOn = rootView.findViewById(R.id.sound_on_video);
         btnSoundOff = rootView.findViewById(R.id.sound_off_video);
         // The new player inherits the mute state, read from which sound button is visible.
@@ -234,7 +234,7 @@ public final class PlayerZonaMultimediaVideoHolder {
         btnPauseVideo.setVisibility(View.VISIBLE);
         // Starts a new Timer on every play; pause and destroyPlayer cancel it.
         startUpdatingCallbackWithPosition();
-        listener.onPlay(bucketAudio);
+        listener.onPlay(bucketVideo);
     }
 
     public void pause() {
@@ -246,7 +246,7 @@ public final class PlayerZonaMultimediaVideoHolder {
             btnPauseVideo.setVisibility(View.GONE);
             btnPlayVideo.setVisibility(View.VISIBLE);
             updateTime.cancel();
-            listener.onPause(bucketAudio);
+            listener.onPause(bucketVideo);
         }
     }
 
@@ -275,11 +275,11 @@ public final class PlayerZonaMultimediaVideoHolder {
     }
 
     private void fillDatos() {
-        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(bucketAudio.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(bucketVideo.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
         if(bmThumbnail != null){
           surfaceViewVideo.setBackground(new BitmapDrawable(bmThumbnail));
         }
-        txtVideoAlbum.setText(bucketAudio.getName());
+        txtVideoAlbum.setText(bucketVideo.getName());
     }
 
     public View getRootView() {
