@@ -40,7 +40,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final VideoRequestHandler videoRequestHandler;
     private final Picasso picassoInstance;
     private List<BucketImage> elements;
-    private IFragmentMultimedia fragmentMultmediaParent;
+    private IFragmentMultimedia fragmentMultimediaParent;
     private IManipulableItems manipulableItems;
     private IPlayerMultimediaItems player;
 
@@ -54,10 +54,10 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return elements.get(position).getMultimediaType().getId();
     }
 
-    public BucketImageAdapter(Context ctx, List<BucketImage> imageList, IFragmentMultimedia fragmentMultmediaParent, IManipulableItems manipulableItems, IPlayerMultimediaItems player) {
+    public BucketImageAdapter(Context ctx, List<BucketImage> imageList, IFragmentMultimedia fragmentMultimediaParent, IManipulableItems manipulableItems, IPlayerMultimediaItems player) {
         this.ctx = ctx;
         this.elements = imageList;
-        this.fragmentMultmediaParent = fragmentMultmediaParent;
+        this.fragmentMultimediaParent = fragmentMultimediaParent;
         this.manipulableItems = manipulableItems;
         this.player = player;
         this.videoRequestHandler = new VideoRequestHandler();
@@ -125,14 +125,14 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view) {
                         if (isModoVisualization()) {
-                            // ctx must be an Activity here; the result comes back with request
-                            // code 100. The index is the image's place in its folder, after the
+                            // ctx must be an Activity here; the result comes back with
+                            // REQUEST_CODE_DELETE_FILES. The index is the image's place in its folder, after the
                             // title row.
-                            Activity mActivity = (Activity) ctx;
-                            Intent intent = new Intent(mActivity, DisplayMultimediaImageActivity.class);
+                            Activity activity = (Activity) ctx;
+                            Intent intent = new Intent(activity, DisplayMultimediaImageActivity.class);
                             intent.putExtra("bucketImage", bucketImage);
                             intent.putExtra("currentIndex", position - 1);
-                            mActivity.startActivityForResult(intent, 100);
+                            activity.startActivityForResult(intent, DisplayMultimediaImageActivity.REQUEST_CODE_DELETE_FILES);
                         } else {
                             // In selection mode a tap goes through the checkbox, so toggling and
                             // the selected count are handled in one place.
@@ -258,7 +258,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                         if (isModoVisualization()) {
                             BucketImage bucketImage = elements.get(position);
-                            fragmentMultmediaParent.showItems(bucketImage);
+                            fragmentMultimediaParent.showItems(bucketImage);
                         } else {
                             bucketHolder.chkSelected.performClick();
                         }
@@ -306,7 +306,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View view) {
                         if (isModoVisualization()) {
                             BucketImage bucketVideo = elements.get(position);
-                            fragmentMultmediaParent.showItems(bucketVideo);
+                            fragmentMultimediaParent.showItems(bucketVideo);
                         } else {
                             bucketHolderVideo.chkSelected.performClick();
                         }
@@ -350,7 +350,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // sortAsc starts false, so the first tap requests ascending order (true)
                         // and each later tap flips it.
                         sortAsc = !sortAsc;
-                        fragmentMultmediaParent.refreshSorted(sortAsc);
+                        fragmentMultimediaParent.refreshSorted(sortAsc);
                     }
                 });
                 break;
@@ -422,10 +422,10 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             // Bucket tiles and child video cards look up the same preview view id in their own
             // layouts.
-            bucketContainerLayout = (ImageView) itemView.findViewById(R.id.music_bucket_video_preview);
-            txtBucketName = (TextView) itemView.findViewById(R.id.bucket_multimedia_title);
-            txtBucketCant = (TextView) itemView.findViewById(R.id.bucket_image_cant);
-            chkSelected = (CheckBox) itemView.findViewById(R.id.chkSelected);
+            bucketContainerLayout = itemView.findViewById(R.id.music_bucket_video_preview);
+            txtBucketName = itemView.findViewById(R.id.bucket_multimedia_title);
+            txtBucketCant = itemView.findViewById(R.id.bucket_image_cant);
+            chkSelected = itemView.findViewById(R.id.chkSelected);
         }
     }
 
@@ -435,8 +435,8 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BucketChildImageHolder(View itemView) {
             super(itemView);
-            bucketContainerLayout = (ImageView) itemView.findViewById(R.id.lay_bucket_child_image);
-            card_bucket_child_image = (CardView) itemView.findViewById(R.id.card_bucket_child_image);
+            bucketContainerLayout = itemView.findViewById(R.id.lay_bucket_child_image);
+            card_bucket_child_image = itemView.findViewById(R.id.card_bucket_child_image);
         }
     }
 
@@ -447,10 +447,10 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BucketChildVideoHolder(View itemView) {
             super(itemView);
-            bucketContainerLayout = (ImageView) itemView.findViewById(R.id.music_bucket_video_preview);
-            txtVideoTitle = (TextView) itemView.findViewById(R.id.video_title);
-            txtVideoDuration = (TextView) itemView.findViewById(R.id.video_duration);
-            chkSelected = (CheckBox) itemView.findViewById(R.id.chkSelected);
+            bucketContainerLayout = itemView.findViewById(R.id.music_bucket_video_preview);
+            txtVideoTitle = itemView.findViewById(R.id.video_title);
+            txtVideoDuration = itemView.findViewById(R.id.video_duration);
+            chkSelected = itemView.findViewById(R.id.chkSelected);
         }
     }
 
@@ -460,7 +460,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TitleHolder(View itemView) {
             super(itemView);
-            titleItems = (TextView) itemView.findViewById(R.id.bucket_multimedia_title);
+            titleItems = itemView.findViewById(R.id.bucket_multimedia_title);
             btnSortLinkBuckets = itemView.findViewById(R.id.sort_link_buckets);
         }
     }
@@ -478,7 +478,7 @@ public class BucketImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public Result load(Request data, int arg1)
+        public Result load(Request data, int networkPolicy)
                 throws IOException {
             // MINI_KIND asks the platform for a small video frame thumbnail; Picasso then resizes
             // and crops it.

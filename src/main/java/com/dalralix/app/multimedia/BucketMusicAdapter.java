@@ -33,7 +33,7 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
     private boolean sortAsc = false;
 
     private Context ctx;
-    private final IFragmentMultimedia  fragmentMultmediaParent;
+    private final IFragmentMultimedia  fragmentMultimediaParent;
     private IPlayerMultimediaItems player;
     private final IManipulableItems manipulableItems;
 
@@ -45,12 +45,12 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
     private Map<String, RecyclerView.ViewHolder> viewHolderMap;
     private String title;
 
-    public BucketMusicAdapter(Context ctx, List<BucketImage> elements, IFragmentMultimedia fragmentMultmediaParent, IPlayerMultimediaItems player, IManipulableItems manipulableItems, String title, String idSongPlayEnInicio) {
+    public BucketMusicAdapter(Context ctx, List<BucketImage> elements, IFragmentMultimedia fragmentMultimediaParent, IPlayerMultimediaItems player, IManipulableItems manipulableItems, String title, String idSongPlayEnInicio) {
         this.ctx = ctx;
         this.title = title;
         this.idSongPlayEnInicio = idSongPlayEnInicio;
         this.manipulableItems = manipulableItems;
-        this.fragmentMultmediaParent = fragmentMultmediaParent;
+        this.fragmentMultimediaParent = fragmentMultimediaParent;
         this.elements = elements;
         this.player = player;
         this.viewHolderMap = new HashMap<>();
@@ -106,8 +106,7 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder _holder, final int position) {
-        final RecyclerView.ViewHolder holder = _holder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Read before the switch, so the size checks below come after this get.
         final BucketImage bucketImage = elements.get(position);
         switch (EMultimediaType.getById(holder.getItemViewType())) {
@@ -121,7 +120,7 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                         // The toggle is shared by every title row and starts false, so the first
                         // tap requests true.
                         sortAsc = !sortAsc;
-                        fragmentMultmediaParent.refreshSorted(sortAsc);
+                        fragmentMultimediaParent.refreshSorted(sortAsc);
                     }
                 });
                 break;
@@ -156,7 +155,7 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                                 // Uses the position captured at bind time, not the holder's
                                 // current adapter position.
                                 BucketImage bucketImage = elements.get(position);
-                                fragmentMultmediaParent.showItems(bucketImage); //fragment que ve las imagenes del bucket
+                                fragmentMultimediaParent.showItems(bucketImage); //fragment que ve las imagenes del bucket
                             }
                             else {
                                 // Goes through the checkbox listener so toggling and the count
@@ -345,10 +344,10 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         public ViewHolder(View view){
 
             super(view);
-            this.bucketContainerLayout = (ImageView) view.findViewById(R.id.music_bucket_video_preview);
-            this.txtBucketName = (TextView) view.findViewById(R.id.bucket_multimedia_title);
-            this.txtBucketCant = (TextView) view.findViewById(R.id.bucket_image_cant);
-            this.chkSelected = (CheckBox) view.findViewById(R.id.chkSelected);
+            this.bucketContainerLayout = view.findViewById(R.id.music_bucket_video_preview);
+            this.txtBucketName = view.findViewById(R.id.bucket_multimedia_title);
+            this.txtBucketCant = view.findViewById(R.id.bucket_image_cant);
+            this.chkSelected = view.findViewById(R.id.chkSelected);
         }
     }
 
@@ -363,12 +362,12 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
         public BucketChildMusicHolder(View view){
             super(view);
-            this.bucketContainerLayout = (ImageView) view.findViewById(R.id.music_bucket_video_preview);
-            this.txtMusicAlbum = (TextView) view.findViewById(R.id.video_album);
-            this.txtMusicTitle = (TextView) view.findViewById(R.id.video_title);
-            this.txtMusicDuration = (TextView) view.findViewById(R.id.video_duration);
+            this.bucketContainerLayout = view.findViewById(R.id.music_bucket_video_preview);
+            this.txtMusicAlbum = view.findViewById(R.id.video_album);
+            this.txtMusicTitle = view.findViewById(R.id.video_title);
+            this.txtMusicDuration = view.findViewById(R.id.video_duration);
             this.viewIconPlaying = view.findViewById(R.id.viewIconPlaying);
-            this.chkSelected = (CheckBox) view.findViewById(R.id.chkSelected);
+            this.chkSelected = view.findViewById(R.id.chkSelected);
         }
     }
 
@@ -382,7 +381,7 @@ public class BucketMusicAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
         public TitleHolder(View itemView) {
             super(itemView);
-            titleItems = (TextView) itemView.findViewById(R.id.bucket_multimedia_title);
+            titleItems = itemView.findViewById(R.id.bucket_multimedia_title);
             btnSortLinkBuckets  = itemView.findViewById(R.id.sort_link_buckets);
 
         }

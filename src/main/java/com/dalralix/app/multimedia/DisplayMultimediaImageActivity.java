@@ -61,8 +61,8 @@ public class DisplayMultimediaImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_multimedia_image);
 
-        this.layActions = (RelativeLayout) findViewById(R.id.layActions);
-        this.parentLayout = (FrameLayout) findViewById(R.id.parentLayout);
+        this.layActions = findViewById(R.id.layActions);
+        this.parentLayout = findViewById(R.id.parentLayout);
         bucketImage = (BucketImage) getIntent().getSerializableExtra("bucketImage");
         // Defaults to -1 when the extra is missing.
         currentIndex = getIntent().getIntExtra("currentIndex", -1);
@@ -92,7 +92,7 @@ public class DisplayMultimediaImageActivity extends Activity {
             }
         });
 
-        imageView = (TouchImageView) findViewById(R.id.lay_image_preview);
+        imageView = findViewById(R.id.lay_image_preview);
         imageView.setOnTouchListener(new OnSwipeTouchListener(this) {
 
 
@@ -241,9 +241,7 @@ public class DisplayMultimediaImageActivity extends Activity {
      * request. context must be an Activity because of the casts.
      */
     private boolean checkPermission(final Context context, final String permissionString, final int permissionRequestCode) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
-        if (currentapiVersion >= Build.VERSION_CODES.M){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(context, permissionString) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissionString)) {

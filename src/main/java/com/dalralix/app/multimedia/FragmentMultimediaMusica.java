@@ -23,7 +23,7 @@ import java.util.List;
 public class FragmentMultimediaMusica extends Fragment implements IFragmentMultimedia {
     private RecyclerView recyclerView;
     private View root_view;
-    private BucketMusicAdapter bucketImageAdapter;
+    private BucketMusicAdapter bucketMusicAdapter;
     private BucketImage parentBucket;
     private EMultimediaType eMultimediaType;
     private String idSongInNotification;
@@ -45,26 +45,26 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int tipo = bucketImageAdapter.getItemViewType(position);
+                int tipo = bucketMusicAdapter.getItemViewType(position);
                 return (tipo == EMultimediaType.BUCKET_TITLE.getId() || tipo == EMultimediaType.MUSIC_CHILD.getId())? manager.getSpanCount() : 1;
             }
         });
 
         // The cast throws unless the host is a MultimediaActivity. The same object serves as both
         // listeners.
-        MultimediaActivity controlllsViewMusicListener = (MultimediaActivity)getActivity();
+        MultimediaActivity multimediaActivity = (MultimediaActivity)getActivity();
 
-        bucketImageAdapter = new BucketMusicAdapter(getContext(),
+        bucketMusicAdapter = new BucketMusicAdapter(getContext(),
                 getItems(EMultimediaType.BUCKET_MUSIC, null),
                 this,
-                controlllsViewMusicListener, controlllsViewMusicListener, "Mi música", idSongInNotification);
-        bucketImageAdapter.setModoVisualization(true);
+                multimediaActivity, multimediaActivity, "Mi música", idSongInNotification);
+        bucketMusicAdapter.setModoVisualization(true);
 
 
         // Each call to onCreateView registers a newly built adapter with the activity.
-        controlllsViewMusicListener.registerAudioItemsContainer(bucketImageAdapter);
+        multimediaActivity.registerAudioItemsContainer(bucketMusicAdapter);
 
-        recyclerView.setAdapter(bucketImageAdapter);
+        recyclerView.setAdapter(bucketMusicAdapter);
 
         return root_view;
     }
@@ -80,7 +80,7 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
             eMultimediaType = EMultimediaType.MUSIC_CHILD;
         }
 
-        bucketImageAdapter.refreshItems(getItems(eMultimediaType, bucketImage));
+        bucketMusicAdapter.refreshItems(getItems(eMultimediaType, bucketImage));
     }
 
     /**
@@ -88,37 +88,37 @@ public class FragmentMultimediaMusica extends Fragment implements IFragmentMulti
      */
     @Override
     public boolean haveToDoWhenBackPressed() {
-        return (eMultimediaType == EMultimediaType.MUSIC_CHILD || !bucketImageAdapter.isModoVisualization());
+        return (eMultimediaType == EMultimediaType.MUSIC_CHILD || !bucketMusicAdapter.isModoVisualization());
     }
 
     @Override
     public void handleBackPressed() {
         // Normal mode leaves the folder. Selection mode ends selection and tells the activity
         // whether a folder is open.
-        if(bucketImageAdapter.isModoVisualization()) {
+        if(bucketMusicAdapter.isModoVisualization()) {
             showItems(null);
         }else{
-            bucketImageAdapter.setModoVisualization(true);
+            bucketMusicAdapter.setModoVisualization(true);
             ((MultimediaActivity) getActivity()).prepareGuiManipulableItems(false, (eMultimediaType == EMultimediaType.MUSIC_CHILD));
         }
     }
 
     @Override
     public List<BucketImage> getSelectedItems(){
-        return bucketImageAdapter.getSelectedItems();
+        return bucketMusicAdapter.getSelectedItems();
     }
 
     @Override
     public void refresh() {
-        bucketImageAdapter.refreshItems(getItems(parentBucket == null ? EMultimediaType.BUCKET_MUSIC : EMultimediaType.MUSIC_CHILD, parentBucket));
-        bucketImageAdapter.setModoVisualization(true);
+        bucketMusicAdapter.refreshItems(getItems(parentBucket == null ? EMultimediaType.BUCKET_MUSIC : EMultimediaType.MUSIC_CHILD, parentBucket));
+        bucketMusicAdapter.setModoVisualization(true);
     }
 
     @Override
     public void refreshSorted(boolean ascending) {
         // A folder must be open, because getItemsSorted reads parentBucket without a null check.
-        bucketImageAdapter.refreshItems(getItemsSorted(EMultimediaType.MUSIC_CHILD, parentBucket, ascending));
-        bucketImageAdapter.setModoVisualization(true);
+        bucketMusicAdapter.refreshItems(getItemsSorted(EMultimediaType.MUSIC_CHILD, parentBucket, ascending));
+        bucketMusicAdapter.setModoVisualization(true);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class FragmentTabMultimedia extends Fragment {
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
 
-    private static int triple_tab = 3;
+    private static int tabCount = 3;
 
     /**
      * Indexed by tab position: 0 videos, 1 images, 2 music, matching getItem and getPageTitle.
-     * Both arrays need triple_tab entries.
+     * Both arrays need tabCount entries.
      */
     private static int[] tabIcons = {
             R.drawable.ic_baseline_video_library_24px,
@@ -71,7 +71,7 @@ public class FragmentTabMultimedia extends Fragment {
         Log.d("SS", "SS " + idSongInNotification);
 
         // The cast needs the app bar to be a direct child of a CoordinatorLayout in tab_layout.
-        AppBarLayout appBarLayout = (AppBarLayout) viewRoot.findViewById(R.id.tab_appbar_layout);
+        AppBarLayout appBarLayout = viewRoot.findViewById(R.id.tab_appbar_layout);
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         AppBarLayoutBehavior appBarLayoutBehavior = new AppBarLayoutBehavior();
         lp.setBehavior(appBarLayoutBehavior);
@@ -81,7 +81,7 @@ public class FragmentTabMultimedia extends Fragment {
 
 
         // Every page the pager shows is entered in fragmentMultimediaMap, also the ones it restores.
-        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new MultimediaPagerAdapter(getChildFragmentManager()));
 
         // Se enlazan las pestañas con el ViewPager y se asignan sus iconos en el siguiente ciclo del hilo de UI
         tabLayout.post(new Runnable() {
@@ -90,7 +90,7 @@ public class FragmentTabMultimedia extends Fragment {
                 // setupWithViewPager rebuilds the tabs, so the icons are set afterwards. The
                 // pager's current tab gets the highlighted icon.
                 tabLayout.setupWithViewPager(viewPager);
-                for(int i=0; i<triple_tab; i++){
+                for(int i=0; i<tabCount; i++){
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if(i == viewPager.getCurrentItem())  tab.setIcon(tabIcons[i]);
                     else tab.setIcon(tabIconsDeselected[i]);
@@ -164,9 +164,9 @@ public class FragmentTabMultimedia extends Fragment {
     }
 
 
-    class MyAdapter extends FragmentPagerAdapter {
+    class MultimediaPagerAdapter extends FragmentPagerAdapter {
 
-        public MyAdapter(FragmentManager fragmentManager){
+        public MultimediaPagerAdapter(FragmentManager fragmentManager){
             super(fragmentManager);
         }
 
@@ -217,7 +217,7 @@ public class FragmentTabMultimedia extends Fragment {
 
         @Override
         public int getCount() {
-            return triple_tab;
+            return tabCount;
         }
 
         @Override

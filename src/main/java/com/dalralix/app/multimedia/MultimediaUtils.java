@@ -73,8 +73,7 @@ public class MultimediaUtils {
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (BucketImage image: bucketImages) {
             // Each item id becomes a content URI under MediaStore's collection of its kind.
-            Uri content_uri = contentUriOf(image);
-            imageUris.add(content_uri);
+            imageUris.add(contentUriOf(image));
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         activity.startActivity(Intent.createChooser(shareIntent, "Elige cómo compartir..."));

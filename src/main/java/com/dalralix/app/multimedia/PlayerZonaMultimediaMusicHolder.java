@@ -34,30 +34,30 @@ public final class PlayerZonaMultimediaMusicHolder {
     public PlayerZonaMultimediaMusicHolder(Activity parent) {
         this.parent = parent;
         rootView = parent.findViewById(R.id.player_audio_container);
-        txtStart = (TextView) rootView.findViewById(R.id.startText);
-        txtEnd = (TextView) rootView.findViewById(R.id.endText);
-        btnPlay = (ImageView) rootView.findViewById(R.id.imageView2);
+        txtStart = rootView.findViewById(R.id.startText);
+        txtEnd = rootView.findViewById(R.id.endText);
+        btnPlay = rootView.findViewById(R.id.imageView2);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 play();
             }
         });
-        btnPause = (ImageView) rootView.findViewById(R.id.imageView3);
+        btnPause = rootView.findViewById(R.id.imageView3);
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pause();
             }
         });
-        btnImageNext = (ImageView) rootView.findViewById(R.id.imageNext);
+        btnImageNext = rootView.findViewById(R.id.imageNext);
         btnImageNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.selectNext();
             }
         });
-        btnImagePrev = (ImageView) rootView.findViewById(R.id.imagePrevious);
+        btnImagePrev = rootView.findViewById(R.id.imagePrevious);
         btnImagePrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,9 +71,9 @@ public final class PlayerZonaMultimediaMusicHolder {
                 listener.minimize();
             }
         });
-        audioImage = (ImageView) rootView.findViewById(R.id.audio_image);
-        audioTitle = (TextView) rootView.findViewById(R.id.audio_title);
-        audioAlbum = (TextView) rootView.findViewById(R.id.audio_album);
+        audioImage = rootView.findViewById(R.id.audio_image);
+        audioTitle = rootView.findViewById(R.id.audio_title);
+        audioAlbum = rootView.findViewById(R.id.audio_album);
     }
 
     public void registerListener(IControllsViewMusicListener listener){
