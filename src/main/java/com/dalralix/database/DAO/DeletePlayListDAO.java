@@ -13,12 +13,12 @@ public class DeletePlayListDAO extends SQLFacade {
 	
 	/**
 	 * Deletes the list row, then its items, categories and subcategories, in that order. Favorites
-	 * go only when breamoveFavorite is true.
+	 * go only when removeFavorite is true.
 	 */
-	public DeletePlayListDAO(String url, boolean breamoveFavorite) {
+	public DeletePlayListDAO(String url, boolean removeFavorite) {
 		super();
 		
-		this.deleteFavoritos = breamoveFavorite;
+		this.deleteFavoritos = removeFavorite;
 		execute(url);
 	}
 

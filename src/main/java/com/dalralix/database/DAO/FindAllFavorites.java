@@ -17,12 +17,12 @@ public class FindAllFavorites extends SQLFacade<String, ArrayList<Map>> {
 
 	private ArrayList<Map> resultado;
 	private static final String sqlStatement = "Select * from table_fav";
-	private int numeItems;
+	private int numItems;
 
 	public FindAllFavorites() {
 
 		resultado = new ArrayList<Map>();
-		numeItems = 0;
+		numItems = 0;
 
 		openDBReadable();
 		setSQLSentence(sqlStatement);
@@ -35,7 +35,7 @@ public class FindAllFavorites extends SQLFacade<String, ArrayList<Map>> {
 	}
 
 	public int getVideosCount() {
-		return numeItems;
+		return numItems;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class FindAllFavorites extends SQLFacade<String, ArrayList<Map>> {
 		resultado.clear();
 		while (c.moveToNext()) {
 			resultado.add(getData(c));
-			// numeItems is never reset after construction, so it keeps adding across queries.
-			numeItems++;
+			// numItems is never reset after construction, so it keeps adding across queries.
+			numItems++;
 		}
 		return resultado;
 	}

@@ -31,11 +31,11 @@ public class FindAllLocalVideoOnDemandDAO extends SQLFacade<Integer, List<Map<St
 	@Override
 	public List<Map<String, String>> prepareResult(Cursor c) throws SQLiteException {
 		List<Map<String, String>> resultado = new ArrayList<Map<String, String>>();
-		// Whatever cursoToList returns for each row position is appended. The list stays empty
+		// Whatever cursorToList returns for each row position is appended. The list stays empty
 		// when there are no rows.
 		if (c.moveToFirst()) {
 			do {
-				resultado.addAll(SQLiteConverter.cursoToList(c));
+				resultado.addAll(SQLiteConverter.cursorToList(c));
 			} while (c.moveToNext());
 		}
 		c.close();

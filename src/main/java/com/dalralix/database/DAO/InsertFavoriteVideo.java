@@ -5,9 +5,6 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.dalralix.database.SQLFacade;
-import com.dalralix.widget.CustomItemFavoriteAdapter;
-
-import java.util.List;
 
 /**
  * Writes one favorite row per call. Each call opens the database and closes it again.
@@ -42,7 +39,7 @@ public class InsertFavoriteVideo extends SQLFacade {
      * This DAO only writes, so there is no cursor to map.
      */
     @Override
-    public List<CustomItemFavoriteAdapter> prepareResult(Cursor cursor) throws SQLiteException {
+    public Object prepareResult(Cursor cursor) throws SQLiteException {
         return null;
     }
 }

@@ -12,7 +12,7 @@ import java.util.Date;
 public class VideoPlayListInsertDAO extends SQLFacade<VideoPlayList, VideoPlayList> {
 
 	/**
-	 * There are ten columns and ten placeholders. objeArray must keep this order.
+	 * There are ten columns and ten placeholders. values must keep this order.
 	 */
 	private static final String SQL_SENTENCE = "INSERT OR REPLACE INTO list ( name " +
             ",image " +
@@ -46,7 +46,7 @@ public class VideoPlayListInsertDAO extends SQLFacade<VideoPlayList, VideoPlayLi
 			openDB();
 
             // new Date() fills created_at at insert time. isFav() goes last to match fav.
-            Object objeArray[] =  {list.getName(),
+            Object[] values =  {list.getName(),
                     list.getImage(),
                     list.getAuthor(),
                     list.getUrl(),
@@ -60,7 +60,7 @@ public class VideoPlayListInsertDAO extends SQLFacade<VideoPlayList, VideoPlayLi
             // Log refuses a null message, so a list without an image is logged as "null".
             Log.d("InsertDAO -> lista ", String.valueOf(list.getImage()));
 
-			runSentenceInsert(prepareStatement(objeArray));
+			runSentenceInsert(prepareStatement(values));
 		} catch (Exception e) {
 			// Failures are logged and swallowed, and the database is closed either way.
 			Log.i("error", e.toString());

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteException;
 
 import com.dalralix.database.SQLFacade;
 
-public class DeleteUserByUrlDAO extends SQLFacade {
+public class DeleteUserDAO extends SQLFacade {
 	
-	public DeleteUserByUrlDAO() {
+	public DeleteUserDAO() {
 		super();
 		execute();
 	}
 
 	public void execute() {
 		openDB();
-		// Only the row with _id 1 is removed. No url is involved, whatever the class name says.
+		// Only the row with _id 1 is removed.
 		setSQLSentence("DELETE FROM table_usr WHERE _id = 1 ;");
 		getDb().execSQL(getSQLSentence());
 		closeDB();
