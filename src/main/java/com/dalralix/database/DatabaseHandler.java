@@ -146,22 +146,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase inDatabase) {
-        inicialiarBd(inDatabase);
+        inicializarBd(inDatabase);
     }
 
     /**
      * Keeps the handle in the db field so that eliminarTablas and this method share it. A null
      * argument falls back to the handle stored by an earlier call.
      */
-    private void inicialiarBd(SQLiteDatabase inDatabase) {
+    private void inicializarBd(SQLiteDatabase inDatabase) {
         if (inDatabase != null) {
             this.db = inDatabase;
         }
         // The user and recently-played tables come from the same DDL methods that
         // recreateTableUser and handleNewColumnsAddedInDataBase use, so new and patched databases
         // get the same definition.
-        String sqlTableRecentlyVideoReproduced = getDLLCreateTableRecentlyVideoReproduced();
-        String sqlTableUsr = getDLLCreateTableUser();
+        String sqlTableRecentlyVideoReproduced = getDDLCreateTableRecentlyVideoReproduced();
+        String sqlTableUsr = getDDLCreateTableUser();
 
         // Any column listed here that handleNewColumnsAddedInDataBase also adds must stay in both
         // places. Otherwise fresh installs and older databases end up with different schemas.
@@ -411,7 +411,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         this.deleteItems(idef);
     }
 
-    public void addItem(String name, String url, String image, String cat_nhame, String cat_idef, String isHost, String isRefer, String isEmbed, String userAgent, boolean playInNatPlayer, String playerType, String webviewType, boolean noVisibleElem) {
+    public void addItem(String name, String url, String image, String cat_name, String cat_idef, String isHost, String isRefer, String isEmbed, String userAgent, boolean playInNatPlayer, String playerType, String webviewType, boolean noVisibleElem) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -431,7 +431,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(KEY_USERAGENT_ITEM, userAgent);
             values.put(KEY_REFERER_ITEM, isRefer);
             values.put(KEY_IMAGE_ITEM, image); // Item IMAGE
-            values.put(KEY_CAT_ITEM, cat_nhame); // Categoria Name
+            values.put(KEY_CAT_ITEM, cat_name); // Categoria Name
             values.put(KEY_IDEF, cat_idef); // Categoria IDEF
 
             db.insert(TABLE_ITEMS, null, values);// Inserting Row
@@ -486,14 +486,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
 
         c.moveToFirst();
-        String opensl = null;
+        String value = null;
 
         if (c.getCount() > 0)
-            opensl = c.getString(0);
+            value = c.getString(0);
 
         c.close();
 
-        return opensl;
+        return value;
 
     }
 
@@ -648,7 +648,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public ArrayList<String> getRefererItem(String cat, String idef, int inRowPosition) {
 
-        ArrayList<String> hosts = new ArrayList<String>();
+        ArrayList<String> referers = new ArrayList<String>();
         String selectQuery = "SELECT " + KEY_REFERER_ITEM + " FROM " + TABLE_ITEMS + " WHERE " + KEY_CAT_ITEM + "=? and " + KEY_IDEF + "=?";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -660,10 +660,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             do {
 
-                hosts.add(c.getString(0));
+                referers.add(c.getString(0));
 
                 if (c.isLast()) {
-                    return hosts;
+                    return referers;
                 }
             }
             while (c.moveToNext());
@@ -671,7 +671,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.close();
         }
 
-        return hosts;
+        return referers;
     }
 
     // Searching categoria names by prefix
@@ -1006,7 +1006,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void resetTables() {
         SQLiteDatabase db = this.getWritableDatabase();
         eliminarTablas(db);
-        inicialiarBd(db);
+        inicializarBd(db);
 
         db.delete(TABLE, null, null);
         db.close();
@@ -1106,8 +1106,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             fos = new FileOutputStream(mypath);
             // PNG is lossless, so the quality argument of 100 has no effect.
             img.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            String currentPath = mypath.getAbsolutePath();
-            return currentPath;
+            return mypath.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1130,8 +1129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase inDatabase = this.getWritableDatabase();
         inDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_USR);
-        String sqlInsertTableUser = this.getDLLCreateTableUser();
-        inDatabase.execSQL(sqlInsertTableUser);
+        inDatabase.execSQL(this.getDDLCreateTableUser());
         inDatabase.close();
 
     }
@@ -1146,52 +1144,52 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // that already has just one of them gets neither.
         if (!isColumnExists(TABLE_CONFS, KEY_ANALITYCS)) {
             if (!isColumnExists(TABLE_CONFS, KEY_ANUNCIOS_PERS)) {
-                String dll = "ALTER TABLE " + TABLE_CONFS + " ADD COLUMN " + KEY_ANALITYCS + " TEXT";
-                inDatabase.execSQL(dll);
+                String ddl = "ALTER TABLE " + TABLE_CONFS + " ADD COLUMN " + KEY_ANALITYCS + " TEXT";
+                inDatabase.execSQL(ddl);
                 inDatabase.execSQL("ALTER TABLE confs ADD COLUMN anpers TEXT");
             }
         }
 
         if (!isColumnExists(TABLE_ITEMS, KEY_PLAY_IN_NATIVE)) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_PLAY_IN_NATIVE + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_PLAY_IN_NATIVE + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
         if (!isColumnExists(TABLE_ITEMS, KEY_URL_TYPE_ITEM)) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_URL_TYPE_ITEM + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_URL_TYPE_ITEM + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
         if (!isColumnExists(TABLE_ITEMS, KEY_PLAYER_TYPE)) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_PLAYER_TYPE + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_PLAYER_TYPE + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
         if (!isColumnExists(TABLE_ITEMS, KEY_WEBVIEW_TYPE_ITEM)) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_WEBVIEW_TYPE_ITEM + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_WEBVIEW_TYPE_ITEM + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
         if (!isColumnExists(TABLE_ITEMS, KEY_ELEM_NO_VISIBLE)) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_ELEM_NO_VISIBLE + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + KEY_ELEM_NO_VISIBLE + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
         if (!isColumnExists(TABLE, KEY_TYPE)) {
-            String dll = "ALTER TABLE " + TABLE + " ADD COLUMN " + KEY_TYPE + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE + " ADD COLUMN " + KEY_TYPE + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
 
         if (!isColumnExists(TABLE, "fav")) {
-            String dll = "ALTER TABLE " + TABLE + " ADD COLUMN " + "fav" + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE + " ADD COLUMN " + "fav" + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
 
         if (!isColumnExists(TABLE_ITEMS, "fav")) {
-            String dll = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + "fav" + " TEXT";
-            inDatabase.execSQL(dll);
+            String ddl = "ALTER TABLE " + TABLE_ITEMS + " ADD COLUMN " + "fav" + " TEXT";
+            inDatabase.execSQL(ddl);
         }
 
 
@@ -1202,8 +1200,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             inDatabase.close();
             inDatabase = this.getWritableDatabase();
 
-            String dll = this.getDLLCreateTableRecentlyVideoReproduced();
-            inDatabase.execSQL(dll);
+            String ddl = this.getDDLCreateTableRecentlyVideoReproduced();
+            inDatabase.execSQL(ddl);
             inDatabase.close();
 
         } else {
@@ -1222,11 +1220,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private boolean isColumnExists(String inTable, String inColumn) {
         String query = "PRAGMA table_info(" + inTable + ")";
         SQLiteDatabase inDatabase = this.getReadableDatabase();
-        Cursor s = inDatabase.rawQuery(query, null);
+        Cursor cursor = inDatabase.rawQuery(query, null);
 
-        if (s != null) {
-            while (s.moveToNext()) {
-                String columnName = s.getString(s.getColumnIndex("name"));
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String columnName = cursor.getString(cursor.getColumnIndex("name"));
                 // SQLite identifiers ignore case, so "Fav" and "fav" count as the same column.
                 if (columnName.equalsIgnoreCase(inColumn)) {
                     return true;
@@ -1251,14 +1249,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    private String getDLLCreateTableRecentlyVideoReproduced(){
+    private String getDDLCreateTableRecentlyVideoReproduced(){
         // The column names here are literals that equal the KEY_ constants used for items ("url",
         // "embed", "userAgent", "referer", "playInNatPlayer").
         String sqlTable = "CREATE TABLE items_rec_reprod(_id INTEGER PRIMARY KEY AUTOINCREMENT,created_at TEXT,url TEXT,embed TEXT,userAgent TEXT,referer TEXT,playInNatPlayer TEXT)";
         return sqlTable;
     }
 
-    private String getDLLCreateTableUser(){
+    private String getDDLCreateTableUser(){
         // _id has no AUTOINCREMENT. isSubs reads only the row with _id=1, which matches
         // KEY_VALUE_ID.
         String sqlTable  =  "CREATE TABLE " + "table_usr" + "("

@@ -51,7 +51,6 @@ public abstract class SQLFacade<TypeIn, TypeOut> implements SQLFacadeRemote<Type
         // SQLite parameters are 1-based, so params[0] binds to index 1.
         for (int i = 0; i < params.length; i++) {
             if (params[i] != null) {
-                params[i].getClass().getSimpleName();
                 // This matches the exact simple class name, so subclasses and unlisted types fall
                 // through and leave their slot unbound. Decimals bind as REAL.
                 switch (params[i].getClass().getSimpleName()) {
@@ -123,16 +122,16 @@ public abstract class SQLFacade<TypeIn, TypeOut> implements SQLFacadeRemote<Type
     }
 
     @Override
-    public void runSentenceInsert(SQLiteStatement Statement) throws SQLiteException {
-        Statement.executeInsert();
+    public void runSentenceInsert(SQLiteStatement statement) throws SQLiteException {
+        statement.executeInsert();
         // Clearing bindings leaves the statement ready for a fresh set of params.
-        Statement.clearBindings();
+        statement.clearBindings();
     }
 
     @Override
-    public void runSentenceUpdate(SQLiteStatement Statement) throws SQLiteException {
-        Statement.execute();
-        Statement.clearBindings();
+    public void runSentenceUpdate(SQLiteStatement statement) throws SQLiteException {
+        statement.execute();
+        statement.clearBindings();
     }
 
     @Override

@@ -135,13 +135,13 @@ public class SQLiteConverter {
     }
 
     /**
-     * Deserializes the blob in the "video" column with byteToArryList and copies the entries into
+     * Deserializes the blob in the "video" column with byteToArrayList and copies the entries into
      * a new list.
      */
-    public static List<Map<String, String>> cursoToList(Cursor cursor) {
-        List<Map<String, String>> videoRecentlyReproduceds = new ArrayList<>();
-        videoRecentlyReproduceds.addAll((List<Map<String, String>>)byteToArryList(cursor.getBlob(cursor.getColumnIndex("video"))));
-        return videoRecentlyReproduceds;
+    public static List<Map<String, String>> cursorToList(Cursor cursor) {
+        List<Map<String, String>> videos = new ArrayList<>();
+        videos.addAll((List<Map<String, String>>)byteToArrayList(cursor.getBlob(cursor.getColumnIndex("video"))));
+        return videos;
     }
 
 
@@ -191,7 +191,7 @@ public class SQLiteConverter {
         }
         try {
             // The argument must be an ArrayList, or the cast throws ClassCastException. The bytes
-            // can be read back with byteToArryList.
+            // can be read back with byteToArrayList.
             objectOutputStream.writeObject((ArrayList) object);
         } catch (IOException e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class SQLiteConverter {
      * @param object
      * @return List
      */
-    public static List<?> byteToArryList(Object object) {
+    public static List<?> byteToArrayList(Object object) {
         ObjectInputStream objectInputStream = null;
         // The argument must be a byte array.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream((byte[])object);
@@ -215,17 +215,17 @@ public class SQLiteConverter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        List<Map<String, String>> videoRecentlyReproduceds = new ArrayList<>();
+        List<Map<String, String>> maps = new ArrayList<>();
 
         try {
             try {
                 // Objects are read until the stream ends or a null object is read. Every object
                 // must be a list of maps, and all of them are appended into one result.
                 while (true) {
-                    Object object1 = objectInputStream.readObject();
+                    Object read = objectInputStream.readObject();
 
-                    if (object1 != null) {
-                        videoRecentlyReproduceds.addAll((ArrayList<Map<String, String>>)object1);
+                    if (read != null) {
+                        maps.addAll((ArrayList<Map<String, String>>)read);
                     } else {
                         break;
                     }
@@ -252,7 +252,7 @@ public class SQLiteConverter {
                 }
             }
         }
-        return videoRecentlyReproduceds;
+        return maps;
     }
 
     /**
@@ -296,8 +296,7 @@ public class SQLiteConverter {
         try {
             // The argument must be a byte array holding one serialized Map<String, String[]>. Only
             // the first object in the stream is read.
-            byte[] yourBytes = (byte[]) object;
-            ByteArrayInputStream bis = new ByteArrayInputStream(yourBytes);
+            ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) object);
             in = new ObjectInputStream(bis);
             map = (Map<String, String[]>) in.readObject();
         } catch (ClassNotFoundException e) {
@@ -314,8 +313,7 @@ public class SQLiteConverter {
         ObjectInputStream in = null;
         Map<String, Object[]> map = null;
         try {
-            byte[] yourBytes = (byte[]) object;
-            ByteArrayInputStream bis = new ByteArrayInputStream(yourBytes);
+            ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) object);
             in = new ObjectInputStream(bis);
             // The cast is unchecked, so a map whose values are not Object[] fails only when the
             // values are used.
@@ -354,7 +352,7 @@ public class SQLiteConverter {
         return gson.fromJson(object, new TypeToken<Map<Long, Object[]>>() {}.getType());
     }
 
-    public static Map<Long,Boolean> jsonLongBooblen(String object) throws IOException {
+    public static Map<Long,Boolean> jsonLongBoolean(String object) throws IOException {
         Gson gson = new GsonBuilder().create();
         // Example: {"7":true,"9":false} yields 7L -> true and 9L -> false.
         return gson.fromJson(object, new TypeToken<Map<Long, Boolean>>() {}.getType());
@@ -371,10 +369,10 @@ public class SQLiteConverter {
         String url = cursor.getString(cursor.getColumnIndex("url"));
         // The text is parsed with the Date(String) constructor, which throws
         // IllegalArgumentException when the format is not recognized.
-        Date created_At = new Date(cursor.getString(cursor.getColumnIndex("created_at")));
+        Date createdAt = new Date(cursor.getString(cursor.getColumnIndex("created_at")));
 
 
 
-        return new VideoRecentlyReproduced(id, url, isEmbed, userAgent, referer, playInNativePlayer, created_At);
+        return new VideoRecentlyReproduced(id, url, isEmbed, userAgent, referer, playInNativePlayer, createdAt);
     }
 }
