@@ -131,8 +131,8 @@ public class VideoCategory extends ObjectBasic {
     }
 
 
-    public void setParentCatId(String id_category) {
-        this.parentCatId = id_category;
+    public void setParentCatId(String parentCatId) {
+        this.parentCatId = parentCatId;
     }
 
     public String getParentCat() {

@@ -81,23 +81,23 @@ public class ExtM3uParser {
 			nuevoElemento.setName(partes[1].trim());
 			// Attributes are split at a quote followed by a space. For each piece, the value is
 			// everything after the first '=' with quotes removed.
-			String[] partes2 = partes[0].split("\" ");
-			for (String string : partes2) {
-        if (string.contains(TAG_GROUP_TITLE)) {
-          nuevoElemento.setGroup(string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", ""));
+			String[] atributos = partes[0].split("\" ");
+			for (String atributo : atributos) {
+        if (atributo.contains(TAG_GROUP_TITLE)) {
+          nuevoElemento.setGroup(atributo.substring(atributo.indexOf("=") + 1, atributo.length()).replaceAll("\"", ""));
         }
-        if (string.contains(TAG_GROUP_URL_IMAGEN)) {
-          String logo = string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", "");
+        if (atributo.contains(TAG_GROUP_URL_IMAGEN)) {
+          String logo = atributo.substring(atributo.indexOf("=") + 1, atributo.length()).replaceAll("\"", "");
           // A logo is kept only when it starts with "http", which also covers https. Other values
           // are ignored.
           if (logo.startsWith("http") || logo.startsWith("https"))
             nuevoElemento.setUrlImagen(logo);
         }
-        if (string.contains(TAG_GROUP_URL_TYPE)) {
-          nuevoElemento.setUrlType(string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", ""));
+        if (atributo.contains(TAG_GROUP_URL_TYPE)) {
+          nuevoElemento.setUrlType(atributo.substring(atributo.indexOf("=") + 1, atributo.length()).replaceAll("\"", ""));
         }
-        if (string.contains(TAG_CATEGORY_URL_IMAGEN)) {
-          String logo = string.substring(string.indexOf("=") + 1, string.length()).replaceAll("\"", "");
+        if (atributo.contains(TAG_CATEGORY_URL_IMAGEN)) {
+          String logo = atributo.substring(atributo.indexOf("=") + 1, atributo.length()).replaceAll("\"", "");
           if (logo.startsWith("http") || logo.startsWith("https"))
             nuevoElemento.setUrlImageCat(logo);
         }

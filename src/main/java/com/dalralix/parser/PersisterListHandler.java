@@ -8,6 +8,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.dalralix.AnalyticsApplication;
 import com.dalralix.R;
+import com.dalralix.app.lists.VerListActivity;
 import com.dalralix.database.DAO.VideoCategoryInsertDAO;
 import com.dalralix.database.DAO.VideoItemInsertDAO;
 import com.dalralix.database.DAO.VideoPlayListInsertDAO;
@@ -142,7 +143,7 @@ public class PersisterListHandler {
      * The category is inserted before its children and stations. Its size counts direct subgroups
      * plus stations.
      */
-    private void recursivePersistCategory(AnalyticsApplication application, NodoLista nodeList, String playListName, String parentCat, NodoLista
+    private void recursivePersistCategory(AnalyticsApplication application, NodoLista nodeList, String listUrl, String parentCat, NodoLista
             .NodoCategoria node
     ) {
 
@@ -150,7 +151,7 @@ public class PersisterListHandler {
         int stationsSize = node.stations == null ? 0 : node.stations.length;
         int size = groupSize + stationsSize;
 
-        VideoCategory item = new VideoCategory(node.name, (node.parental != null && node.parental.equalsIgnoreCase("true")), size, playListName, node.image, node.image);
+        VideoCategory item = new VideoCategory(node.name, (node.parental != null && node.parental.equalsIgnoreCase("true")), size, listUrl, node.image, node.image);
         if (parentCat != null) item.setParentCatId(parentCat);
         VideoCategory insertedItem = new VideoCategoryInsertDAO(item).getResult();
 
@@ -207,21 +208,21 @@ public class PersisterListHandler {
         String provName = url.substring(hostStart, url.lastIndexOf("/") >= hostStart ? url.lastIndexOf("/") : url.length());
         provName = provName.replace(":", "_");
         Map<String, String> params = new HashMap<String, String>();
-        String[] pms = url.split("&");
+        String[] urlParts = url.split("&");
 
-        for (String string : pms) {
-            String[] kv = string.split("=");
+        for (String part : urlParts) {
+            String[] kv = part.split("=");
             if (kv.length >= 2) {
                 params.put(kv[0], kv[1]);
             }
         }
 
-        String tmpTypeName = params.get("type");
-        String tmpOutputName = params.get("output");
-        String tmptypeName = tmpTypeName == null ? "" : tmpTypeName;
-        String tmpOutputName2 = tmpOutputName == null ? "" : tmpOutputName;
+        String typeParam = params.get("type");
+        String outputParam = params.get("output");
+        String typeName = typeParam == null ? "" : typeParam;
+        String outputName = outputParam == null ? "" : outputParam;
 
-        String auxListName = provName + "_" + tmptypeName + "_" + tmpOutputName2;
+        String auxListName = provName + "_" + typeName + "_" + outputName;
         // Slashes from a deeper path are stripped from the derived name.
         auxListName = auxListName.replaceAll("/", "");
         FileInputStream in = context.openFileInput(fileListName);
@@ -279,7 +280,7 @@ public class PersisterListHandler {
 
         String decryptedUrl = this.application.decryptIFNeccesary(playlistUrl);
         VideoPlayList item = new VideoPlayList(playlistName, decryptedUrl, "", true, mProgressMax, 0, "IPTV");
-        new VideoPlayListInsertDAO(item).getResult();
+        new VideoPlayListInsertDAO(item);
         writeLastUpdate(context, playlistUrl);
         this.application.markListAsRefreshed(decryptedUrl);
 
@@ -318,9 +319,8 @@ public class PersisterListHandler {
      * Stores the current time in milliseconds, as text, under the URL key. commit writes
      * synchronously.
      */
-    private void writeLastUpdate(Context activity, String url) {
-        SharedPreferences sharedpreferences = activity.getSharedPreferences("calypso_url_update", Context.MODE_PRIVATE);
-        sharedpreferences.getString(url, null);
+    private void writeLastUpdate(Context context, String url) {
+        SharedPreferences sharedpreferences = context.getSharedPreferences(VerListActivity.LAST_LIST_UPDATED, Context.MODE_PRIVATE);
         sharedpreferences.edit().putString(url, System.currentTimeMillis() + "").commit();
     }
 
