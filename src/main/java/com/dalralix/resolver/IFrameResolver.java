@@ -17,7 +17,7 @@ public class IFrameResolver {
     public String resolve() {
         String result = null;
         Pattern pattern = Pattern.compile("(<iframe.+></iframe>)");
-        String stringData = data.toString().replaceAll("\t","");
+        String stringData = data.replaceAll("\t","");
         Matcher matcher = pattern.matcher(stringData);
         if(matcher.find()) {
             String iframe = matcher.group(1);

@@ -22,12 +22,12 @@ public class SeekM3u8Resolver {
 
         // first look for a single-quoted m3u8 url, then for a double-quoted one
         Pattern pattern = Pattern.compile(".+('(http:|https:|)//.*\\.m3u8[^']*').+");
-        Matcher matcher = pattern.matcher(data.toString());
+        Matcher matcher = pattern.matcher(data);
         if(matcher.find()) {
             result = matcher.group(1).replaceAll("'","");
         } else {
             Pattern pattern2 = Pattern.compile(".+(\"(http:|https:|)//.*\\.m3u8[^\"]*\").+");
-            Matcher matcher2 = pattern2.matcher(data.toString());
+            Matcher matcher2 = pattern2.matcher(data);
             if(matcher2.find()) {
                 result = matcher2.group(1).replaceAll("\"","");
             }

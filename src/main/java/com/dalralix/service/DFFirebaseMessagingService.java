@@ -19,11 +19,11 @@ public class DFFirebaseMessagingService extends FirebaseMessagingService {
     private final static String TAG = "DF-FIREBASE";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i(TAG, "token FCM from firebase received");
 
-        storeRegistrationToServer(s);
+        storeRegistrationToServer(token);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class PlayListHandler {
      * This recurses through actionFinish. With an empty queue, the listener fires immediately.
      */
     private void internalExecuteTask() {
-        PlayListAction action = getFirstNoProccesed();
+        PlayListAction action = getFirstNotProcessed();
         if(action != null) {
             new TaskFactory().createTaskList(context, this, action).execute();
         } else {
@@ -268,7 +268,7 @@ public class PlayListHandler {
      * Returns the earliest added action that has no equal in actionsDone. Later actions that share
      * an earlier one's url are skipped.
      */
-    private PlayListAction getFirstNoProccesed() {
+    private PlayListAction getFirstNotProcessed() {
         PlayListAction ret = null;
         for(PlayListAction action : actions) {
             if(!actionsDone.contains(action)) {

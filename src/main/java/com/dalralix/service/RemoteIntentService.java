@@ -52,15 +52,15 @@ public class RemoteIntentService extends IntentService {
      *
      * @see IntentService
      */
-    public static void downloadPlaylist(Context context, String param1, String param2, IFinishTaskListener listener) {
+    public static void downloadPlaylist(Context context, String dataSource, String paramService, IFinishTaskListener listener) {
         Intent intent = new Intent(context, RemoteIntentService.class);
         intent.setAction(DOWNLOAD_PLAYLIST);
-        // param1 must not be null, because Log.d rejects a null message.
-        Log.d("DownloadPlayList", param1);
+        // dataSource must not be null, because Log.d rejects a null message.
+        Log.d("DownloadPlayList", dataSource);
         // Heard once the list is stored.
         RemoteIntentService.listener = listener;
-        intent.putExtra(DATASOURCE, param1);
-        intent.putExtra(EXTRA_PARAM_SERVICE, param2);
+        intent.putExtra(DATASOURCE, dataSource);
+        intent.putExtra(EXTRA_PARAM_SERVICE, paramService);
         context.startService(intent);
     }
 
@@ -112,7 +112,7 @@ public class RemoteIntentService extends IntentService {
         String stringData = null;
         if (source != null && source != "" && source.length() > 0) {
             ServiceHandler handler = new ServiceHandler();
-            stringData = handler.makeServiceCall(source, 1);
+            stringData = handler.makeServiceCall(source, ServiceHandler.GET);
         }
         return stringData;
     }
@@ -133,12 +133,12 @@ public class RemoteIntentService extends IntentService {
     }
 
     /**
-     * Buffers the whole body in memory, then writes it to the private app file named param2,
+     * Buffers the whole body in memory, then writes it to the private app file named fileName,
      * replacing any earlier content. IOExceptions are only logged.
      */
-    public static void downloadFile(Context context, String param1, String param2) {
+    public static void downloadFile(Context context, String source, String fileName) {
         try {
-            URL url = new URL(param1);
+            URL url = new URL(source);
             URLConnection ucon = url.openConnection();
             // Both limits are 10 000 ms. The read timeout applies to each blocking read, not to
             // the whole transfer.
@@ -152,7 +152,7 @@ public class RemoteIntentService extends IntentService {
                     baf.append((byte) current);
                 }
             }
-            try (FileOutputStream fos = context.openFileOutput(param2, Context.MODE_PRIVATE)) {
+            try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 fos.write(baf.toByteArray());
                 fos.flush();
             }

@@ -10,6 +10,7 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import com.dalralix.app.multimedia.BucketImage;
 import com.dalralix.app.multimedia.EMultimediaType;
+import com.dalralix.app.multimedia.MultimediaActivity;
 import com.dalralix.app.multimedia.MultimediaUtils;
 
 import java.io.File;
@@ -461,9 +462,9 @@ public class MultimediaReader {
 	 public static class BucketImageInfo {
 		public BucketImage bucketImage;
 		public int index;
-		public BucketImageInfo(BucketImage img, int inx) {
+		public BucketImageInfo(BucketImage img, int index) {
 			this.bucketImage = img;
-			this.index = inx;
+			this.index = index;
 		}
 	 }
 	 
@@ -480,7 +481,7 @@ public class MultimediaReader {
 	 private List<BucketImage> internalObtainBucketMusicFromParent(Context ctx, String parentName, String key) {
 		if (this.filesMap.get(key) == null) {
 			Set<String> filesSet = new HashSet<String>(); 			
-			final List<BucketImage> imageList = new ArrayList<BucketImage>();
+			final List<BucketImage> musicList = new ArrayList<BucketImage>();
         
 			String proyection[] = { 
 	        			MediaStore.Audio.Media.TITLE,
@@ -492,14 +493,14 @@ public class MultimediaReader {
 	        			MediaStore.Audio.Media.DATE_MODIFIED
 	        };			
 			
-			Uri genericVideosUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI ;
+			Uri genericMusicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI ;
 
 			// Restricts to tracks flagged as music, then to paths under a folder with this name.
 			String WHERE =  "is_music != 0  AND " + MediaStore.Audio.Media.DATA + " like ? ";
         
 			// Loaded newest-first by the query but not re-sorted on later calls, unlike the image
 			// and video lists.
-			Cursor cursor = ctx.getContentResolver().query(genericVideosUri, proyection , WHERE, 
+			Cursor cursor = ctx.getContentResolver().query(genericMusicUri, proyection , WHERE, 
 					new String[]{"%/"+parentName+"/%"}, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
         
 			if (cursor != null) {
@@ -521,7 +522,7 @@ public class MultimediaReader {
 								musicName,
 								musicAlbum,musicPath,null);
 						bImage.setId(musicId);
-						imageList.add(bImage);
+						musicList.add(bImage);
 						bImage.setModified(cursor.getLong(cursor
 								.getColumnIndex(proyection[6])));
 						filesSet.add(musicAlbum);
@@ -531,7 +532,7 @@ public class MultimediaReader {
 				cursor.close();
 			}
 
-			this.filesMap.put(key, imageList);
+			this.filesMap.put(key, musicList);
 		}
 
 		return this.filesMap.get(key);		 
@@ -566,7 +567,7 @@ public class MultimediaReader {
 		
 	    //antes de obtener musica hay que checar los permisos.. por que en Android 6.0>> hay que preguntar por los permisos
 		//no funcionara...... hay que validar el permiso.
-		if ( !UtilsAppDF.checkPermissionWithoutShowDialog(ctx, Manifest.permission.READ_EXTERNAL_STORAGE,123)) {
+		if ( !UtilsAppDF.checkPermissionWithoutShowDialog(ctx, Manifest.permission.READ_EXTERNAL_STORAGE,MultimediaActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)) {
 			// Returns without caching, so a call made after the permission is granted still runs
 			// the query.
 			return Collections.emptyList();
@@ -631,25 +632,25 @@ public class MultimediaReader {
 	        		// are keyed by that folder name, not the album.
 	        		bImage.setName(info.parentName);
 	        		
-	        		String imagePath = bImage.getName();
+	        		String folderName = bImage.getName();
 	        		
 	    			if (bImage.getPath()!=null && bImage.getPath().trim().length()>0){
 	    				
 	    					// The first existing track per folder becomes the folder entry. Later
 	    					// tracks only raise its count.
-	    					if ((auxFile.exists())&&(!bucketSet.contains(imagePath))){
+	    					if ((auxFile.exists())&&(!bucketSet.contains(folderName))){
 	    						bImage.setId(musicId);
 	    						bucketList.add(bImage);
 	    						bImage.setModified(cursor.getLong(cursor.getColumnIndex(proyection[6])));
-	    						bucketSet.add(imagePath);
+	    						bucketSet.add(folderName);
 	    					}
 	        			
 	    					if (auxFile.exists()) {
-	        				Integer cant = cantidad.get(imagePath);
+	        				Integer cant = cantidad.get(folderName);
 	        				if (cant == null) {
 	        					cant = 0;
 	        				}
-	        				cantidad.put(imagePath, ++cant);
+	        				cantidad.put(folderName, ++cant);
 	    					}
 	    			}
 	        				        		    		
