@@ -44,7 +44,7 @@ public class NativeAdHandler {
             List<NativeAdObjectBasic> ads = nativeAdsRepository.getNativeAds(context);
 
             for (int i = 0; i < ads.size(); i++) {
-                if (!itemsDelivered.containsKey(new Integer(i))) {
+                if (!itemsDelivered.containsKey(i)) {
                     NativeAdObjectBasic ad = ads.get(i);
 
                     itemsDelivered.put(i, ad);

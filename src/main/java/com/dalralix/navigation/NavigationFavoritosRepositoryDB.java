@@ -14,13 +14,13 @@ public class NavigationFavoritosRepositoryDB  implements  NavigationFavoritosRep
     @Override
     public List<ObjectBasic>  findAllFavoritos( String searchText, int cantObjectRequired, int currentPage ) {
 
-        List<ObjectBasic>  l1 = new ArrayList<>();
+        List<ObjectBasic>  result = new ArrayList<>();
 
         // Offset is (currentPage-1) * cantObjectRequired, so page 3 of 20 items starts at 40.
         // currentPage must be at least 1.
-        l1.addAll( new FindAllItemOnDemandDAO(searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        result.addAll( new FindAllItemOnDemandDAO(searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
 
-        return l1;
+        return result;
     }
     @Override
     public void  findAllFavoritos( String searchText, int cantObjectRequired, int currentPage,
@@ -64,17 +64,17 @@ public class NavigationFavoritosRepositoryDB  implements  NavigationFavoritosRep
 
         protected List<ObjectBasic>  doInBackground(String... params ) {
 
-            List<ObjectBasic>  l1 = new ArrayList<>();
+            List<ObjectBasic>  result = new ArrayList<>();
 
             // Same 1-based offset rule as the synchronous lookup.
-            l1.addAll( new FindAllItemOnDemandDAO(searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
+            result.addAll( new FindAllItemOnDemandDAO(searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
 
-            return l1;
+            return result;
         }
 
-        protected void onPostExecute( List<ObjectBasic> entries_ ) {
+        protected void onPostExecute( List<ObjectBasic> entries ) {
             // AsyncTask runs this on the main thread; onFinishListener must not be null.
-            onFinishListener.onFinish(entries_);
+            onFinishListener.onFinish(entries);
         }
     }
 

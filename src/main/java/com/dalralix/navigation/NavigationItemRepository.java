@@ -51,19 +51,19 @@ public interface NavigationItemRepository {
     public void                 deleteRootElement( ObjectBasic element, NavigationItemRepositoryFinishListener onFinishListener );
 
     public List<Map> findAllFavorities();
-    public List<ObjectBasicLight> findAllPlayListChildsLight( String searchText );
+    public List<ObjectBasicLight> findAllPlayListChildsLight( String playListUrl );
     public VideoCategory          getCategoryById(Integer categId);
 
-    public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String searchText );
+    public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String rootParentId );
     public VideoItem getVideoItemById(int videoId);
     /**
-     * languageSelected is passed to the update as the playlist name argument.
+     * Renames the playlist and sets its favourite flag, then calls the listener.
      */
-    public void updateVideoPlayList(int programId, String languageSelected, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener);
+    public void updateVideoPlayList(int playListId, String name, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener);
     /**
      * Sets or clears the favourite flag of one video item, then calls the listener.
      */
-    public void updateVideoItem(int programId, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener);
+    public void updateVideoItem(int videoId, boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener);
 
     public List<VideoItem> findVideoItemWithFavoritoFlag();
 }

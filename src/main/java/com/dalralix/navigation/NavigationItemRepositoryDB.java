@@ -51,12 +51,12 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
     @Override
     public List<ObjectBasic> findAllPlayLists( String searchText ) {
 
-        List<ObjectBasic>  l1 = new ArrayList<>();
+        List<ObjectBasic>  result = new ArrayList<>();
 
         // Same query as the FIND_ALL_PLAY_LIST_OPERATION branch of the task.
-        l1.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
+        result.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
 
-        return l1;
+        return result;
     }
 
     @Override
@@ -70,14 +70,14 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
     @Override
     public List<ObjectBasic> findAllPlayListsChilds(String searchText, ObjectBasic currentParentItem, int cantObjectRequired, int currentPage) {
 
-        List<ObjectBasic>  l1 = new ArrayList<>();
+        List<ObjectBasic>  result = new ArrayList<>();
 
         // The parent must be a VideoPlayList, or the cast throws ClassCastException. Its url and
         // name select the child categories.
-        l1.addAll( shownUnderParentalControl( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)currentParentItem).getUrl(),
+        result.addAll( shownUnderParentalControl( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)currentParentItem).getUrl(),
                                                     currentParentItem.getName(),searchText,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() ) );
 
-        return l1;
+        return result;
     }
 
     @Override
@@ -98,14 +98,12 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
 
     public ArrayList<Map> findAllFavorities() {
 
-        // The cast requires the DAO to return an ArrayList; any other List type throws
-        // ClassCastException.
-        return (ArrayList<Map>) new FindAllFavorites().getResult();
+        return new FindAllFavorites().getResult();
     }
 
-    public List<ObjectBasicLight> findAllPlayListChildsLight( String searchText ) {
+    public List<ObjectBasicLight> findAllPlayListChildsLight( String playListUrl ) {
 
-        return new FindAllCatChildsObjectBasicLightDAO(searchText, EObjectBasicType.LIST).getResult();
+        return new FindAllCatChildsObjectBasicLightDAO(playListUrl, EObjectBasicType.LIST).getResult();
     }
 
     public VideoCategory          getCategoryById(Integer categId) {
@@ -117,16 +115,16 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
     @Override
     public List<ObjectBasic>    findAllCategoryChilds( String searchText, ObjectBasic parentCategory, String rootParentId, int cantObjectRequired, int currentPage ) {
 
-        List<ObjectBasic>  l1 = new ArrayList<>();
+        List<ObjectBasic>  result = new ArrayList<>();
 
         // Subcategories come first, then video items. Both queries get the same size and offset,
         // so page 2 of 10 asks for categories 10-19 and items 10-19. One page may hold up to twice
         // cantObjectRequired entries.
-        l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        result.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) parentCategory).calculateParentCatKey(), searchText ,  cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
 
-        l1.addAll( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
+        result.addAll( new FindAllItemOnDemandDAO( "" + parentCategory.getId(), rootParentId, searchText, cantObjectRequired, ( (currentPage-1) * cantObjectRequired)).getResult() );
 
-        return shownUnderParentalControl(l1);
+        return shownUnderParentalControl(result);
     }
 
     /**
@@ -143,11 +141,11 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
         return shown;
     }
 
-    public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String searchText ) { //LIGHT
+    public List<ObjectBasicLight>   findAllCatChildsLight( VideoCategory parentCategory, String rootParentId ) { //LIGHT
 
         // Categories first, then video items; the list returned by the DAO must accept addAll.
         List<ObjectBasicLight> resultCats = new FindAllCatChildsObjectBasicLightDAO(parentCategory.calculateParentCatKey(), EObjectBasicType.CATEGORY).getResult();
-        resultCats.addAll(new FindAllVideoItemChildsObjectBasicLightDAO("" + parentCategory.getId(), searchText).getResult());
+        resultCats.addAll(new FindAllVideoItemChildsObjectBasicLightDAO("" + parentCategory.getId(), rootParentId).getResult());
         return resultCats;
     }
 
@@ -188,39 +186,39 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
             // An operation matching no tag falls through to an empty list.
             if (operation.equalsIgnoreCase(FIND_ALL_PLAY_LIST_OPERATION) ) {
 
-                List<ObjectBasic>  l1 = new ArrayList<>();
+                List<ObjectBasic>  result = new ArrayList<>();
 
-                l1.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
+                result.addAll( new FindAllPlayListOnDemandDAO(true).getResult() );
 
-                return l1;
+                return result;
             }
             else  if (operation.equalsIgnoreCase(FIND_ALL_PLAY_LIST_CHILDS_OPERATION)) {
 
-                List<ObjectBasic>  l1 = new ArrayList<>();
+                List<ObjectBasic>  result = new ArrayList<>();
 
                 // element must be a VideoPlayList here.
-                l1.addAll( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)element).getUrl(),
+                result.addAll( new FindAllCategoryOnDemandDAO( ( (VideoPlayList)element).getUrl(),
                         element.getName(), this.searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
 
-                return l1;
+                return result;
             }
             else  if (operation.equalsIgnoreCase(FIND_ALL_CATEGORY_CHILDS_OPERATION)) {
 
-                List<ObjectBasic>  l1 = new ArrayList<>();
+                List<ObjectBasic>  result = new ArrayList<>();
 
                 // element must be a VideoCategory; its parent key selects the subcategories.
-                l1.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) element).calculateParentCatKey(),
+                result.addAll( new FindAllCategoryOnDemandDAO( null, ((VideoCategory) element).calculateParentCatKey(),
                                                         this.searchText ,  this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
 
-                l1.addAll( new FindAllItemOnDemandDAO( "" + element.getId(), rootParentId, this.searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
+                result.addAll( new FindAllItemOnDemandDAO( "" + element.getId(), rootParentId, this.searchText, this.paginationItemSize, ( (currentPage-1) * paginationItemSize)).getResult() );
 
-                return l1;
+                return result;
             }
             else  if (operation.equalsIgnoreCase(DELETE_ROOT_ELEMENT_OPERATION)) {
 
                 // element must be a VideoPlayList. After this branch the task reports an empty
                 // list.
-                DeletePlayListDAO deletePlayList = new DeletePlayListDAO( ( (VideoPlayList)element).getUrl(), true );
+                new DeletePlayListDAO( ( (VideoPlayList)element).getUrl(), true );
             }
 
 
@@ -229,9 +227,9 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
             return Collections.emptyList();
         }
 
-        protected void onPostExecute( List<ObjectBasic> entries_ ) {
+        protected void onPostExecute( List<ObjectBasic> entries ) {
             // Runs on the main thread; a null listener throws here.
-            onFinishListener.onFinish( entries_ );
+            onFinishListener.onFinish( entries );
         }
     }
 
@@ -243,11 +241,10 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
         return new FindAllItemOnDemandDAO(Integer.valueOf(videoId)).getResult().get(0);
     }
 
-    public void updateVideoPlayList(int programId, String languageSelected,
+    public void updateVideoPlayList(int playListId, String name,
                                     boolean isFavourite, NavigationUpdateItemRepositoryFinishListener navigationUpdateItemRepositoryFinishListener) {
 
-        // languageSelected becomes the task's nombre argument.
-        new NavigationItemRepositoryDB.UpdateAsyncVideoPlayListFromDB(programId, languageSelected, isFavourite,
+        new NavigationItemRepositoryDB.UpdateAsyncVideoPlayListFromDB(playListId, name, isFavourite,
                 navigationUpdateItemRepositoryFinishListener).execute();
     }
 
@@ -285,7 +282,7 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
 
         protected String doInBackground( String... params ) {
 
-            UpdateVideoPlayListDAO updateVideoPlayListDAO = new UpdateVideoPlayListDAO(id, nombre, isFav);
+            new UpdateVideoPlayListDAO(id, nombre, isFav);
 
             return null;
         }
@@ -293,7 +290,7 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
         /**
          * The String result is always null and is ignored.
          */
-        protected void onPostExecute( String result_ ) {
+        protected void onPostExecute( String result ) {
             onFinishListener.onFinish( );
         }
     }
@@ -322,12 +319,12 @@ public class NavigationItemRepositoryDB implements NavigationItemRepository, ICa
 
         protected String doInBackground( String... params ) {
 
-            UpdateFavouriteFlagVideoItemDAO updateFavouriteFlagVideoItemDAO = new UpdateFavouriteFlagVideoItemDAO(id, isFav);
+            new UpdateFavouriteFlagVideoItemDAO(id, isFav);
 
             return null;
         }
 
-        protected void onPostExecute( String result_ ) {
+        protected void onPostExecute( String result ) {
             onFinishListener.onFinish( );
         }
     }
