@@ -209,7 +209,7 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
                                 //obtenemos la lista y pasamos nivel
                                 ((ListActivity) context).showProgressDialog(context.getResources().getString(R.string.synchronizing));
                                 // Sincroniza lista
-                                PlayListHandler plcu = new PlayListHandler(context, new OnFinishListener() {
+                                PlayListHandler playListHandler = new PlayListHandler(context, new OnFinishListener() {
                                     @Override
                                     public void onFinish() {
                                         controller.downLevel(playlist);
@@ -219,11 +219,11 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
                                 // Queues a single UPDATE for this playlist URL and type. Nothing
                                 // runs until startTasksList is called.
-                                plcu.add(new PlayListHandler.PlayListAction(playListUrl, null,
+                                playListHandler.add(new PlayListHandler.PlayListAction(playListUrl, null,
                                         PlayListHandler.EPlayListAction.UPDATE,
                                         playlist.getType()));
 
-                                plcu.startTasksList();
+                                playListHandler.startTasksList();
                             } else {
                                 controller.downLevel(playlist);
                             }
@@ -450,17 +450,17 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
      * gives 9.
      */
     public int getLastVisibleItem(int[] items) {
-        int maxSize = 0;
+        int maxPosition = 0;
 
         for (int i = 0; i < items.length; i++) {
             if (i == 0) {
-                maxSize = items[i];
-            } else if (items[i] > maxSize) {
-                maxSize = items[i];
+                maxPosition = items[i];
+            } else if (items[i] > maxPosition) {
+                maxPosition = items[i];
             }
         }
 
-        return maxSize;
+        return maxPosition;
     }
 
     /**
@@ -493,7 +493,7 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
         public ViewHolderProgress(View itemView) {
             super(itemView);
 
-            loadProgress = (ProgressBar) itemView.findViewById(R.id.loadListProgress);
+            loadProgress = itemView.findViewById(R.id.loadListProgress);
         }
     }
 
@@ -510,10 +510,10 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public TableViewHolder(View itemView) {
             super(itemView);
-            namep1 = (TextView) itemView.findViewById(R.id.person_name);
-            namep2 = (TextView) itemView.findViewById(R.id.person_age);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            options = (View) itemView.findViewById(R.id.image_view_options);
+            namep1 = itemView.findViewById(R.id.person_name);
+            namep2 = itemView.findViewById(R.id.person_age);
+            cardView = itemView.findViewById(R.id.cv);
+            options = itemView.findViewById(R.id.image_view_options);
             playlistImage = itemView.findViewById(R.id.cards_imageView);
 
             playlistImage.setFocusable(true);
@@ -543,11 +543,11 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            namep2 = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            textlayout = (RelativeLayout) itemView.findViewById(R.id.layouttext);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            cardView2 = itemView.findViewById(R.id.native_cvg_ad);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            namep2 = itemView.findViewById(R.id.native_ad_desc);
+            textlayout = itemView.findViewById(R.id.layouttext);
 
             cardView2.setFocusable(true);
             cardView2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -576,12 +576,12 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
         public VideoItemViewHolder(View itemView) {
             super(itemView);
 
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            namep2 = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            cornerView = (RelativeLayout) itemView.findViewById(R.id.corner_view);
-            imgBtnFavorite = (ImageButton) itemView.findViewById(R.id.imgbtn_favorite);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            cardView2 = itemView.findViewById(R.id.native_cvg_ad);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            namep2 = itemView.findViewById(R.id.native_ad_desc);
+            cornerView = itemView.findViewById(R.id.corner_view);
+            imgBtnFavorite = itemView.findViewById(R.id.imgbtn_favorite);
 
             // Stores the item view's Resources in the adapter field used when binding videos.
             resources = itemView.getResources();
@@ -611,12 +611,12 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
+            cardView2 = itemView.findViewById(R.id.native_cvg_ad);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            ad_desc = itemView.findViewById(R.id.native_ad_desc);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            boton = itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = itemView.findViewById(R.id.native_ad_rating);
         }
     }
 
@@ -633,12 +633,12 @@ public class CustomItemNavegableAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            imageVideo = (ImageView) itemView.findViewById(R.id.imageVideo);
-            namep2 = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            textlayout = (RelativeLayout) itemView.findViewById(R.id.layouttext);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            cardView2 = itemView.findViewById(R.id.native_cvg_ad);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            imageVideo = itemView.findViewById(R.id.imageVideo);
+            namep2 = itemView.findViewById(R.id.native_ad_desc);
+            textlayout = itemView.findViewById(R.id.layouttext);
         }
     }
 }

@@ -150,13 +150,12 @@ public final class NavigatorElementsController implements INavigatorController {
                 }
             }
 
-            // Despite its name, this local is true when the item should be shown.
-            boolean noVisible = true;
+            boolean visible = true;
             if (currentItem.getNoVisible() != null && currentItem.getNoVisible()) {
-                noVisible = false;
+                visible = false;
             }
 
-            if (!filterEnabled && noVisible) {
+            if (!filterEnabled && visible) {
                 myItems.add(currentItem);
             }
         }
@@ -330,11 +329,11 @@ public final class NavigatorElementsController implements INavigatorController {
     }
 
     public boolean isFav(String urlVideo) {
-        List<Map> l = this.getAllFavoritos();
-        for (int i = 0; i < l.size(); i++) {
+        List<Map> favoritos = this.getAllFavoritos();
+        for (int i = 0; i < favoritos.size(); i++) {
             // Favorites match on the stored URL. Every favorite map needs a non-null value under
             // this key.
-            if (l.get(i).get("key_url_favorite").equals(urlVideo)) {
+            if (favoritos.get(i).get("key_url_favorite").equals(urlVideo)) {
                 return true;
             }
         }
@@ -352,16 +351,16 @@ public final class NavigatorElementsController implements INavigatorController {
         return allFavoritos;
     }
 
-    public void addToFavorite(String url, String name, String img, String recommended, boolean adultContent, boolean noVisible) {
-        new InsertFavoriteVideo().addVideoToFavorite(url, name, img, recommended, adultContent, noVisible);
+    public void addToFavorite(String url, String imageUrl, String name, String listUrl, boolean isEmbed, boolean isFavorite) {
+        new InsertFavoriteVideo().addVideoToFavorite(url, imageUrl, name, listUrl, isEmbed, isFavorite);
         // Que se actualize la lista de favoritos.
         this.allFavoritos = null;
     }
 
     public void deleteFavorite(String url) {
-        List<Map> l = this.getAllFavoritos();
-        for (int i = 0; i < l.size(); i++) {
-            if (l.get(i).get("key_url_favorite").equals(url)) {
+        List<Map> favoritos = this.getAllFavoritos();
+        for (int i = 0; i < favoritos.size(); i++) {
+            if (favoritos.get(i).get("key_url_favorite").equals(url)) {
                 // The delete runs only when the URL is in the cached list, and the cache is
                 // dropped afterwards.
                 new DeleteItemsFavorite(url);

@@ -97,12 +97,12 @@ public final class NavigatorFavoritosController implements INavigatorController 
                 }
             }
 
-            boolean noVisible = true;
+            boolean visible = true;
             if (currentItem.getNoVisible() != null && currentItem.getNoVisible()) {
-                noVisible = false;
+                visible = false;
             }
 
-            if (!filterEnabled && noVisible) {
+            if (!filterEnabled && visible) {
                 myItems.add(currentItem);
             }
         }

@@ -118,11 +118,10 @@ public final class NavigatorVideosLocalesController implements INavigatorControl
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(Context context) {
         boolean result = true;
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if (currentAPIVersion >= android.os.Build.VERSION_CODES.M) {
-            int a = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int b = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (a != PackageManager.PERMISSION_GRANTED || b != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            int readAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writeAccess = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (readAccess != PackageManager.PERMISSION_GRANTED || writeAccess != PackageManager.PERMISSION_GRANTED) {
                 // This request uses code 1, while showDialog uses
                 // MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE (123).
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -130,9 +129,9 @@ public final class NavigatorVideosLocalesController implements INavigatorControl
         }
 
         // The result always requires both read and write permission, whatever the API level.
-        int res = this.context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res2 = this.context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return (res == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED);
+        int writeGrant = this.context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readGrant = this.context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return (writeGrant == PackageManager.PERMISSION_GRANTED && readGrant == PackageManager.PERMISSION_GRANTED);
     }
 
 

@@ -74,19 +74,19 @@ public class NavigatorVideosLocalesRepositoryFileSystem implements NavigationVid
                     count = cur.getCount();
                     for (int i = 0; i < count; i++){
 
-                        int name = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+                        int nameIndex = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                         cur.moveToPosition(i);
-                        String filen = cur.getString(name);
+                        String fileName = cur.getString(nameIndex);
 
                         int contentIndex = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                         cur.moveToPosition(i);
                         String path = cur.getString(contentIndex);
-                        Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+                        Bitmap miniThumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                         // Crops and scales the mini thumbnail to 80 by 50 pixels before Utils
                         // turns it into a string for the item map.
-                        Bitmap thumb = ThumbnailUtils.extractThumbnail(b, 80, 50);
+                        Bitmap thumb = ThumbnailUtils.extractThumbnail(miniThumb, 80, 50);
 
-                        itemList.add(MediaFileInfo.convertMediaInfoToMap(filen,path,"video", Utils.bitMapToString(thumb)));
+                        itemList.add(MediaFileInfo.convertMediaInfoToMap(fileName,path,"video", Utils.bitMapToString(thumb)));
 
                         Map<String,String> currentItem = itemList.get(i);
                         VideoItem videoItem = new VideoItem();

@@ -41,6 +41,7 @@ import com.dalralix.widget.CustomDialogCastPlay;
 import com.dalralix.widget.ListActionListener;
 import com.elnolia.commons.user.DatosUsuariosHandler;
 import com.elnolia.commons.util.OnFinishListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
@@ -97,7 +98,7 @@ public abstract class VideosView implements NavigationItemsView {
 
 
   @Override
-  public void touchLeafItem(ObjectBasic selected, String jsonMenubyIDs) {
+  public void touchLeafItem(ObjectBasic selected, String chainTracking) {
     VideoItem itemSelected = (VideoItem) selected;
     String url = itemSelected.getUrl();
     // URLs ending in "w3u" (any case) are list files and go to synchronization; everything else is
@@ -117,10 +118,10 @@ public abstract class VideosView implements NavigationItemsView {
             Toast.makeText(parent,"No hay clientes de mail instalados...",Toast.LENGTH_SHORT).show();
           }
         }else{
-          playVideo(itemSelected,jsonMenubyIDs);
+          playVideo(itemSelected,chainTracking);
         }
       }else{
-        playVideo(itemSelected,jsonMenubyIDs);
+        playVideo(itemSelected,chainTracking);
       }
 
     }else{
@@ -128,7 +129,7 @@ public abstract class VideosView implements NavigationItemsView {
     }
   }
 
-  private void playVideo(VideoItem selectedVideo, String mLevel) {
+  private void playVideo(VideoItem selectedVideo, String chainTracking) {
     String userAgent = selectedVideo.getUserAgent();
     AnalyticsApplication application = (AnalyticsApplication) parent.getApplication();
 
@@ -136,7 +137,7 @@ public abstract class VideosView implements NavigationItemsView {
     if (userAgent == null || userAgent.length() < 1) {
       userAgent = UtilsAppDF.getUserAgent(parent, new String(application.getX().getATR()));
     }
-    reproducir(selectedVideo, userAgent, mLevel);
+    reproducir(selectedVideo, userAgent, chainTracking);
   }
 
   private LinearLayout contentSinListas;
@@ -159,7 +160,7 @@ public abstract class VideosView implements NavigationItemsView {
   }
 
   @Override
-  public abstract void decorateViewByLevel(int level, ObjectBasic parent, List<ObjectBasic> childs, String jsonMenubyIDs);
+  public abstract void decorateViewByLevel(int level, ObjectBasic parent, List<ObjectBasic> childs, String urlParentElement);
 
   @Override
   public RecyclerView getRecyclerView() {
@@ -196,15 +197,12 @@ public abstract class VideosView implements NavigationItemsView {
         } else {
           cols = 2;
         }
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(cols, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager mStaggeredLayoutManager = gridLayoutManager;
-        getRecyclerView().setLayoutManager(mStaggeredLayoutManager);
+        getRecyclerView().setLayoutManager(new StaggeredGridLayoutManager(cols, StaggeredGridLayoutManager.VERTICAL));
 
         //Aplicar márgenes a las celdas del RecyclerView
         portraitlayoutMargin = new LayoutMarginDecoration(cols, 20);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         parent.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int pixelHeight = displayMetrics.heightPixels;
         int pixelWidth = displayMetrics.widthPixels;
         // Padding is 2.5% of screen width on every side, e.g. 1080 px wide gives 27 px.
         int paddingWidth = (int) (pixelWidth * 0.025);
@@ -225,15 +223,12 @@ public abstract class VideosView implements NavigationItemsView {
           cols = 3;
         }
 
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(cols, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager mStaggeredLayoutManager = gridLayoutManager;
-        getRecyclerView().setLayoutManager(mStaggeredLayoutManager);
+        getRecyclerView().setLayoutManager(new StaggeredGridLayoutManager(cols, StaggeredGridLayoutManager.VERTICAL));
 
         //Aplicar márgenes a las celdas del RecyclerView
         landscapelayoutMargin = new LayoutMarginDecoration(cols, 20);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         parent.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int pixelHeight = displayMetrics.heightPixels;
         int pixelWidth = displayMetrics.widthPixels;
         int paddingWidth = (int) (pixelWidth * 0.025);
         getRecyclerView().setPadding(paddingWidth, paddingWidth, paddingWidth, paddingWidth);
@@ -295,7 +290,7 @@ public abstract class VideosView implements NavigationItemsView {
    * Utilizado en el touch Item
    *
    */
-  private void reproducir(VideoItem video, String userAgent, String nombre_de_la_lista) {
+  private void reproducir(VideoItem video, String userAgent, String chainTracking) {
     String urlReal = video.getUrl();
     String requestUserAgent = userAgent;
     // Only the requests made here to the host drop a "DFP" user agent; params below still carry
@@ -305,7 +300,7 @@ public abstract class VideosView implements NavigationItemsView {
     }
     // params starts with the item's own URL; only the host branch below may replace params.url
     // with a resolved or redirected one.
-    HandlerReproduceVideoInstance.ReproduceVideoParams params = new HandlerReproduceVideoInstance.ReproduceVideoParams(video.getUrl(), userAgent, video.getReferer(), null, video.getImageUrl(), video.getPlayInNativePlayer(), video.getName(), !DatosUsuariosHandler.getInstance().isPremium(parent.getApplicationContext()), null, video.getPlayerType(), video.getWebviewType(), nombre_de_la_lista, video.getUrlType());
+    HandlerReproduceVideoInstance.ReproduceVideoParams params = new HandlerReproduceVideoInstance.ReproduceVideoParams(video.getUrl(), userAgent, video.getReferer(), null, video.getImageUrl(), video.getPlayInNativePlayer(), video.getName(), !DatosUsuariosHandler.getInstance().isPremium(parent.getApplicationContext()), null, video.getPlayerType(), video.getWebviewType(), chainTracking, video.getUrlType());
     String protocol = extractProtocol(urlReal);
     boolean isEmbed = video.getIsEmbed();
     // With a connected cast session the item is offered for casting and nothing plays locally; the
@@ -321,7 +316,7 @@ public abstract class VideosView implements NavigationItemsView {
         mediaItem.putAll(mi.toBundle(video.getName(),video.getName(),urlReal,"",images));
         // Kept in a field because playCast runs later, from the dialog, and reads it.
         mSelectedMedia = MediaItem.fromBundle(mediaItem);
-        showWaPlayDialog(parent.getFragmentManager(), mediaItem);
+        showCastPlayDialog(parent.getFragmentManager(), mediaItem);
         return;
       }
     }
@@ -345,7 +340,7 @@ public abstract class VideosView implements NavigationItemsView {
         // Direct .m3u8 and .ts URLs skip the page scraping and go straight to the redirect step.
         if (urlReal != null && !urlReal.trim().isEmpty() && !urlReal.contains(".m3u8") && !urlReal.contains(".ts")) {
           // making a request to url and getting response
-          String html = new ServiceHandler().makeServiceCall(urlReal, 1, new ArrayList<>(), requestUserAgent, video.getReferer());
+          String html = new ServiceHandler().makeServiceCall(urlReal, ServiceHandler.GET, new ArrayList<>(), requestUserAgent, video.getReferer());
           if (html == null) {
             // The toast is posted to the main looper so it can be shown when this code runs on a
             // worker thread.
@@ -361,8 +356,8 @@ public abstract class VideosView implements NavigationItemsView {
             // The m3u8 resolver runs first. The iframe resolver is only a fallback and marks the
             // result as embedded. If both return null, urlReal becomes null, the redirect step is
             // skipped and params.url keeps the item's URL.
-            String iframeSeekResolved = new SeekM3u8Resolver(html).resolve();
-            if (iframeSeekResolved == null) {
+            String m3u8Resolved = new SeekM3u8Resolver(html).resolve();
+            if (m3u8Resolved == null) {
               String iframeResolved = new IFrameResolver(html).resolve();
               if (iframeResolved != null) {
                 urlReal = iframeResolved;
@@ -371,10 +366,10 @@ public abstract class VideosView implements NavigationItemsView {
                 urlReal = null;
               }
             } else {
-              if (extractProtocol(iframeSeekResolved) == null){
-                iframeSeekResolved = protocol + iframeSeekResolved;
+              if (extractProtocol(m3u8Resolved) == null){
+                m3u8Resolved = protocol + m3u8Resolved;
               }
-              urlReal = iframeSeekResolved;
+              urlReal = m3u8Resolved;
             }
           }
         }
@@ -385,14 +380,14 @@ public abstract class VideosView implements NavigationItemsView {
           ServiceHandler sh = new ServiceHandler();
           // Every "?" is stripped before the request. The redirect target is used only if it
           // contains "m3u8"; otherwise the resolved URL is played.
-          sh.makeServiceCall(urlReal.replaceAll("\\?",""), 1, new ArrayList<>(), requestUserAgent, video.getReferer());
+          sh.makeServiceCall(urlReal.replaceAll("\\?",""), ServiceHandler.GET, new ArrayList<>(), requestUserAgent, video.getReferer());
           params.url = sh.getRedirectURL() != null && sh.getRedirectURL().contains("m3u8") ? sh.getRedirectURL() : urlReal;
         }
       }
 
       // Applies to whatever params.url ended up as, redirected or original.
       if (params.url.contains("m3u8")){
-        params.contentType = 2;
+        params.contentType = C.TYPE_HLS;
       }
       HandlerReproduceVideoInstance.getInstance().play(parent, isEmbed, params);
     }
@@ -434,7 +429,7 @@ public abstract class VideosView implements NavigationItemsView {
     }
   }
 
-  private void showWaPlayDialog(FragmentManager frag, Bundle mediaItem) {
+  private void showCastPlayDialog(FragmentManager frag, Bundle mediaItem) {
     CustomDialogCastPlay customDialogCastPlay = new CustomDialogCastPlay(getActionListener());
     customDialogCastPlay.setArguments(mediaItem);
     customDialogCastPlay.show(frag,"customDialogCastPlay");
@@ -447,7 +442,7 @@ public abstract class VideosView implements NavigationItemsView {
     if (listActionListener == null) {
       listActionListener = new ListActionListener() {
         @Override
-        public void playCast(Object obj) {
+        public void playCast(Object selectedMedia) {
           if ((mCastSession != null && mCastSession.isConnected())) {
             if (mSelectedMedia.getUrl() != null && !mSelectedMedia.getUrl().trim().isEmpty() ){
               // Starts playback at 500 ms with autoplay on.
@@ -473,7 +468,7 @@ public abstract class VideosView implements NavigationItemsView {
       url = url.replace(pasteId, "") + "raw/" + pasteId;
     }
     showProgressDialog(parent.getResources().getString(R.string.synchronizing));
-    PlayListHandler playlist = new PlayListHandler(parent, new OnFinishListener() {
+    PlayListHandler playListHandler = new PlayListHandler(parent, new OnFinishListener() {
       @Override
       public void onFinish() {
         // The caller's listener runs before the progress dialog is hidden.
@@ -484,8 +479,8 @@ public abstract class VideosView implements NavigationItemsView {
       }
     });
     PlayListHandler.PlayListAction action = new PlayListHandler.PlayListAction(url, null, PlayListHandler.EPlayListAction.UPDATE, null);
-    playlist.add(action);
-    playlist.startTasksList();
+    playListHandler.add(action);
+    playListHandler.startTasksList();
   }
 
   private void loadRemoteMedia(int position, boolean autoPlay) {

@@ -8,5 +8,5 @@ public interface ListActionListener {
     /**
      * The selection is passed as a plain Object.
      */
-    public void playCast(Object playListSelected);
+    public void playCast(Object selectedMedia);
 }

@@ -19,13 +19,13 @@ public class InsertFavoriteVideo extends SQLFacade {
         setSQLSentence(SQL_SENTENCE);
     }
 
-    public void addVideoToFavorite(String videoUrl, String channelUrl, String channelName, String relation_video,
+    public void addVideoToFavorite(String videoUrl, String channelImageUrl, String channelName, String relationVideo,
         boolean isEmbed, boolean isMyFavorite) {
         try {
             openDB();
             // Booleans are bound as the strings "true" or "false", not as 1 or 0. The arguments
             // must stay in the same order as the column list.
-            runSentenceInsert(prepareStatement(videoUrl, channelUrl, channelName, relation_video, String.valueOf(isEmbed),
+            runSentenceInsert(prepareStatement(videoUrl, channelImageUrl, channelName, relationVideo, String.valueOf(isEmbed),
                 String.valueOf(isMyFavorite)));
         } catch (Exception e) {
             // Failures are only logged, so the caller cannot tell whether the row was written.
