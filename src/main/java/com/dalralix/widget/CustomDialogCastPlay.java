@@ -44,7 +44,7 @@ public class CustomDialogCastPlay extends DialogFragment {
         // is shown.
         mSelectedMedia = MediaItem.fromBundle(args);
         View view = inflater.inflate(R.layout.dialog_fragment_cast_play, null, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageBackground);
+        ImageView imageView = view.findViewById(R.id.imageBackground);
         String url = mSelectedMedia.getImage(0);
         // A null, empty or blank image URL leaves the background unset rather than being passed to
         // Picasso.

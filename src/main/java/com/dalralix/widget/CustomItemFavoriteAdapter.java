@@ -80,11 +80,11 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            cv = (CardView)itemView.findViewById(R.id.native_cvg_ad);
-            relativeLayoutCorner = (RelativeLayout) itemView.findViewById(R.id.corner_view);
-            txtNameChannel = (TextView) itemView.findViewById(R.id.native_ad_title);
-            imgBtnFavorite = (ImageButton) itemView.findViewById(R.id.imgbtn_favorite);
+            imageView = itemView.findViewById(R.id.nativa_ad_image);
+            cv = itemView.findViewById(R.id.native_cvg_ad);
+            relativeLayoutCorner = itemView.findViewById(R.id.corner_view);
+            txtNameChannel = itemView.findViewById(R.id.native_ad_title);
+            imgBtnFavorite = itemView.findViewById(R.id.imgbtn_favorite);
             // Focus swaps the card background between the highlight colour and white.
             cv.setFocusable(true);
             cv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -112,46 +112,46 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
         // matches an ad position.
         switch (holder.getItemViewType()) {
             case ADS: {
-                final NativeAdObjectBasic e = (NativeAdObjectBasic) elements.get(position);
-                final AdViewHolder a = (AdViewHolder)holder;
-                a.namep1.setText("Ad: " + e.getTitle());
-                if(!e.getDescription().equals("")){
-                    a.ad_desc.setVisibility(View.VISIBLE);
-                    a.ad_desc.setText(e.getDescription());
-                    a.ad_desc.setEllipsize(TextUtils.TruncateAt.END);
+                final NativeAdObjectBasic ad = (NativeAdObjectBasic) elements.get(position);
+                final AdViewHolder adHolder = (AdViewHolder)holder;
+                adHolder.namep1.setText("Ad: " + ad.getTitle());
+                if(!ad.getDescription().equals("")){
+                    adHolder.ad_desc.setVisibility(View.VISIBLE);
+                    adHolder.ad_desc.setText(ad.getDescription());
+                    adHolder.ad_desc.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
-                    a.ad_desc.setVisibility(View.GONE);
+                    adHolder.ad_desc.setVisibility(View.GONE);
                 }
 
                 // A rating of 0 counts as no rating. INVISIBLE keeps the bar's space, so ad cards
                 // keep the same height.
-                if (e.getRating() == 0) {
-                    a.rating.setVisibility(View.INVISIBLE);
+                if (ad.getRating() == 0) {
+                    adHolder.rating.setVisibility(View.INVISIBLE);
                 } else {
-                    a.rating.setVisibility(View.VISIBLE);
-                    a.rating.setRating(e.getRating());
-                    a.rating.setIsIndicator(true);
-                    a.rating.setStepSize(0.1f);
+                    adHolder.rating.setVisibility(View.VISIBLE);
+                    adHolder.rating.setRating(ad.getRating());
+                    adHolder.rating.setIsIndicator(true);
+                    adHolder.rating.setStepSize(0.1f);
                 }
                 // Icon
-                if (e.getIcon() != null) {
-                    a.image.setImageDrawable(e.getIcon());
+                if (ad.getIcon() != null) {
+                    adHolder.image.setImageDrawable(ad.getIcon());
                 }
                 // The ad image height is fixed at 70 dp through UserInterface.dp2px, whatever size
                 // the icon has.
-                a.image.getLayoutParams().height = UserInterface.dp2px(ctx, 70);
-                a.boton.setVisibility(View.VISIBLE);
-                a.boton.setText(e.getCallToAction());
-                a.cardView2.removeAllViews();
+                adHolder.image.getLayoutParams().height = UserInterface.dp2px(ctx, 70);
+                adHolder.boton.setVisibility(View.VISIBLE);
+                adHolder.boton.setText(ad.getCallToAction());
+                adHolder.cardView2.removeAllViews();
                 break;
             }
             case VIDEO: {
-                final VideoItem vi = (VideoItem) elements.get(position);
-                Picasso.get().load(vi.getImageUri())
+                final VideoItem videoItem = (VideoItem) elements.get(position);
+                Picasso.get().load(videoItem.getImageUri())
                     .fit()
                     .into(holder.imageView);
                 holder.relativeLayoutCorner.setVisibility(View.GONE);
-                holder.txtNameChannel.setText(vi.getName());
+                holder.txtNameChannel.setText(videoItem.getName());
                 holder.imgBtnFavorite.setVisibility(View.VISIBLE);
                 // The icon is always the active one here, because removal is the only action this
                 // button offers.
@@ -168,7 +168,7 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
                                     public void onRespuesta(boolean respuesta) {
                                         if(respuesta) {
                                             // Favourites are identified by the video URL.
-                                            controller.deleteFavorito(vi.getUrl());
+                                            controller.deleteFavorito(videoItem.getUrl());
                                         }
                                     }
                                 }).show();
@@ -178,7 +178,7 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
                     @Override
                     public void onClick(View v) {
                         if (controller != null) {
-                            controller.downLevel(vi);
+                            controller.downLevel(videoItem);
                         }
                     }
                 });
@@ -205,16 +205,16 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
      * 9} gives 9, and an empty array gives 0.
      */
     public int getLastVisibleItem(int[] lastVisiblePositions) {
-        int maxSize=0;
+        int maxPosition=0;
         for (int i = 0; i < lastVisiblePositions.length; i++) {
             if(i==0){
-                maxSize=lastVisiblePositions[i];
+                maxPosition=lastVisiblePositions[i];
             }
-            else if(lastVisiblePositions[i] > maxSize){
-                maxSize=lastVisiblePositions[i];
+            else if(lastVisiblePositions[i] > maxPosition){
+                maxPosition=lastVisiblePositions[i];
             }
         }
-        return maxSize;
+        return maxPosition;
     }
 
     /**
@@ -271,15 +271,15 @@ public class CustomItemFavoriteAdapter extends RecyclerView.Adapter<CustomItemFa
         public TextView ad_desc;
         public TextView namep1;
         RatingBar rating;
-        CardView cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
+        CardView cardView2 = itemView.findViewById(R.id.native_cvg_ad);
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            ad_desc = itemView.findViewById(R.id.native_ad_desc);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            boton = itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = itemView.findViewById(R.id.native_ad_rating);
         }
     }
 }

@@ -55,11 +55,11 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            cv = (CardView)itemView.findViewById(R.id.native_cvg_ad);
-            relativeLayoutCorner = (RelativeLayout) itemView.findViewById(R.id.corner_view);
-            txtNameChannel = (TextView) itemView.findViewById(R.id.native_ad_title);
-            imgBtnFavorite = (ImageButton) itemView.findViewById(R.id.imgbtn_favorite);
+            imageView = itemView.findViewById(R.id.nativa_ad_image);
+            cv = itemView.findViewById(R.id.native_cvg_ad);
+            relativeLayoutCorner = itemView.findViewById(R.id.corner_view);
+            txtNameChannel = itemView.findViewById(R.id.native_ad_title);
+            imgBtnFavorite = itemView.findViewById(R.id.imgbtn_favorite);
             cv.setFocusable(true);
             cv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -86,40 +86,40 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
         // matches an ad position.
         switch (holder.getItemViewType()) {
             case ADS: {
-                final NativeAdObjectBasic e = (NativeAdObjectBasic) elements.get(position);
-                final AdViewHolder a = (AdViewHolder)holder;
-                a.namep1.setText("Ad: " + e.getTitle());
-                if(!e.getDescription().equals("")){
-                    a.ad_desc.setVisibility(View.VISIBLE);
-                    a.ad_desc.setText(e.getDescription());
-                    a.ad_desc.setEllipsize(TextUtils.TruncateAt.END);
+                final NativeAdObjectBasic ad = (NativeAdObjectBasic) elements.get(position);
+                final AdViewHolder adHolder = (AdViewHolder)holder;
+                adHolder.namep1.setText("Ad: " + ad.getTitle());
+                if(!ad.getDescription().equals("")){
+                    adHolder.ad_desc.setVisibility(View.VISIBLE);
+                    adHolder.ad_desc.setText(ad.getDescription());
+                    adHolder.ad_desc.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
-                    a.ad_desc.setVisibility(View.GONE);
+                    adHolder.ad_desc.setVisibility(View.GONE);
                 }
 
                 // A rating of 0 counts as no rating. INVISIBLE keeps the bar's space, so ad cards
                 // keep the same height.
-                if (e.getRating() == 0) {
-                    a.rating.setVisibility(View.INVISIBLE);
+                if (ad.getRating() == 0) {
+                    adHolder.rating.setVisibility(View.INVISIBLE);
                 } else {
-                    a.rating.setVisibility(View.VISIBLE);
-                    a.rating.setRating(e.getRating());
-                    a.rating.setIsIndicator(true);
-                    a.rating.setStepSize(0.1f);
+                    adHolder.rating.setVisibility(View.VISIBLE);
+                    adHolder.rating.setRating(ad.getRating());
+                    adHolder.rating.setIsIndicator(true);
+                    adHolder.rating.setStepSize(0.1f);
                 }
                 // Icon
-                if (e.getIcon() != null) {
-                    a.image.setImageDrawable(e.getIcon());
+                if (ad.getIcon() != null) {
+                    adHolder.image.setImageDrawable(ad.getIcon());
                 }
-                a.image.getLayoutParams().height = UserInterface.dp2px(ctx, 70);
-                a.boton.setVisibility(View.VISIBLE);
-                a.boton.setText(e.getCallToAction());
+                adHolder.image.getLayoutParams().height = UserInterface.dp2px(ctx, 70);
+                adHolder.boton.setVisibility(View.VISIBLE);
+                adHolder.boton.setText(ad.getCallToAction());
                 break;
             }
             case VIDEO:{
-                final VideoItem vi = (VideoItem) elements.get(position);
+                final VideoItem videoItem = (VideoItem) elements.get(position);
                 // When the conversion returns null, the placeholder replaces a reused row's image.
-                Bitmap bitmap = Utils.stringToBitMap(vi.getImageUrl());
+                Bitmap bitmap = Utils.stringToBitMap(videoItem.getImageUrl());
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);
                 } else {
@@ -127,7 +127,7 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
                 }
 
                 holder.relativeLayoutCorner.setVisibility(View.GONE);
-                holder.txtNameChannel.setText(vi.getName());
+                holder.txtNameChannel.setText(videoItem.getName());
                 // The layout is shared with the favourites list, so its favourite button is hidden
                 // here.
                 holder.imgBtnFavorite.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
                     @Override
                     public void onClick(View v) {
                         if (controller != null) {
-                            controller.downLevel(vi);
+                            controller.downLevel(videoItem);
                         }
                     }
                 });
@@ -207,15 +207,15 @@ public class CustomItemVideoLocalAdapter extends RecyclerView.Adapter<CustomItem
         public TextView ad_desc;
         public TextView namep1;
         RatingBar rating;
-        CardView cardView2 = (CardView) itemView.findViewById(R.id.native_cvg_ad);
+        CardView cardView2 = itemView.findViewById(R.id.native_cvg_ad);
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            namep1 = (TextView) itemView.findViewById(R.id.native_ad_title);
-            ad_desc = (TextView) itemView.findViewById(R.id.native_ad_desc);
-            image = (ImageView) itemView.findViewById(R.id.nativa_ad_image);
-            boton = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            rating = (RatingBar) itemView.findViewById(R.id.native_ad_rating);
+            namep1 = itemView.findViewById(R.id.native_ad_title);
+            ad_desc = itemView.findViewById(R.id.native_ad_desc);
+            image = itemView.findViewById(R.id.nativa_ad_image);
+            boton = itemView.findViewById(R.id.native_ad_call_to_action);
+            rating = itemView.findViewById(R.id.native_ad_rating);
         }
     }
 }

@@ -44,7 +44,7 @@ public class CustomPlayListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ViewHolderProgress(View v) {
 
             super(v);
-            loadProgress = (ProgressBar) v.findViewById(R.id.loadListProgress);
+            loadProgress = v.findViewById(R.id.loadListProgress);
 
 
         }
@@ -66,13 +66,13 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
 
     public TableViewHolder(View v) {
         super(v);
-        namep1 = (TextView) v.findViewById(R.id.person_name);
-        namep2 = (TextView) v.findViewById(R.id.person_age);
-        cardView = (CardView) itemView.findViewById(R.id.cv);
-        options = (View) itemView.findViewById(R.id.image_view_options);
+        namep1 = v.findViewById(R.id.person_name);
+        namep2 = v.findViewById(R.id.person_age);
+        cardView = itemView.findViewById(R.id.cv);
+        options = itemView.findViewById(R.id.image_view_options);
 
 
-        playlistImage = (RoundedImageView) v.findViewById(R.id.cards_imageView);
+        playlistImage = v.findViewById(R.id.cards_imageView);
         playlistImage.setFocusable(true);
         playlistImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -233,7 +233,7 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
 
     @Override
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         RecyclerView.ViewHolder viewHolder = null;
@@ -243,13 +243,13 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
 
         // The parameter is the view type from getItemViewType. Anything other than PROG gets a
         // card.
-        switch (pos) {
+        switch (viewType) {
 
             case PROG:
 
-                View v3 = inflater.inflate(R.layout.progress_bar, parent, false);
+                View progressView = inflater.inflate(R.layout.progress_bar, parent, false);
 
-                viewHolder = new ViewHolderProgress(v3);
+                viewHolder = new ViewHolderProgress(progressView);
 
 
 
@@ -258,9 +258,9 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
 
 
             default:
-                View v1 = inflater.inflate(R.layout.cards_layout, parent, false);
+                View cardView = inflater.inflate(R.layout.cards_layout, parent, false);
 
-                viewHolder = new TableViewHolder(v1);
+                viewHolder = new TableViewHolder(cardView);
 
                 break;
 
@@ -287,9 +287,9 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
 
 
 
-                ViewHolderProgress vh3 = (ViewHolderProgress) holder;
+                ViewHolderProgress progressHolder = (ViewHolderProgress) holder;
 
-                vh3.loadProgress.setIndeterminate(true);
+                progressHolder.loadProgress.setIndeterminate(true);
 
 
 
@@ -325,7 +325,7 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
                                 ((ListActivity) context).showProgressDialog(context.getResources().getString(R.string.synchronizing));
                                 // The progress dialog opened above is closed when the handler
                                 // finishes.
-                                PlayListHandler phandler = new PlayListHandler(context, new OnFinishListener() {
+                                PlayListHandler playListHandler = new PlayListHandler(context, new OnFinishListener() {
                                     @Override
                                     public void onFinish() {
                                         ((ListActivity) context).hideProgressDialog();
@@ -334,8 +334,8 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
                                 // Queues an UPDATE for this playlist's url and type, then runs the
                                 // queue.
                                 PlayListHandler.PlayListAction action = new PlayListHandler.PlayListAction(url, null, PlayListHandler.EPlayListAction.UPDATE, playList.getType());
-                                phandler.add(action);
-                                phandler.startTasksList();
+                                playListHandler.add(action);
+                                playListHandler.startTasksList();
                             }
                         }
                     });
@@ -420,26 +420,26 @@ public class TableViewHolder extends RecyclerView.ViewHolder {
      */
     public int getLastVisibleItem(int[] lastVisibleItemPositions) {
 
-        int maxSize = 0;
+        int maxPosition = 0;
 
         for (int i = 0; i < lastVisibleItemPositions.length; i++) {
 
             if (i == 0) {
 
-                maxSize = lastVisibleItemPositions[i];
+                maxPosition = lastVisibleItemPositions[i];
 
             }
 
-            else if (lastVisibleItemPositions[i] > maxSize) {
+            else if (lastVisibleItemPositions[i] > maxPosition) {
 
-                maxSize = lastVisibleItemPositions[i];
+                maxPosition = lastVisibleItemPositions[i];
 
             }
 
         }
 
 
-        return maxSize;
+        return maxPosition;
 
     }
 

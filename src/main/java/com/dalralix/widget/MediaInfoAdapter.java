@@ -97,9 +97,7 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoViewHolder> 
         // Inflated without a parent, so the root's layout params from XML are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_media_info, null);
 
-        MediaInfoViewHolder mh = new MediaInfoViewHolder(view);
-
-        return mh;
+        return new MediaInfoViewHolder(view);
     }
 
     @Override
