@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -31,11 +30,8 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.EventLogger;
 
@@ -71,14 +67,11 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
 
     private void initializePlayer() {
 
-        TrackSelector trackSelector;
-        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        DefaultTrackSelector trackSelect = ((DefaultTrackSelector) trackSelector);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // This allows adaptive switching between tracks whose MIME types differ.
-        trackSelect.setParameters(new DefaultTrackSelector.ParametersBuilder().setAllowVideoMixedMimeTypeAdaptiveness(true).build());
-        eventLogger = new EventLogger(trackSelect) {
+        trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setAllowVideoMixedMimeTypeAdaptiveness(true).build());
+        eventLogger = new EventLogger(trackSelector) {
             @Override
             public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int reason) {
                 super.onTimelineChanged(eventTime, reason);
@@ -92,7 +85,7 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
             }
         };
 
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(ctx, 2), trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(ctx, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER), trackSelector);
         player.addAnalyticsListener(eventLogger);
         simpleExoPlayerView.setPlayer(player);
         MediaSource mediaSource;
@@ -105,8 +98,8 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
         } else if (contentType == C.TYPE_SS) {
             mediaSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(urlVideo));
         } else if (contentType != C.TYPE_HLS) {
-            ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            ((DefaultExtractorsFactory) extractorsFactory).setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
             mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(urlVideo);
         } else {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(new DefaultHlsDataSourceFactory(dataSourceFactory));
@@ -229,13 +222,11 @@ public class ExoPlayerV2Wrapper implements IDFPlayer {
     @Override
     public void pausePlayer() {
         player.setPlayWhenReady(false);
-        player.getPlaybackState();
     }
 
     @Override
     public void startPlayer() {
         player.setPlayWhenReady(true);
-        player.getPlaybackState();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer.util.Util;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.util.Timer;
@@ -64,8 +65,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
     private Casty casty;
     private TextView txtTitleParent;
     private boolean errorOnPlay;
-    // HLS
-    private int contentType = 2;
+    private int contentType = C.TYPE_HLS;
     private boolean showAds = true;
     private long currentPosition;
 
@@ -95,14 +95,14 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
 
         this.chainTracking = videoParams.chainTracking;
 
-        videoName = (TextView) findViewById(R.id.video_name);
+        videoName = findViewById(R.id.video_name);
 
         // The title is shown only to premium users.
         if (DatosUsuariosHandler.getInstance().isPremium(getApplicationContext())) {
             videoName.setText(videoParams.videoTitle);
         }
 
-        txtTitleParent = (TextView) findViewById(R.id.parent_titulo);
+        txtTitleParent = findViewById(R.id.parent_titulo);
         // With no tracking chain, the fixed label "Url Externa" is shown.
         txtTitleParent.setText(chainTracking == null ? "Url Externa" : chainTracking);
 
@@ -147,12 +147,12 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Drawing over other apps needs explicit permission only from API 23 on. The
-                // request code 221 must match the check in onActivityResult.
+                // request code must match the check in onActivityResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(PreWatchVideoItemActivity.this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent, 221);
+                        startActivityForResult(intent, FloatingPlayerWindow.MY_PERMISSIONS_REQUEST_SYSTEM_ALERT_WINDOW);
                     } else {
                         launchFloatingPlayer();
                     }
@@ -215,15 +215,14 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         casty = Casty.create(this)
                 .withMiniController();
 
-        MediaRouteButton mMediaRouteButton = (MediaRouteButton)
-                findViewById(R.id.media_route_button);
+        MediaRouteButton mMediaRouteButton = findViewById(R.id.media_route_button);
         casty.setUpMediaRouteButton(mMediaRouteButton);
         casty.setOnConnectChangeListener(new Casty.OnConnectChangeListener() {
             @Override
             public void onConnected() {
                 CastyPlayer castyPlayer = casty.getPlayer();
 
-                MediaData mediaData = createSampleMediaData(
+                MediaData mediaData = createMediaData(
                         getResources().getString(R.string.app_name),
                         videoParams.url, videoParams.videoTitle, videoParams.urlImageChannel);
 
@@ -366,7 +365,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
     }
 
     private void initializeExoplayer() {
-        SimpleExoPlayerView exoplayer = (SimpleExoPlayerView) findViewById(R.id.exoplayer);
+        SimpleExoPlayerView exoplayer = findViewById(R.id.exoplayer);
         playerDF = new ExoPlayerV2Wrapper(this, exoplayer, videoParams.userAgent, Uri.parse(videoParams.url), contentType,
                 new ExoPlayerV2Wrapper.ExoplayerWrapperListener() {
                     @Override
@@ -388,7 +387,7 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The floating player starts only if permission was granted; a denial leaves the user on
         // this screen.
-        if (requestCode == 221) {
+        if (requestCode == FloatingPlayerWindow.MY_PERMISSIONS_REQUEST_SYSTEM_ALERT_WINDOW) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     launchFloatingPlayer();
@@ -398,21 +397,21 @@ public class PreWatchVideoItemActivity extends FragmentActivity {
     }
 
     /**
-     * Create a sample MediaData
+     * Create the MediaData to cast
      *
      * @param subtitle   Subtitle
      * @param mediaUrl   Url of the media file
      * @param title      Title
      * @param urlPicture Url of the poster picture
-     * @return A sample MediaData
+     * @return The MediaData of the video
      */
-    private MediaData createSampleMediaData(String subtitle, String mediaUrl, String title,
+    private MediaData createMediaData(String subtitle, String mediaUrl, String title,
                                             String urlPicture) {
 
         return new MediaData.Builder(mediaUrl)
-                .setStreamType(1)
+                .setStreamType(MediaData.STREAM_TYPE_BUFFERED)
                 .setContentType(getType(mediaUrl))
-                .setMediaType(1)
+                .setMediaType(MediaData.MEDIA_TYPE_MOVIE)
                 .setTitle(title)
                 .setSubtitle(subtitle)
                 .addPhotoUrl(urlPicture)

@@ -62,13 +62,13 @@ public class FloatingPlayerWindow extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        int WINDOW_TYPE;
+        int windowType;
         // From Android O, overlays must use TYPE_APPLICATION_OVERLAY; older releases take
         // TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WINDOW_TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            WINDOW_TYPE = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -126,13 +126,13 @@ public class FloatingPlayerWindow extends IntentService {
             }
         });
 
-        controlsRoot = (RelativeLayout) rootView.findViewById(R.id.controls_root);
+        controlsRoot = rootView.findViewById(R.id.controls_root);
 
         // Fixed 800x500 pixels. FLAG_NOT_FOCUSABLE leaves key input with whatever is behind the
         // overlay.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 800, 500,
-                WINDOW_TYPE,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT );
 
@@ -189,7 +189,7 @@ public class FloatingPlayerWindow extends IntentService {
     }
 
     private void initializeExoplayer() {
-        SimpleExoPlayerView exoplayerView = (SimpleExoPlayerView) rootView.findViewById(R.id.exoplayer);
+        SimpleExoPlayerView exoplayerView = rootView.findViewById(R.id.exoplayer);
 
         playerDF = new ExoPlayerV2Wrapper(this, exoplayerView,
                 userAgent,
