@@ -6,16 +6,16 @@ public enum AggregationMode {
     SKIP_BEST10_WORST30(2);
     private final int code;
 
-    private AggregationMode(int paramInt) {
-        this.code = paramInt;
+    private AggregationMode(int code) {
+        this.code = code;
     }
 
     public int getCode() {
         return this.code;
     }
 
-    public static AggregationMode fromCode(int paramInt) {
-        switch (paramInt) {
+    public static AggregationMode fromCode(int code) {
+        switch (code) {
             default:
                 return SKIP_BEST10_WORST40;
             case 0:

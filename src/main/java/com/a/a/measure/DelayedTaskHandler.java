@@ -10,7 +10,7 @@ public abstract class DelayedTaskHandler implements Handler.Callback {
     boolean active;
 
     @Override
-    public boolean handleMessage(Message paramMessage)
+    public boolean handleMessage(Message message)
     {
         try
         {
@@ -18,13 +18,13 @@ public abstract class DelayedTaskHandler implements Handler.Callback {
                 return false;
             }
             // message code 9999 triggers the pending task
-            if (paramMessage.what == 9999) {
+            if (message.what == 9999) {
                 runPendingTask();
             }
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
-            ExceptionReporter.report(localException);
+            ExceptionReporter.report(exception);
         }
         return false;
     }
@@ -34,5 +34,5 @@ public abstract class DelayedTaskHandler implements Handler.Callback {
         if (active) {}
     }
 
-    protected abstract void onUnavailable(MeasureTypes.FailureReason paramFailureReason);
+    protected abstract void onUnavailable(MeasureTypes.FailureReason failureReason);
 }

@@ -99,8 +99,8 @@ public class BannerAds {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.e("AD-REW", "Error " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.e("AD-REW", "Error " + errorCode);
             }
 
             @Override

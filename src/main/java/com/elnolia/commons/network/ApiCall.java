@@ -22,15 +22,15 @@ import java.net.URL;
  */
 public class ApiCall {
     private APIListener listener;
-    private Class clazzTypeResponde;
+    private Class responseType;
     private Context context;
     private String httpMethod;
 
-    public void call(Context context, String httpMethod, String url, String[] params, Class clazzTypeResponde, APIListener listener) {
+    public void call(Context context, String httpMethod, String url, String[] params, Class responseType, APIListener listener) {
         this.context = context;
         this.listener = listener;
         this.httpMethod = httpMethod;
-        this.clazzTypeResponde = clazzTypeResponde;
+        this.responseType = responseType;
 
         // params holds name/value pairs: {name1, value1, name2, value2, ...}
         String strParams = "";
@@ -81,7 +81,7 @@ public class ApiCall {
             if (resp.ok) {
                 try {
                     // Gson returns null for an empty body, which is reported as a parsing error.
-                    Object dto = new Gson().fromJson(resp.data, clazzTypeResponde);
+                    Object dto = new Gson().fromJson(resp.data, responseType);
                     if (dto == null) {
                         listener.onError("Llamado exitoso pero error en el parsing de la respuesta.");
                     } else {
@@ -118,9 +118,9 @@ public class ApiCall {
             writer.close();
             os.close();
 
-            int response_code = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
 
-            if (response_code == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));

@@ -85,16 +85,12 @@ public class CanalProgramacionResponseInfo implements Serializable {
                 long duracion = hasta.getTime() - desde.getTime();
                 long posicion = ahora.getTime() - desde.getTime();
 
-                int porcentaje = (int) ((posicion * 100) / duracion);
-
-                return porcentaje;
+                return (int) ((posicion * 100) / duracion);
             } else if (hasta == null && ahora.compareTo(desde) >= 0) {
                 long duracion = proxima.getTime() - desde.getTime();
                 long posicion = ahora.getTime() - desde.getTime();
 
-                int porcentaje = (int) ((posicion * 100) / duracion);
-
-                return porcentaje;
+                return (int) ((posicion * 100) / duracion);
             }
 
             return 0;

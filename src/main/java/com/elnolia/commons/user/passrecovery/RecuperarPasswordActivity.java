@@ -24,7 +24,7 @@ public class RecuperarPasswordActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recuperar_password);
-        txtEmail = (AutoCompleteTextView)findViewById(R.id.email);
+        txtEmail = findViewById(R.id.email);
         progressDialog = new ProgressDialog(this);
         progressDialog.setOwnerActivity(this);
         progressDialog.setMessage("Procesando....");

@@ -34,8 +34,8 @@ public class EditarPerfilActivity extends Activity{
         datosGralesMap = new HashMap<>();
         loginResponseInfo = (LoginResponseInfo) getIntent().getSerializableExtra("loginResponse");
         setContentView(R.layout.activity_editar_perfil);
-        layFieldsPersonales = (LinearLayout)findViewById(R.id.layFieldsPersonales);
-        layDevices = (LinearLayout)findViewById(R.id.layDevices);
+        layFieldsPersonales = findViewById(R.id.layFieldsPersonales);
+        layDevices = findViewById(R.id.layDevices);
 
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class EditarPerfilActivity extends Activity{
                         if (resp.error_code == 0) {
                             progressDialog.dismiss();
                             Toast.makeText(EditarPerfilActivity.this, "El campo se modificó con éxito", Toast.LENGTH_LONG).show();
-                            setParemetr(field.getParameterName(),field.getValue());
+                            setParameter(field.getParameterName(),field.getValue());
                             field.persistFieldOk(field.getValue());
                         } else {
                             progressDialog.dismiss();
@@ -231,7 +231,7 @@ public class EditarPerfilActivity extends Activity{
         super.onStop();
     }
 
-    private void setParemetr(String parameterName, String value){
+    private void setParameter(String parameterName, String value){
         if (parameterName.equals("nombre")){
             this.loginResponseInfo.user_info.nombre = value;
         }

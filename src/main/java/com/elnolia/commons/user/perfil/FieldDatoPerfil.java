@@ -26,7 +26,7 @@ public class FieldDatoPerfil {
         rootView = parent.getLayoutInflater().inflate(R.layout.field_edit_perfil_item, null);
         this.layNoEdit = rootView.findViewById(R.id.idLayNoEdit);
         this.layEditing = rootView.findViewById(R.id.idLayEditing);
-        this.editText = (AutoCompleteTextView) rootView.findViewById(R.id.idEditField);
+        this.editText = rootView.findViewById(R.id.idEditField);
         this.editText.setText(value);
         this.editText.setHint(parameterName.toUpperCase());
 

@@ -25,9 +25,9 @@ public class FieldDevicePerfil {
         this.device = device;
         this.layNoEdit = rootView.findViewById(R.id.idLayNoEdit);
         this.layEditing = rootView.findViewById(R.id.idLayEditing);
-        txtDeviceModel = (TextView)rootView.findViewById(R.id.idTypeDevice);
+        txtDeviceModel = rootView.findViewById(R.id.idTypeDevice);
         txtDeviceModel.setText(device.device_model);
-        editDeviceName = (AutoCompleteTextView)rootView.findViewById(R.id.idEditDeviceName);
+        editDeviceName = rootView.findViewById(R.id.idEditDeviceName);
         editDeviceName.setText(device.device_name == null ? device.deviceid : device.device_name);
         editDeviceName.setHint("Nombre");
 

@@ -35,12 +35,12 @@ public class WebViewPaginaPagosActivity extends Activity {
 
 		setContentView(R.layout.activity_pagos_webview);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		String title = getIntent().getStringExtra("titulo");
 		toolbar.setTitle(title);
 
-		webView = (WebView) findViewById(R.id.fullscreen_content);
-		progress = (ProgressBar) findViewById(R.id.progressCompra);
+		webView = findViewById(R.id.fullscreen_content);
+		progress = findViewById(R.id.progressCompra);
 		// The progress bar follows load progress, which WebView reports from 0 to 100.
 		WebChromeClient webChromeClient = new WebChromeClient(){
 			@Override
