@@ -86,10 +86,10 @@ public class ListarPacksSubscriptionActivity extends FragmentActivity {
 		circlesMap = new HashMap<Integer, View>();
 
 		setContentView(R.layout.activity_listar_packs_subscription);
-		mPager = (ViewPager) findViewById(R.id.my_pager);
-		btnSeleccionarPack = (Button) findViewById(R.id.seleccionar_pack);
+		mPager = findViewById(R.id.my_pager);
+		btnSeleccionarPack = findViewById(R.id.seleccionar_pack);
 		backButton = findViewById(R.id.back_button);
-		layCircleContainer = (LinearLayout) findViewById(R.id.layCircleContainer);
+		layCircleContainer = findViewById(R.id.layCircleContainer);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,14 +200,14 @@ public class ListarPacksSubscriptionActivity extends FragmentActivity {
 							// Moves the highlight from the previous page to the new one. Both
 							// fragments are taken from fragmentMap, so their views must exist at
 							// this point.
-							ScreenSlidePageFragment linearLayout = pagerAdapter.fragmentMap.get(oldPageSelected);
-							View view = linearLayout.getView();
+							ScreenSlidePageFragment oldFragment = pagerAdapter.fragmentMap.get(oldPageSelected);
+							View view = oldFragment.getView();
 							view.findViewById(R.id.laySelected).setVisibility(View.GONE);
 							view.findViewById(R.id.laySelectedComun).setVisibility(View.GONE);
 							view.findViewById(R.id.layDeselected).setVisibility(View.VISIBLE);
 
-							ScreenSlidePageFragment linearLayoutNew = pagerAdapter.fragmentMap.get(position);
-							View viewNew = linearLayoutNew.getView();
+							ScreenSlidePageFragment newFragment = pagerAdapter.fragmentMap.get(position);
+							View viewNew = newFragment.getView();
 							viewNew.findViewById(R.id.layDeselected).setVisibility(View.GONE);
 
 							// A destacado of 1 picks the featured highlight; any other value picks
